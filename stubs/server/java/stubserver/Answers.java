@@ -1,0 +1,23 @@
+/* Part of the server stand-in (see StubServer): the answer shapes the app's parsers read. */
+package stubserver;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class Answers {
+
+	/** {"status": status} */
+	public static String status(String status) throws JSONException {
+		return new JSONObject().put("status", status).toString();
+	}
+
+	/** {"status": status, "result": result} */
+	public static String status(String status, Object result) throws JSONException {
+		return new JSONObject().put("status", status).put("result", result).toString();
+	}
+
+	/** {"code": code} */
+	public static JSONObject code(String code) throws JSONException {
+		return new JSONObject().put("code", code);
+	}
+}
