@@ -17,13 +17,10 @@ import org.json.JSONObject;
 public class QueryList extends JsonParseHelper implements JsonParse {
 
 	/**
-	 * costId, costName and isInput are the only fields toList fills.
+	 * costId, costName, isInput and feeType are the fields toList fills.
 	 */
 	private String costId;
 	private String costName;
-	/**
-	 * toList never sets feeType, so it stays null on parsed rows.
-	 */
 	private String feeType;
 	
 	/**
@@ -59,6 +56,7 @@ public class QueryList extends JsonParseHelper implements JsonParse {
 				ro.setCostId(mark.optString("costId").trim());
 				ro.setCostName(mark.optString("costName").trim());
 				ro.setIsInput(mark.optString("isInput").trim());
+				ro.setFeeType(mark.optString("feeType").trim());
 				roTolist.add(ro);		
 			}
 			return roTolist;

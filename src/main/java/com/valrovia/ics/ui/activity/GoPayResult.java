@@ -45,6 +45,7 @@ public class GoPayResult extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				openActivity(QueryListActivity.class);
+				finish();
 			}
 		});
 

@@ -135,6 +135,9 @@ public class PayOrderActivity extends BaseActivity{
 		tv_payorder_jiaofei_value = (TextView) findViewById(R.id.tv_payorder_jiaofei_value);
 		tv_payorder_price = (TextView) findViewById(R.id.tv_payorder_price);
 		tl_payorder_wuye = (TableLayout) findViewById(R.id.tl_payorder_wuye);
+		error_view = findViewById(R.id.error_Msg);
+		error_tips = (TextView) findViewById(R.id.error_tip_tv);
+		error_progress = (ProgressBar) findViewById(R.id.error_progress);
 		btn_pay = (Button) findViewById(R.id.btn_pay);
 		btn_pay.setOnClickListener(new View.OnClickListener() {
 

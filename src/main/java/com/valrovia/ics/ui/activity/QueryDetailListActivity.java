@@ -100,7 +100,7 @@ public class QueryDetailListActivity extends BaseActivity {
         feeType = bundle.getString("feeType");
         
         // 默认物业费
-        feeType = "1";
+        if (feeType == null || feeType.length() == 0) feeType = "1";
         
         feeForId = bundle.getString("houseId");
         //把用户ID赋值给userID
