@@ -64,8 +64,4 @@ public class FeeItemsPaymentTest extends FeesTestBase {
 		assertEquals("水费", text(newest, R.id.tr_fee_history_type));
 		assertEquals("37.20元", text(newest, R.id.tr_fee_history_money));
 	}
-
-	static String text(View row, int id) {
-		return ((android.widget.TextView) row.findViewById(id)).getText().toString();
-	}
 }

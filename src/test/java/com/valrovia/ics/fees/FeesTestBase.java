@@ -25,6 +25,10 @@ abstract class FeesTestBase extends AppTest {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
+	static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
 	static int count(ListView list) {
 		return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
 	}
