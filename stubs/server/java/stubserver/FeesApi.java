@@ -66,7 +66,8 @@ public class FeesApi {
 					content.put(pick(paid, "itemName", "total", "payTime"));
 				}
 			}
-			return content.length() == 0 ? Answers.status("300")
+			// The app reads "result" before the status, so "no data" carries an empty one too.
+			return content.length() == 0 ? Answers.status("300", "")
 					: Answers.status("100", new JSONObject().put("contentArray", content));
 		});
 
