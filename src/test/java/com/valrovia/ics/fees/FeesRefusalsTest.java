@@ -23,6 +23,7 @@ import com.valrovia.ics.ui.activity.WaterPowerActivity;
 import com.valrovia.ics.ui.activity.WuyeActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The refusals and branches the fee jobs rest on. */
@@ -114,6 +115,15 @@ public class FeesRefusalsTest extends FeesTestBase {
 		ShadowToast.reset();
 		launch(WaterPowerActivity.class, new Intent().putExtra("test_house_name_tv", "水电燃气费"));
 		waitFor(() -> "暂无信息".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void aFailedFeeRequestEndsTheWait() {
+		server.stop();
+		server = null;
+		launch(WaterPowerActivity.class, new Intent().putExtra("test_house_name_tv", "水电燃气费"));
+		waitFor(() -> "信息获取失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

@@ -135,7 +135,7 @@ public class WaterPowerActivity extends BaseActivity {
         				}
     					else if(resultCode.getCode() !=null &&resultCode.getCode().equals("0x0191")){	
         					mHandler.sendEmptyMessage(NODATA);
-        				}
+        				} else mHandler.sendEmptyMessage(FAILURE);
     				}
         	    
     		}

@@ -141,7 +141,7 @@ public class WuyeActivity extends BaseActivity {
         				}
     					else if(resultCode.getCode() !=null &&resultCode.getCode().equals("0x01A1")){	
         					mHandler.sendEmptyMessage(NODATA);
-        				}
+        				} else mHandler.sendEmptyMessage(FAILURE);
     				}
         	    
     		}
