@@ -57,6 +57,10 @@ public class JPushInterface {
 		}
 	}
 
+	/** Opened-notification statistics go to the push service; there is none here. */
+	public static void reportNotificationOpened(Context context, String msgId) {
+	}
+
 	public static void setPushNotificationBuilder(Integer id,
 			BasicPushNotificationBuilder builder) {
 	}
