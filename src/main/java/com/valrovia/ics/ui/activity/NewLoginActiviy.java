@@ -174,7 +174,7 @@ public class NewLoginActiviy extends BaseActivity {
 				}
 			}.start();
 		} else {
-			mHandler.sendEmptyMessage(LOGIN_EXCEPTION);
+			mHandler.sendEmptyMessage(NETWORK_ERROR);
 		}
 	}
 

@@ -637,9 +637,10 @@ private void showViewPAger(){
 		return;
 	}
     ViewGroup group = (ViewGroup) rootView.findViewById(R.id.viewGroup);
-    // The dots are built only while imageViews is null, so a repeated call does not add a second
-    // row of dots to the group.
-    if (imageViews == null) {
+    // The dots are rebuilt whenever their count differs from the banner count, so a repeated call
+    // does not add a second row of dots to the group.
+    if (group.getChildCount() != advPics.size()) {
+    	group.removeAllViews();
     	imageViews = new ImageView[advPics.size()];
         for (int i = 0; i < advPics.size(); i++) {
         	imageView = new ImageView(getActivity());

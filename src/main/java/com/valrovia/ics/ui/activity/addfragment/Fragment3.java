@@ -749,10 +749,9 @@ public class Fragment3 extends BaseFragment implements OnClickListener {
             }
 
             ViewGroup group = (ViewGroup) v.findViewById(R.id.viewGroup);
-            // Dots are built only on the first successful load. Later loads reuse the same array
-            // and add nothing more to the group, so the dot count stays at the size of the first
-            // list.
-            if (imageViews == null) {
+            // Dots are rebuilt whenever their count differs from the banner count.
+            if (group.getChildCount() != advPics.size()) {
+                group.removeAllViews();
                 // 按照图片的张数，生成小圆点ImageView的数组
                 imageViews = new ImageView[advPics.size()];
 

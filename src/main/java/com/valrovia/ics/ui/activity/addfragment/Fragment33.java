@@ -51,7 +51,7 @@ public class Fragment33 extends BaseFragment implements View.OnClickListener{
 	private List<ShopInfo> allShopList = new ArrayList<ShopInfo>();
 	private ShopInfo merchlist = new ShopInfo();
 	private ShopInfo info = new ShopInfo();
-	private String shopInfo,communityId="",categoryId ="", range="1", pageNum="", coordx="", coordy="",moreWebUrl="";
+	private String shopInfo,communityId="",categoryId ="", range="1", pageNum="0", coordx="", coordy="",moreWebUrl="";
 	private String[] zhekouImg = new String[3];
 	private String[] zhekouUrl = new String[3];
 	DisplayImageOptions zhekou_options;
@@ -197,6 +197,10 @@ public class Fragment33 extends BaseFragment implements View.OnClickListener{
 		smallId=getStringSharePreferences("settings", "smallyid");
 		userid=getStringSharePreferences("settings", "userid");
 		StringHelper.isNullOrEmpty(userid);
+		// The nearby shops are those of the user's community, nearest to its coordinates first.
+		communityId = smallId;
+		coordx = getStringSharePreferences("settings", "coordx");
+		coordy = getStringSharePreferences("settings", "coordy");
 	}
 
 	@Override

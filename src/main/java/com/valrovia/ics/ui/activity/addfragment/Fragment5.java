@@ -85,7 +85,6 @@ public class Fragment5 extends BaseFragment implements OnClickListener {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		getUserScoreFlag();
 	}
 
 	@Override
@@ -93,6 +92,7 @@ public class Fragment5 extends BaseFragment implements OnClickListener {
 			Bundle savedInstanceState) {
 		v = inflater.inflate(R.layout.fragment5, container, false);
 		loadLoginInfo();// 初始化登录信息
+		getUserScoreFlag();
 		// The same placeholder covers loading, empty URL and failure. A radius of 300 px makes the
 		// avatar round. RGB_565 uses 2 bytes per pixel instead of 4 for ARGB_8888, which halves
 		// the bitmap memory.

@@ -674,9 +674,10 @@ public class FragmentNew1 extends BaseFragment implements View.OnClickListener {
 			}
 
 			ViewGroup group = (ViewGroup) v.findViewById(R.id.viewGroup);
-			// The indicator dots are built only on the first call, so refreshes on each resume do
-			// not add more dots to viewGroup.
-			if (imageViews == null) {
+			// The indicator dots are rebuilt whenever their count differs from the banner count, so
+			// refreshes on each resume do not add more dots to viewGroup.
+			if (group.getChildCount() != advPics.size()) {
+				group.removeAllViews();
 				imageViews = new ImageView[advPics.size()];
 				for (int i = 0; i < advPics.size(); i++) {
 					imageView = new ImageView(this.getActivity());

@@ -774,9 +774,9 @@ public class FragmentNew2 extends BaseFragment implements View.OnClickListener {
 			}
 			ViewGroup group = (ViewGroup) v.findViewById(R.id.viewGroup);
 
-			// Indicator dots are built only on the first successful load; later loads keep that
-			// set and its count.
-			if (imageViews == null) {
+			// Indicator dots are rebuilt whenever their count differs from the banner count.
+			if (group.getChildCount() != advPics.size()) {
+				group.removeAllViews();
 				imageViews = new ImageView[advPics.size()];
 				for (int i = 0; i < advPics.size(); i++) {
 					imageView = new ImageView(getActivity());

@@ -1,0 +1,96 @@
+package com.valrovia.ics.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.valrovia.ics.testing.AppTest;
+import com.valrovia.ics.ui.R;
+import com.valrovia.ics.ui.activity.ShopList2Activity;
+import com.valrovia.ics.ui.activity.addactivity.MainTabFragmentPager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+public class MainScreenTest extends AppTest {
+
+	private MainTabFragmentPager main;
+
+	@Before
+	public void logInAndOpen() {
+		settings().edit().putString("userid", "1").putString("username", "13812345678")
+				.putString("smallyid", "1").putString("smallyname", "翠苑小区").putString("point", "20")
+				.putString("communitPhone", "025-84001234").putString("coordx", "118.78")
+				.putString("coordy", "32.04").commit();
+		main = launch(MainTabFragmentPager.class, null);
+	}
+
+	/** The root view of tab i (the pager's fragments are tagged by FragmentPagerAdapter). */
+	private View tab(int i) {
+		return main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + i).getView();
+	}
+
+	private String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void myCommunityShowsTheCommunityAndItsBanners() {
+		View community = tab(0);
+		assertEquals("翠苑小区", text(community, R.id.protperty_smallname));
+		assertEquals("025-84001234", text(community, R.id.protperty_phone));
+		ViewPager banner = (ViewPager) community.findViewById(R.id.adv_pager);
+		waitFor(() -> banner.getAdapter() != null);
+		assertEquals(2, banner.getAdapter().getCount());
+		assertEquals(2, ((android.view.ViewGroup) community.findViewById(R.id.viewGroup)).getChildCount());
+	}
+
+	@Test
+	public void servicesOpenTheMerchantListOfTheirCategory() {
+		tab(1).findViewById(R.id.new_page_12).performClick();
+		Intent next = shadowOf(main).getNextStartedActivity();
+		assertEquals(ShopList2Activity.class.getName(), next.getComponent().getClassName());
+		assertEquals("181", next.getStringExtra("typeid"));
+		assertEquals("家政服务", next.getStringExtra("typeTitleName"));
+	}
+
+	@Test
+	public void nearbyShowsTheCommunitysShopsAndDiscounts() {
+		View nearby = tab(2);
+		ListView shops = (ListView) nearby.findViewById(R.id.lv_shop);
+		waitFor(() -> shops.getAdapter() != null && nearby.findViewById(R.id.page_view_zhekou).getVisibility() == View.VISIBLE);
+		assertEquals(2, shops.getAdapter().getCount());
+	}
+
+	@Test
+	public void meShowsTheUserAndSignsInOncePerDay() throws Exception {
+		((android.widget.RadioButton) main.findViewById(R.id.tab_rb_4)).performClick();
+		assertEquals(3, ((ViewPager) main.findViewById(R.id.pager)).getCurrentItem());
+		View me = tab(3);
+		assertEquals("13812345678", text(me, R.id.page5_name));
+		assertEquals("20积分", text(me, R.id.codenumber));
+		waitFor(() -> me.findViewById(R.id.ll_weather).getVisibility() == View.VISIBLE);
+		assertTrue(text(me, R.id.weather_des).contains("多云"));
+
+		me.findViewById(R.id.page5_qd_image).performClick();
+		waitFor(() -> "25".equals(settings().getString("point", "")));
+		assertTrue(signInTitle().contains("+5"));
+		assertEquals("25", server.store().find("users", "userId", "1").getString("userScore"));
+
+		me.findViewById(R.id.page5_qd_image).performClick();
+		waitFor(() -> "您已经签到过".equals(signInTitle()));
+		assertEquals("25", server.store().find("users", "userId", "1").getString("userScore"));
+	}
+
+	private String signInTitle() {
+		TextView title = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.qd_alter_title);
+		return title == null ? null : title.getText().toString();
+	}
+}

@@ -1,0 +1,58 @@
+package com.valrovia.ics.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+
+import com.valrovia.ics.testing.AppTest;
+import com.valrovia.ics.ui.R;
+import com.valrovia.ics.ui.SplashActivity;
+import com.valrovia.ics.ui.WelcomeActivity;
+import com.valrovia.ics.ui.activity.addactivity.MainTabFragmentPager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+public class StartTest extends AppTest {
+
+	@Before
+	public void grantPhoneState() {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+	}
+
+	@Test
+	public void splashLogsInAgainAndOpensTheMainScreen() {
+		settings().edit().putString("username", "13812345678").putString("password", "123456").commit();
+		context().getSharedPreferences("apptag", 0).edit().putString("iswelcome", "3.0").commit();
+		SplashActivity splash = launch(SplashActivity.class, null);
+		waitFor(() -> "1".equals(settings().getString("userid", "")));
+		assertEquals("翠苑小区", settings().getString("smallyname", ""));
+		assertEquals("20", settings().getString("point", ""));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+		assertEquals(MainTabFragmentPager.class.getName(), nextStarted(splash).getComponent().getClassName());
+	}
+
+	@Test
+	public void aNewVersionShowsTheGuideWhoseLastPageOpensTheApp() {
+		SplashActivity splash = launch(SplashActivity.class, null);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+		Intent guide = nextStarted(splash);
+		assertEquals(WelcomeActivity.class.getName(), guide.getComponent().getClassName());
+		assertEquals("3.0", context().getSharedPreferences("apptag", 0).getString("iswelcome", ""));
+
+		WelcomeActivity welcome = launch(WelcomeActivity.class, guide);
+		((ViewPager) welcome.findViewById(R.id.contentPager)).setCurrentItem(2);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		welcome.findViewById(R.id.open).performClick();
+		assertEquals(MainTabFragmentPager.class.getName(), nextStarted(welcome).getComponent().getClassName());
+		assertTrue(welcome.isFinishing());
+	}
+}
