@@ -263,7 +263,7 @@ public class UserLoginActivity extends BaseActivity {
 	/** 登录错误提示 **/
 	@Override
 	public void showTipError(EditText ed, String estring) {
-		int ecolor = R.color.black;
+		int ecolor = getResources().getColor(R.color.black);
 		ForegroundColorSpan fgcspan = new ForegroundColorSpan(ecolor);
 		SpannableStringBuilder ssbuilder = new SpannableStringBuilder(estring);
 		ssbuilder.setSpan(fgcspan, 0, estring.length(), 0);

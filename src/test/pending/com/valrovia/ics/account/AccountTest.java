@@ -1,0 +1,177 @@
+package com.valrovia.ics.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.widget.EditText;
+
+import com.valrovia.ics.testing.AppTest;
+import com.valrovia.ics.ui.R;
+import com.valrovia.ics.ui.activity.ForgetPasswordActivity;
+import com.valrovia.ics.ui.activity.LocationSearchActivity;
+import com.valrovia.ics.ui.activity.NewLoginActiviy;
+import com.valrovia.ics.ui.activity.RestPasswordActivity;
+import com.valrovia.ics.ui.activity.UserLoginActivity;
+import com.valrovia.ics.ui.activity.UserRegisterActivity;
+import com.valrovia.ics.ui.activity.addactivity.MainTabFragmentPager;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+public class AccountTest extends AppTest {
+
+	@Before
+	public void grantPhoneState() {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+	}
+
+	private static void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	/** Opens the screen that activity started, with the intent it started it with. */
+	private <T extends Activity> T follow(Activity activity, Class<T> type) {
+		Intent next = nextStarted(activity);
+		assertEquals(type.getName(), next.getComponent().getClassName());
+		return launch(type, next);
+	}
+
+	private NewLoginActiviy login(String phone, String password) {
+		NewLoginActiviy login = launch(NewLoginActiviy.class, null);
+		type(login, R.id.edittext_user_username, phone);
+		type(login, R.id.edittext_user_pwd, password);
+		login.findViewById(R.id.button_user_login).performClick();
+		return login;
+	}
+
+	@Test
+	public void loginStoresTheUser() {
+		NewLoginActiviy login = login("13812345678", "123456");
+		waitFor(() -> login.isFinishing());
+		assertEquals("1", settings().getString("userid", ""));
+		assertEquals("翠苑小区", settings().getString("smallyname", ""));
+		assertEquals("025-84001234", settings().getString("communitPhone", ""));
+	}
+
+	@Test
+	public void loginRefusals() {
+		login("13812345678", "654321");
+		waitFor(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+
+		NewLoginActiviy empty = login("", "123456");
+		assertEquals("手机号码不能为空", ((EditText) empty.findViewById(R.id.edittext_user_username)).getError().toString());
+
+		shadowOf((ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		login("13812345678", "123456");
+		waitFor(() -> "网络异常".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("", settings().getString("userid", ""));
+	}
+
+	@Test
+	public void olderLoginStoresTheUserOrSaysWhatIsWrong() {
+		UserLoginActivity old = launch(UserLoginActivity.class, null);
+		type(old, R.id.edittext_user_username, "13999999999");
+		type(old, R.id.edittext_user_pwd, "123456");
+		old.findViewById(R.id.button_user_login).performClick();
+		EditText phone = (EditText) old.findViewById(R.id.edittext_user_username);
+		waitFor(() -> phone.getError() != null && phone.getError().toString().equals("用户名不存在"));
+
+		type(old, R.id.edittext_user_username, "13812345678");
+		type(old, R.id.edittext_user_pwd, "654321");
+		old.findViewById(R.id.button_user_login).performClick();
+		EditText password = (EditText) old.findViewById(R.id.edittext_user_pwd);
+		waitFor(() -> password.getError() != null && password.getError().toString().equals("密码错误"));
+
+		type(old, R.id.edittext_user_pwd, "123456");
+		old.findViewById(R.id.button_user_login).performClick();
+		waitFor(() -> "1".equals(settings().getString("userid", "")));
+		assertEquals("1栋1单元101", settings().getString("houseNo", ""));
+	}
+
+	@Test
+	public void registerWithACommunityThenEnterTheApp() throws Exception {
+		NewLoginActiviy login = launch(NewLoginActiviy.class, null);
+		login.findViewById(R.id.textview_login_register_link).performClick();
+		UserRegisterActivity register = follow(login, UserRegisterActivity.class);
+		register.findViewById(R.id.registered__change_location_id).performClick();
+		Intent pick = shadowOf(register).getNextStartedActivityForResult().intent;
+		assertEquals(LocationSearchActivity.class.getName(), pick.getComponent().getClassName());
+		shadowOf(register).receiveResult(pick, 500,
+				new Intent().putExtra("smallyid", "1").putExtra("smallyname", "翠苑小区"));
+		type(register, R.id.register_username_value, "13900001111");
+		type(register, R.id.register_psw_value, "abcd1234");
+		register.findViewById(R.id.register_enter).performClick();
+		waitFor(() -> register.isFinishing());
+		assertEquals(MainTabFragmentPager.class.getName(), nextStarted(register).getComponent().getClassName());
+		JSONObject user = server.store().find("users", "userPhone", "13900001111");
+		assertEquals("1", user.getString("communityId"));
+		assertEquals(user.getString("userId"), settings().getString("userid", ""));
+		assertEquals("翠苑小区", settings().getString("smallyname", ""));
+	}
+
+	@Test
+	public void registeringAKnownPhoneIsRefused() {
+		UserRegisterActivity register = launch(UserRegisterActivity.class, null);
+		type(register, R.id.register_username_value, "13812345678");
+		type(register, R.id.register_psw_value, "abcd1234");
+		register.findViewById(R.id.register_enter).performClick();
+		assertEquals("请选择小区", ShadowToast.getTextOfLatestToast());
+		register.findViewById(R.id.registered__change_location_id).performClick();
+		shadowOf(register).receiveResult(shadowOf(register).getNextStartedActivityForResult().intent, 500,
+				new Intent().putExtra("smallyid", "1").putExtra("smallyname", "翠苑小区"));
+		register.findViewById(R.id.register_enter).performClick();
+		waitFor(() -> "该号码已被注册".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(1, server.store().where("users", "userPhone", "13812345678").size());
+	}
+
+	@Test
+	public void forgottenPasswordBySmsCodeThenLoginWithTheNewOne() throws Exception {
+		NewLoginActiviy login = launch(NewLoginActiviy.class, null);
+		login.findViewById(R.id.textview_login_forget_pwd).performClick();
+		ForgetPasswordActivity forget = follow(login, ForgetPasswordActivity.class);
+		type(forget, R.id.fp_ed_phonenumber, "13812345678");
+		forget.findViewById(R.id.fp_btn_getcode).performClick();
+		waitFor(() -> server.store().table("sms").length() == 1);
+		JSONObject sms = server.store().table("sms").getJSONObject(0);
+		assertEquals("13812345678", sms.getString("phone"));
+
+		type(forget, R.id.fp_ed_code, sms.getString("code"));
+		forget.findViewById(R.id.fp_btn_submmit).performClick();
+		RestPasswordActivity reset = follow(forget, RestPasswordActivity.class);
+		type(reset, R.id.change_pwd_newpwd, "newpass88");
+		type(reset, R.id.change_pwd_newpwd_sure, "newpass88");
+		reset.findViewById(R.id.btn_change_password).performClick();
+		waitFor(() -> reset.isFinishing());
+		NewLoginActiviy again = follow(reset, NewLoginActiviy.class);
+		type(again, R.id.edittext_user_username, "13812345678");
+		type(again, R.id.edittext_user_pwd, "newpass88");
+		again.findViewById(R.id.button_user_login).performClick();
+		waitFor(() -> "1".equals(settings().getString("userid", "")));
+	}
+
+	@Test
+	public void forgottenPasswordRefusals() throws Exception {
+		ForgetPasswordActivity forget = launch(ForgetPasswordActivity.class, null);
+		type(forget, R.id.fp_ed_phonenumber, "13999999999");
+		forget.findViewById(R.id.fp_btn_getcode).performClick();
+		waitFor(() -> "该用户不存在".equals(ShadowToast.getTextOfLatestToast()));
+
+		type(forget, R.id.fp_ed_phonenumber, "13812345678");
+		forget.findViewById(R.id.fp_btn_getcode).performClick();
+		waitFor(() -> server.store().table("sms").length() == 1);
+		String wrong = server.store().table("sms").getJSONObject(0).getString("code").equals("1") ? "2" : "1";
+		type(forget, R.id.fp_ed_code, wrong);
+		forget.findViewById(R.id.fp_btn_submmit).performClick();
+		assertEquals("验证失败,请重新输入验证码", ShadowToast.getTextOfLatestToast());
+		assertTrue(nextStarted(forget) == null);
+	}
+}

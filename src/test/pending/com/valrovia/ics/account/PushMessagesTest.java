@@ -1,0 +1,117 @@
+package com.valrovia.ics.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.valrovia.ics.testing.AppTest;
+import com.valrovia.ics.ui.R;
+import com.valrovia.ics.ui.SplashActivity;
+import com.valrovia.ics.ui.activity.PushDetailActivity;
+import com.valrovia.ics.ui.activity.PushWebViewActivity;
+import com.valrovia.ics.ui.activity.smsmessage.PullMessage;
+import com.valrovia.ics.ui.activity.smsmessage.PullMessageDetail;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.Collections;
+
+import cn.jpush.android.api.JPushInterface;
+
+public class PushMessagesTest extends AppTest {
+
+	@Before
+	public void logIn() {
+		settings().edit().putString("userid", "1").putString("tuserid", "1").commit();
+	}
+
+	/** Which app the phone shows in front when a notification is opened. */
+	private void inFront(String packageName) {
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = new ComponentName(packageName, packageName + ".Top");
+		shadowOf((ActivityManager) context().getSystemService(Context.ACTIVITY_SERVICE))
+				.setTasks(Collections.singletonList(task));
+	}
+
+	/** The push service's broadcast of one notification. */
+	private void push(String action, int id, String title, String alert, String extras) {
+		Intent intent = new Intent(action).putExtra(JPushInterface.EXTRA_NOTIFICATION_ID, id)
+				.putExtra(JPushInterface.EXTRA_NOTIFICATION_TITLE, title)
+				.putExtra(JPushInterface.EXTRA_ALERT, alert);
+		if (extras != null) {
+			intent.putExtra(JPushInterface.EXTRA_EXTRA, extras);
+		}
+		context().sendBroadcast(intent);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private Intent nextFromApp() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	@Test
+	public void aNotificationIsKeptInTheInboxAndOpensItsText() {
+		inFront(context().getPackageName());
+		push(JPushInterface.ACTION_NOTIFICATION_RECEIVED, 7, "物业通知", "明天9点到12点停水", null);
+		push(JPushInterface.ACTION_NOTIFICATION_OPENED, 7, "物业通知", "明天9点到12点停水", null);
+		Intent opened = nextFromApp();
+		assertEquals(PullMessageDetail.class.getName(), opened.getComponent().getClassName());
+		PullMessageDetail detail = launch(PullMessageDetail.class, opened);
+		assertEquals("明天9点到12点停水", ((TextView) detail.findViewById(R.id.message_deatil_content)).getText().toString());
+
+		push(JPushInterface.ACTION_NOTIFICATION_RECEIVED, 8, "社区活动", "周六邻里节", null);
+		PullMessage inbox = launch(PullMessage.class, null);
+		ListView list = (ListView) inbox.findViewById(R.id.message_lv);
+		assertEquals(2, list.getAdapter().getCount());
+		shadowOf(list).populateItems();
+		assertEquals("社区活动", ((TextView) list.getChildAt(0).findViewById(R.id.message_title)).getText().toString());
+
+		list.getChildAt(0).findViewById(R.id.item_right).performClick();
+		assertEquals(1, list.getAdapter().getCount());
+		shadowOf(list).populateItems();
+		shadowOf(list).performItemClick(0);
+		Intent next = shadowOf(inbox).getNextStartedActivity();
+		assertEquals(PullMessageDetail.class.getName(), next.getComponent().getClassName());
+		assertEquals("物业通知", next.getStringExtra("title"));
+	}
+
+	@Test
+	public void aNotificationWithALinkOpensThePage() {
+		inFront("com.android.launcher");
+		push(JPushInterface.ACTION_NOTIFICATION_RECEIVED, 9, "缴费提醒", "物业费可在线缴纳", "{\"url\":\"http://community.example/fee\"}");
+		push(JPushInterface.ACTION_NOTIFICATION_OPENED, 9, "缴费提醒", "物业费可在线缴纳", "{\"url\":\"http://community.example/fee\"}");
+		Intent opened = nextFromApp();
+		assertEquals(PushWebViewActivity.class.getName(), opened.getComponent().getClassName());
+		assertEquals("http://community.example/fee", opened.getStringExtra("pushUrl"));
+		assertEquals("110", opened.getStringExtra("pushmessagefalg"));
+
+		PullMessage inbox = launch(PullMessage.class, null);
+		ListView list = (ListView) inbox.findViewById(R.id.message_lv);
+		shadowOf(list).populateItems();
+		shadowOf(list).performItemClick(0);
+		assertEquals("http://community.example/fee", shadowOf(inbox).getNextStartedActivity().getStringExtra("pushUrl"));
+	}
+
+	@Test
+	public void aMessageThatStartsTheAppIsShown() {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
+		SplashActivity splash = launch(SplashActivity.class,
+				new Intent().putExtra("message", "今晚8点消防演习"));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		Intent next = nextStarted(splash);
+		assertEquals(PushDetailActivity.class.getName(), next.getComponent().getClassName());
+		PushDetailActivity detail = launch(PushDetailActivity.class, next);
+		assertEquals("今晚8点消防演习", ((TextView) detail.findViewById(R.id.push_detail_tv)).getText().toString().trim());
+	}
+}

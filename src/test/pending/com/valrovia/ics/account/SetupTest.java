@@ -1,0 +1,72 @@
+package com.valrovia.ics.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.valrovia.ics.service.UpdateService;
+import com.valrovia.ics.testing.AppTest;
+import com.valrovia.ics.ui.R;
+import com.valrovia.ics.ui.activity.SetupActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+import cn.jpush.android.api.JPushInterface;
+
+public class SetupTest extends AppTest {
+
+	private static String codename(Dialog dialog) {
+		TextView view = dialog == null ? null : (TextView) dialog.findViewById(R.id.update_codename);
+		return view == null ? "" : view.getText().toString();
+	}
+
+	@Test
+	public void pushCanBeSwitchedOn() {
+		SetupActivity setup = launch(SetupActivity.class, null);
+		assertTrue(JPushInterface.isPushStopped(setup));
+		setup.findViewById(R.id.rl_more_push_onoff).performClick();
+		assertTrue(settings().getBoolean("ispush", false));
+		assertFalse(JPushInterface.isPushStopped(setup));
+	}
+
+	@Test
+	public void aNewerVersionIsOfferedAndDownloaded() throws Exception {
+		SetupActivity setup = launch(SetupActivity.class, null);
+		setup.findViewById(R.id.rl_more_cheackapp).performClick();
+		waitFor(() -> codename(ShadowDialog.getLatestDialog()).equals("最新版本：3.1"));
+		ShadowDialog.getLatestDialog().findViewById(R.id.update_ok).performClick();
+		Intent download = shadowOf(setup).getNextStartedService();
+		assertEquals(UpdateService.class.getName(), download.getComponent().getClassName());
+		assertEquals(server.baseUrl() + "download/ics-3.1.apk", download.getStringExtra("appurl"));
+
+		UpdateService service = Robolectric.buildService(UpdateService.class, download).create().get();
+		service.onStartCommand(download, 0, 1);
+		File apk = new File(setup.getExternalCacheDir(), "智慧社区.apk");
+		waitFor(() -> apk.length() > 0);
+	}
+
+	@Test
+	public void updateCheckBranches() throws Exception {
+		server.store().table("versions").getJSONObject(0).put("isCompel", "1");
+		SetupActivity setup = launch(SetupActivity.class, null);
+		setup.findViewById(R.id.rl_more_cheackapp).performClick();
+		waitFor(() -> codename(ShadowDialog.getLatestDialog()).equals("最新版本：3.1"));
+		ShadowDialog.getLatestDialog().findViewById(R.id.update_c).performClick();
+		assertTrue(setup.isFinishing());
+
+		server.store().table("versions").getJSONObject(0).put("appVersionId", "30");
+		SetupActivity again = launch(SetupActivity.class, null);
+		again.findViewById(R.id.rl_more_cheackapp).performClick();
+		waitFor(() -> "当前已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
+	}
+}
