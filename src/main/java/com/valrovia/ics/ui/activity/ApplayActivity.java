@@ -106,6 +106,7 @@ public class ApplayActivity extends BaseActivity implements OnClickListener{
 				scrollview.setVisibility(View.VISIBLE);
 				initTableView();
 				break;
+			case TABLE_NOTDATA:
 			case TABLE_FALURE://初始化表单失败
 				dismissLoadingDialog();
 				showToast("初始化表单失败");
@@ -447,7 +448,7 @@ public class ApplayActivity extends BaseActivity implements OnClickListener{
 				tvDate.setLayoutParams(itemParmsRight);
 				tvDate.setBackgroundResource(R.drawable.vs_list_corner_square_selector);
 				tvDate.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
-				tvDate.setCompoundDrawables(null, null, getResources().getDrawable(R.drawable.arrow_right), null);
+				tvDate.setCompoundDrawablesWithIntrinsicBounds(null, null, getResources().getDrawable(R.drawable.arrow_right), null);
 				tvDate.setHint("请选择日期");
 				tvDate.setOnClickListener(new View.OnClickListener() {
 					

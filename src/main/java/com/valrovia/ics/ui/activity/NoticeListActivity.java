@@ -144,7 +144,8 @@ public class NoticeListActivity extends BaseActivity
 						// thread.
 						if ((pageNum * pagesize) < Integer.parseInt(allCount))
 						{
-							mListView.addFooterView(v);
+							if (mListView.getFooterViewsCount() == 0)
+								mListView.addFooterView(v);
 						} else
 						{
 							mListView.removeFooterView(v);
@@ -156,6 +157,8 @@ public class NoticeListActivity extends BaseActivity
 							@Override
 							public void onItemClick(AdapterView<?> arg0, View arg1, int position, long id)
 							{
+								if (position >= allNoticeList.size())
+									return;
 								Bundle b = new Bundle();
 								// The position indexes allNoticeList directly.
 								b.putString("mid", allNoticeList.get(position).getMid());

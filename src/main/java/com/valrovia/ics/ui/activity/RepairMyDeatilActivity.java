@@ -82,6 +82,8 @@ public class RepairMyDeatilActivity extends BaseActivity implements OnClickListe
 			error_shop.setVisibility(View.VISIBLE);
 			errorProgressBar.setVisibility(View.INVISIBLE);
 			mErrorTextView.setText("暂无数据");
+		} else {
+			sendHouseNumberReq(getRecordId);
 		}
 
 	}

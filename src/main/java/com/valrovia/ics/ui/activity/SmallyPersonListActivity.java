@@ -87,7 +87,8 @@ public class SmallyPersonListActivity extends BaseActivity{
 					// 2*10=20 < 25 keeps it; with allCount 20 it is removed. allCount must be a
 					// decimal integer string.
 					if(pageNum*pagesize < Integer.parseInt(allCount)){
-						mListView.addFooterView(v);
+						if(mListView.getFooterViewsCount() == 0)
+							mListView.addFooterView(v);
 					}else{
 						mListView.removeFooterView(v);
 					}

@@ -98,7 +98,7 @@ public class ReserveActivity extends BaseActivity implements OnClickListener {
 	private List<String> list = new ArrayList<String>();
 
 	private DateFormat dateFormat = new SimpleDateFormat(
-			"yyyy-MM-dd  hh:ss");
+			"yyyy-MM-dd HH:mm");
 
 	private Context mContext;
 	private Dialog dialog;
@@ -223,6 +223,7 @@ public class ReserveActivity extends BaseActivity implements OnClickListener {
 		ExitApplication.getInstance().addActivity(this);
 		setContentView(R.layout.activity_reserve);
 		mContext = this;
+		cid = getStringSharePreferences("settings", "shequId");
 		Bundle b = getIntent().getExtras();
 		if (b != null) {
 			typeTitle = b.getString("typeTitle");
@@ -535,7 +536,7 @@ public class ReserveActivity extends BaseActivity implements OnClickListener {
 		wheelMain.screenheight = screenInfo.getHeight();
 		String time = tv.getText().toString();
 		Calendar calendar = Calendar.getInstance();
-		if (JudgeDate.isDate(time, "yyyy-MM-dd hh:ss")) {
+		if (JudgeDate.isDate(time, "yyyy-MM-dd HH:mm")) {
 			try {
 				calendar.setTime(dateFormat.parse(time));
 			} catch (ParseException e) {

@@ -49,7 +49,7 @@ public class YuYueActivity extends BaseActivity implements View.OnClickListener 
 	private final int CARD_ERROR = 2023;
 
 	private WheelMain wheelMain;
-	private DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd  hh:ss");
+	private DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 	private Button btn_reserve_send;
 	private String reserve_name;
 	private String reserve_telephone;
@@ -276,7 +276,7 @@ public class YuYueActivity extends BaseActivity implements View.OnClickListener 
 		wheelMain.screenheight = screenInfo.getHeight();
 		String time = tvv.getText().toString();
 		Calendar calendar = Calendar.getInstance();
-		if (JudgeDate.isDate(time, "yyyy-MM-dd hh:ss")) {
+		if (JudgeDate.isDate(time, "yyyy-MM-dd HH:mm")) {
 			try {
 				calendar.setTime(dateFormat.parse(time));
 			} catch (ParseException e) {
