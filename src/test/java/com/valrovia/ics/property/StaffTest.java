@@ -1,0 +1,54 @@
+package com.valrovia.ics.property;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.valrovia.ics.ui.R;
+import com.valrovia.ics.ui.activity.SmallyPersonListActivity;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
+
+public class StaffTest extends PropertyTest {
+
+	@Test
+	public void staffListDialsAndLogsTheCall() throws Exception {
+		SmallyPersonListActivity activity = launch(SmallyPersonListActivity.class, null);
+		final ListView list = (ListView) activity.findViewById(R.id.lv_smally_personlist);
+		waitFor(() -> list.getVisibility() == View.VISIBLE && list.getAdapter().getCount() == 3);
+		View row = list.getAdapter().getView(1, null, list);
+		assertEquals("王强", ((android.widget.TextView) row.findViewById(R.id.person_name_id)).getText().toString());
+
+		row.findViewById(R.id.test_car_call).performClick();
+		Intent dial = nextStarted(activity);
+		assertEquals(Intent.ACTION_DIAL, dial.getAction());
+		assertEquals("tel:13905141002", dial.getDataString());
+		waitFor(() -> server.store().table("phoneCalls").length() == 1);
+		JSONObject call = server.store().table("phoneCalls").getJSONObject(0);
+		assertEquals("2", call.getString("typeId"));
+		assertEquals("1005", call.getString("callType"));
+	}
+
+	@Test
+	public void staffPagingEdges() throws Exception {
+		settings().edit().putString("smallyid", "9").commit();
+		SmallyPersonListActivity empty = launch(SmallyPersonListActivity.class, null);
+		waitFor(() -> "暂无数据".equals(text(empty, R.id.error_tip_tv)));
+
+		settings().edit().putString("smallyid", "1").commit();
+		for (int i = 4; i <= 21; i++) {
+			server.store().table("staff").put(new JSONObject().put("empId", "" + i).put("communityId", "1")
+					.put("name", "员工" + i).put("telephone", "139051410" + (10 + i)));
+		}
+		SmallyPersonListActivity activity = launch(SmallyPersonListActivity.class, null);
+		final ListView list = (ListView) activity.findViewById(R.id.lv_smally_personlist);
+		waitFor(() -> list.getVisibility() == View.VISIBLE && list.getFooterViewsCount() == 1);
+		ReflectionHelpers.callInstanceMethod(activity, "sendGetManagementListReq");
+		waitFor(() -> list.getAdapter().getCount() == 21);
+		assertEquals(1, list.getFooterViewsCount());
+	}
+}
