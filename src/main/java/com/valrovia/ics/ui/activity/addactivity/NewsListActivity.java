@@ -273,12 +273,14 @@ public class NewsListActivity extends BaseActivity implements View.OnClickListen
 		case R.id.loc_search_send:// 搜索
 			searchKey = loc_search_edit.getText().toString().trim();
 			// Resetting the counters makes the next request start from the first page with the new
-			// title filter. Clearing newslist does not touch the adapter.
+			// title filter, and the adapter is emptied so a search without results shows none.
 			pageNo = 0;
 			dataCount = 0;
 			if (newslist != null && newslist.size() > 0) {
 				newslist.clear();
 			}
+			adapter.setNewslist(null);
+			adapter.notifyDataSetChanged();
 			getInformation();
 			break;
 		default:
