@@ -110,13 +110,13 @@ public class PropertyApi {
 
 		// Logs a tap on a phone number (staff, paid services, housing...).
 		server.on(StubServer.DOWNLOAD, "getClickPhone", request -> {
-			if (request.get("phoneNum").isEmpty() || store.find("users", "id", request.get("userId")) == null) {
+			if (request.get("typeId").isEmpty() || request.get("phoneNum").isEmpty()) {
 				return Answers.status("200");
 			}
-			store.insert("phoneCalls", "id", new JSONObject().put("typeId", request.get("typeId"))
+			JSONObject click = new JSONObject().put("typeId", request.get("typeId"))
 					.put("userId", request.get("userId")).put("phoneNum", request.get("phoneNum"))
-					.put("callType", request.get("callType")).put("smallId", request.get("smallId"))
-					.put("time", now()));
+					.put("callType", request.get("callType")).put("smallId", request.get("smallId"));
+			store.insert("phoneClicks", "clickId", click);
 			return Answers.status("100");
 		});
 

@@ -72,8 +72,8 @@ public class PaidServicesTest extends PropertyTest {
 		ListView list = services(activity);
 		list.getAdapter().getView(0, null, list).findViewById(R.id.test_call_01).performClick();
 		assertEquals("tel:025-84001308", nextStarted(activity).getDataString());
-		waitFor(() -> server.store().table("phoneCalls").length() == 1);
-		assertEquals("1002", server.store().table("phoneCalls").getJSONObject(0).getString("callType"));
+		waitFor(() -> server.store().table("phoneClicks").length() == 1);
+		assertEquals("1002", server.store().table("phoneClicks").getJSONObject(0).getString("callType"));
 		// A service without a phone number only says so.
 		list.getAdapter().getView(1, null, list).findViewById(R.id.test_call_01).performClick();
 		assertEquals("该小区暂未开通电话，请稍等", ShadowToast.getTextOfLatestToast());

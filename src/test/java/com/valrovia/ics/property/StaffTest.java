@@ -27,8 +27,8 @@ public class StaffTest extends PropertyTest {
 		Intent dial = nextStarted(activity);
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("tel:13905141002", dial.getDataString());
-		waitFor(() -> server.store().table("phoneCalls").length() == 1);
-		JSONObject call = server.store().table("phoneCalls").getJSONObject(0);
+		waitFor(() -> server.store().table("phoneClicks").length() == 1);
+		JSONObject call = server.store().table("phoneClicks").getJSONObject(0);
 		assertEquals("2", call.getString("typeId"));
 		assertEquals("1005", call.getString("callType"));
 	}
