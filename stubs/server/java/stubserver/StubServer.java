@@ -44,6 +44,7 @@ public class StubServer {
 		store = Store.load();
 		CoreApi.register(this);
 		AccountApi.register(this);
+		PropertyApi.register(this);
 		FeesApi.register(this);
 	}
 
