@@ -121,6 +121,7 @@ public class AboutUsWebActivity extends BaseActivity {
 					ret = true;
 				} else {
 					view.loadUrl(url);
+					ret = true;
 				}
 				return ret;
 			}

@@ -117,6 +117,7 @@ public class MeiShiWebActivity extends BaseActivity {
 				if (!url.startsWith("mailto:") && !url.startsWith("tel:")) {
 		        	// 在当前WebView中打开
 		        	view.loadUrl(url);
+		        	flag=true;
 		        }else{
 		        	flag=true;
 		        	// 邮件和电话链接交给系统处理

@@ -192,7 +192,7 @@ public class WebActivity extends BaseActivity {
 					 }else{
 						 	view.loadUrl(url);
 						 	log_web.debug("fengx==="+url);
-						return false;
+						return true;
 					 }
 					
 					

@@ -111,6 +111,7 @@ public class ZheKouWebActivity extends BaseActivity{
 					returnValue=true;
 				} else {
 					view.loadUrl(url);
+					returnValue=true;
 				}
 				return returnValue;
 			}
