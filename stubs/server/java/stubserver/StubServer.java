@@ -44,6 +44,7 @@ public class StubServer {
 		store = Store.load();
 		CoreApi.register(this);
 		MerchantsApi.register(this);
+		FeesApi.register(this);
 	}
 
 	public Store store() {
