@@ -267,6 +267,14 @@ public class SearchShopActivity extends  BaseNoBackActivity implements View.OnCl
 	@Override
 	protected void onRestart() {
 		super.onRestart();
+		// Back from a search: the keyword it saved joins the history list.
+		historys.clear();
+		historys.addAll(db.selectData(sdbr));
+		adapter.notifyDataSetChanged();
+		if (historys.size() > 0 && lv_history.getFooterViewsCount() == 0) {
+			lv_history.addFooterView(foot);
+			lv_history.setVisibility(View.VISIBLE);
+		}
 		
 		
 	}

@@ -205,6 +205,8 @@ public class ShopList2Activity extends AbsListViewBaseActivity{
 		});
 	}
 	private void showFailure() {
+		mPullListView.onPullDownRefreshComplete();
+		mPullListView.onPullUpRefreshComplete();
 		error_shop.setVisibility(View.VISIBLE);
 		mPullListView.setVisibility(View.GONE);
 		errorProgressBar.setVisibility(View.INVISIBLE);
@@ -212,6 +214,7 @@ public class ShopList2Activity extends AbsListViewBaseActivity{
 				R.string.alter_tip_failer));
 	}
 	private void showNodata() {
+		mPullListView.onPullDownRefreshComplete();
 
 		// On page 0 the list is replaced by jsonList, which is empty here, so this falls through
 		// to the empty-state view. On later pages the loaded rows stay visible and loading more is

@@ -1,0 +1,154 @@
+package com.valrovia.ics.merchants;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.valrovia.ics.entities.ShopInfo;
+import com.valrovia.ics.ui.R;
+import com.valrovia.ics.ui.activity.ProductDetailsActivity;
+import com.valrovia.ics.ui.activity.ProductListActivity;
+import com.valrovia.ics.ui.activity.ShopDetailActivity;
+import com.valrovia.ics.ui.activity.ShopList2Activity;
+import com.valrovia.ics.ui.activity.ShopMapActivity;
+import com.valrovia.ics.ui.adapter.ShopListAdapter;
+import com.valrovia.ics.ui.refresh.PullToRefreshListView;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+public class ShopsTest extends MerchantsTest {
+
+	/** As the nearby-merchants tab opens a category. */
+	private Activity openCategory(String typeId, String title) {
+		return launch(ShopList2Activity.class, new Intent().putExtra("typeid", typeId).putExtra("typeTitleName", title));
+	}
+
+	private static ListView rows(Activity list) {
+		return ((PullToRefreshListView) list.findViewById(R.id.lv_shoplist)).getRefreshableView();
+	}
+
+	/** The shops the list shows (its adapter may be wrapped for the load-more footer). */
+	private static List<ShopInfo> shops(ListView rows) {
+		ListAdapter adapter = rows.getAdapter();
+		if (adapter instanceof HeaderViewListAdapter) {
+			adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
+		}
+		return ((ShopListAdapter) adapter).getList();
+	}
+
+	/** With every row on the (tall) screen, a stop of the scrolling loads the next page. */
+	private void scrollToEnd(PullToRefreshListView pull, ListView rows) {
+		waitFor(() -> rows.getLastVisiblePosition() == rows.getCount() - 1);
+		pull.onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+	}
+
+	@Test
+	@Config(qualifiers = "h1600dp")
+	public void shopsOfACategoryWithinARangeArePagedNearestFirst() {
+		signIn();
+		Activity list = openCategory("158", "美食");
+		ListView rows = rows(list);
+		waitFor(() -> shops(rows).size() == 5);
+		assertEquals("翠苑面馆", shops(rows).get(0).getTitle());
+		PullToRefreshListView pull = (PullToRefreshListView) list.findViewById(R.id.lv_shoplist);
+		scrollToEnd(pull, rows);
+		waitFor(() -> shops(rows).size() == 6);
+		assertEquals("江南小馆", shops(rows).get(5).getTitle());
+		scrollToEnd(pull, rows);
+		waitFor(() -> "没有更多数据!".equals(ShadowToast.getTextOfLatestToast()));
+
+		list.findViewById(R.id.rb_range_1).performClick();
+		waitFor(() -> shops(rows).size() == 3);
+		assertEquals("500米", text(list, R.id.tv_range));
+
+		rows.performItemClick(null, 0, 0);
+		Intent opened = nextStarted(list);
+		assertEquals(ShopDetailActivity.class.getName(), opened.getComponent().getClassName());
+		assertEquals("1", opened.getStringExtra("shopId"));
+		assertEquals(32.041f, opened.getFloatExtra("lat", 0), 1e-4);
+	}
+
+	@Test
+	public void shopListsOfAnUnknownCommunityOrWithNoShops() {
+		settings().edit().putString("smallyid", "9").commit();
+		Activity unknown = openCategory("158", "美食");
+		waitFor(() -> "加载失败，请稍后重试".equals(text(unknown, R.id.error_tip_tv)));
+
+		signIn();
+		Activity none = launch(ShopList2Activity.class, new Intent().putExtra("typeid", "0")
+				.putExtra("typeTitleName", "搜索").putExtra("keyWord", "修车"));
+		waitFor(() -> "暂无商家信息".equals(text(none, R.id.error_tip_tv)));
+		assertEquals(View.GONE, none.findViewById(R.id.ll_range).getVisibility());
+	}
+
+	private Activity openShop(String shopId) throws Exception {
+		JSONObject shop = server.store().find("shops", "shopId", shopId);
+		Intent intent = new Intent().putExtra("title", shop.getString("title"))
+				.putExtra("telephone", shop.getString("telephone")).putExtra("address", shop.getString("address"))
+				.putExtra("scope", shop.getString("scope")).putExtra("shopId", shopId)
+				.putExtra("lon", (float) shop.getDouble("lon")).putExtra("lat", (float) shop.getDouble("lat"));
+		return launch(ShopDetailActivity.class, intent);
+	}
+
+	@Test
+	public void aShopShowsItsGoodsKeepsItAsFavouriteAndOpensMapDialAndGoods() throws Exception {
+		signIn();
+		Activity shop = openShop("1");
+		GridView goods = (GridView) shop.findViewById(R.id.goods_gridview_id);
+		waitFor(() -> goods.getAdapter().getCount() == 4 && "收藏0".equals(text(shop, R.id.shoucang_tv)));
+
+		shop.findViewById(R.id.shoucang).performClick();
+		waitFor(() -> "已收藏1".equals(text(shop, R.id.shoucang_tv)));
+		assertEquals(1, server.store().where("favorites", "shopId", "1").size());
+
+		shop.findViewById(R.id.goods_sud_businesses_phone).performClick();
+		assertEquals("tel:025-84002001", nextStarted(shop).getDataString());
+		shop.findViewById(R.id.sud_businesses_address).performClick();
+		Intent map = nextStarted(shop);
+		assertEquals(32041000, map.getIntExtra("lat", 0), 1);
+		Activity place = launch(ShopMapActivity.class, map);
+		assertTrue(text(place, R.id.shop_map_position).startsWith("纬度 32.041000，经度 118.78"));
+		assertEquals("翠苑面馆", text(place, R.id.back_title_name));
+		shop.findViewById(R.id.fenxiang).performClick();
+		assertEquals(Intent.ACTION_CHOOSER, nextStarted(shop).getAction());
+
+		shop.findViewById(R.id.tv_goods_more).performClick();
+		Intent more = nextStarted(shop);
+		Activity all = launch(ProductListActivity.class, more);
+		GridView allGoods = (GridView) all.findViewById(R.id.gv_productlist);
+		waitFor(() -> allGoods.getAdapter().getCount() == 5);
+		allGoods.performItemClick(null, 0, 0);
+		Activity product = launch(ProductDetailsActivity.class, nextStarted(all));
+		assertEquals("牛肉拉面", text(product, R.id.tv_products_detail_name_value));
+		assertEquals("￥18元", text(product, R.id.tv_products_detail_price_value));
+	}
+
+	@Test
+	public void favouriteRefusedWithoutSignInAndAnUnknownShop() throws Exception {
+		Activity shop = openShop("1");
+		waitFor(() -> "收藏0".equals(text(shop, R.id.shoucang_tv)));
+		shop.findViewById(R.id.shoucang).performClick();
+		waitFor(() -> "收藏商家失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(0, server.store().where("favorites", "shopId", "1").size());
+
+		Intent gone = new Intent().putExtra("title", "已关店").putExtra("shopId", "99");
+		Activity closed = launch(ShopDetailActivity.class, gone);
+		waitFor(() -> closed.findViewById(R.id.goods_not_data).getVisibility() == View.VISIBLE
+				&& !closed.findViewById(R.id.shoucang).isEnabled());
+		assertFalse(closed.findViewById(R.id.tv_goods_more).getVisibility() == View.VISIBLE);
+	}
+}
