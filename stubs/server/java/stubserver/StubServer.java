@@ -45,6 +45,7 @@ public class StubServer {
 		CoreApi.register(this);
 		AccountApi.register(this);
 		PropertyApi.register(this);
+		MerchantsApi.register(this);
 		FeesApi.register(this);
 	}
 
