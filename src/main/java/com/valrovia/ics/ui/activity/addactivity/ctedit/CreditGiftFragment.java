@@ -179,15 +179,17 @@ public class CreditGiftFragment extends BaseFragment implements
 				}
 				
 				
-				// Both the stored "point" value and the item score must be decimal integer
-				// strings. For example, a balance of 250 blocks a 300-point item but allows an
-				// 80-point one.
+				// A balance of 250 blocks a 300-point item but allows an 80-point one. When the
+				// stored "point" or the score is not a number, the server checks the points.
+				try {
 				int allNumber = Integer
 						.parseInt(getStringSharePreferences("settings",
 								"point"));
 				int nowNumber = Integer.parseInt(str_score);
 				if (nowNumber > allNumber) {
 					return;
+				}
+				} catch (NumberFormatException e) {
 				}
 
 				if (StringHelper.isNullOrEmpty(str_pid)

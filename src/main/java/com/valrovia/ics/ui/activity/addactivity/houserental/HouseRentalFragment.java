@@ -231,6 +231,7 @@ public class HouseRentalFragment extends BaseFragment implements OnClickListener
 	 * data or failure) enables them again.
 	 */
 	private void showPross(String str){
+		nodataView.setVisibility(View.GONE);
 		errorView.setVisibility(View.VISIBLE);
 		mListView.setVisibility(View.GONE);
 		

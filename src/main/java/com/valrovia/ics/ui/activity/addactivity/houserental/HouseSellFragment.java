@@ -463,6 +463,7 @@ public class HouseSellFragment extends BaseFragment implements View.OnClickListe
      * request.
      */
     private void showPross(String pross) {
+        nodataView.setVisibility(View.GONE);
         errorView.setVisibility(View.VISIBLE);
         mListView.setVisibility(View.GONE);
 

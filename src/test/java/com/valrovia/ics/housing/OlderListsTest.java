@@ -1,0 +1,60 @@
+package com.valrovia.ics.housing;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.valrovia.ics.testing.AppTest;
+import com.valrovia.ics.ui.R;
+import com.valrovia.ics.ui.activity.addactivity.ThreeCarActivity;
+import com.valrovia.ics.ui.activity.addactivity.ThreeHouseActivity;
+
+import org.json.JSONObject;
+import org.junit.Test;
+
+/** The older parking and house screens, which nothing opens. */
+public class OlderListsTest extends AppTest {
+
+	@Test
+	public void parkingSpaceCallIsDialledAndLogged() throws Exception {
+		Housing.logIn(settings());
+		ThreeCarActivity activity = launch(ThreeCarActivity.class, null);
+		ListView list = (ListView) activity.findViewById(R.id.lv_threeCar);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+		View row = Housing.row(list, 0);
+		assertEquals("地下车位出租", ((TextView) row.findViewById(R.id.test_car_title)).getText().toString());
+
+		row.findViewById(R.id.test_car_call).performClick();
+		Intent dial = nextStarted(activity);
+		assertEquals(Intent.ACTION_DIAL, dial.getAction());
+		assertEquals("tel:13900003333", dial.getDataString());
+		waitFor(() -> server.store().table("phoneClicks").length() == 1);
+		JSONObject click = server.store().table("phoneClicks").getJSONObject(0);
+		assertEquals("1", click.getString("typeId"));
+		assertEquals("1004", click.getString("callType"));
+	}
+
+	@Test
+	public void housesOfTheCommunityAreListed() {
+		Housing.logIn(settings());
+		ThreeHouseActivity activity = launch(ThreeHouseActivity.class, null);
+		ListView list = (ListView) activity.findViewById(R.id.lv_threeCar);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 5);
+		String type = ((TextView) Housing.row(list, 0).findViewById(R.id.test_type)).getText().toString();
+		assertEquals("房屋出售", type);
+	}
+
+	@Test
+	public void otherCommunityHasNoParkingSpaces() {
+		Housing.logIn(settings());
+		settings().edit().putString("smallyid", "2").commit();
+		ThreeCarActivity activity = launch(ThreeCarActivity.class, null);
+		TextView tip = (TextView) activity.findViewById(R.id.error_tip_tv);
+		waitFor(() -> tip.getText().toString().equals(activity.getString(R.string.alter_tip_null)));
+		assertTrue(activity.findViewById(R.id.error_shop).isShown());
+	}
+}
