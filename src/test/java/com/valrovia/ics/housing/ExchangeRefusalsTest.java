@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import android.content.Intent;
 import android.widget.EditText;
 
-import com.valrovia.ics.testing.AppTest;
 import com.valrovia.ics.ui.R;
 import com.valrovia.ics.ui.activity.addactivity.ctedit.CreditsdetailActivity;
 
@@ -14,7 +13,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 /** Exchanges the form or the server refuses; the gift page opened as the gift list opens it. */
-public class ExchangeRefusalsTest extends AppTest {
+public class ExchangeRefusalsTest extends HousingTest {
 
 	private CreditsdetailActivity open(String priceId) {
 		Intent intent = new Intent().putExtra("credit_pid", priceId)
@@ -33,7 +32,7 @@ public class ExchangeRefusalsTest extends AppTest {
 
 	@Test
 	public void serverRefusesTooFewPointsNoStockAndOutOfTime() {
-		Housing.logIn(settings());
+		logIn();
 		String[][] cases = {{"2", "积分不够,暂时不能兑换"}, {"3", "礼品数量不足了,暂时不能兑换"},
 				{"4", "不在兑换时间,暂时不能兑换"}, {"5", "不在兑换时间,暂时不能兑换"}};
 		for (String[] refusal : cases) {
@@ -49,7 +48,7 @@ public class ExchangeRefusalsTest extends AppTest {
 
 	@Test
 	public void formNeedsContactAndElevenDigitPhone() {
-		Housing.logIn(settings());
+		logIn();
 		CreditsdetailActivity activity = open("1");
 		fill(activity, "", "13812345678");
 		assertEquals("联系人不能为空", ShadowToast.getTextOfLatestToast());

@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.valrovia.ics.testing.AppTest;
 import com.valrovia.ics.ui.R;
 import com.valrovia.ics.ui.activity.addactivity.ThreeCarActivity;
 import com.valrovia.ics.ui.activity.addactivity.ThreeHouseActivity;
@@ -17,15 +16,15 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 /** The older parking and house screens, which nothing opens. */
-public class OlderListsTest extends AppTest {
+public class OlderListsTest extends HousingTest {
 
 	@Test
 	public void parkingSpaceCallIsDialledAndLogged() throws Exception {
-		Housing.logIn(settings());
+		logIn();
 		ThreeCarActivity activity = launch(ThreeCarActivity.class, null);
 		ListView list = (ListView) activity.findViewById(R.id.lv_threeCar);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
-		View row = Housing.row(list, 0);
+		View row = row(list, 0);
 		assertEquals("地下车位出租", ((TextView) row.findViewById(R.id.test_car_title)).getText().toString());
 
 		row.findViewById(R.id.test_car_call).performClick();
@@ -40,17 +39,17 @@ public class OlderListsTest extends AppTest {
 
 	@Test
 	public void housesOfTheCommunityAreListed() {
-		Housing.logIn(settings());
+		logIn();
 		ThreeHouseActivity activity = launch(ThreeHouseActivity.class, null);
 		ListView list = (ListView) activity.findViewById(R.id.lv_threeCar);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 5);
-		String type = ((TextView) Housing.row(list, 0).findViewById(R.id.test_type)).getText().toString();
+		String type = ((TextView) row(list, 0).findViewById(R.id.test_type)).getText().toString();
 		assertEquals("房屋出售", type);
 	}
 
 	@Test
 	public void otherCommunityHasNoParkingSpaces() {
-		Housing.logIn(settings());
+		logIn();
 		settings().edit().putString("smallyid", "2").commit();
 		ThreeCarActivity activity = launch(ThreeCarActivity.class, null);
 		TextView tip = (TextView) activity.findViewById(R.id.error_tip_tv);
