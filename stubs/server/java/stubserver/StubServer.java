@@ -46,6 +46,7 @@ public class StubServer {
 		AccountApi.register(this);
 		PropertyApi.register(this);
 		MerchantsApi.register(this);
+		HousingApi.register(this);
 		FeesApi.register(this);
 	}
 
