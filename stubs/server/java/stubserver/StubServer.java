@@ -43,6 +43,7 @@ public class StubServer {
 	public StubServer() {
 		store = Store.load();
 		CoreApi.register(this);
+		EventsApi.register(this);
 	}
 
 	public Store store() {

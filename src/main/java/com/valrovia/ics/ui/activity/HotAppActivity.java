@@ -121,9 +121,8 @@ public class HotAppActivity extends BaseActivity {
 		}
 		try {
 			// The lookup throws NameNotFoundException for an unknown package, and that exception
-			// is the only "not installed" signal. The flag also matches packages whose data was
-			// kept after uninstall.
-			getPackageManager().getApplicationInfo(packageName, PackageManager.GET_UNINSTALLED_PACKAGES);
+			// is the only "not installed" signal.
+			getPackageManager().getApplicationInfo(packageName, 0);
 			app_installed = true;
 		} catch (PackageManager.NameNotFoundException e) {
 			app_installed = false;

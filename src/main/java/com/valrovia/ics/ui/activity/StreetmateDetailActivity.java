@@ -172,8 +172,7 @@ public class StreetmateDetailActivity extends BaseActivity implements OnClickLis
 		switch (v.getId()) {
 		case R.id.ssp_detail_like:
 			// The button is disabled before the request so repeated taps cannot send a second
-			// praise while one is running. Only the photo info on reload re-enables it;
-			// PRAISE_FAILURE leaves it disabled.
+			// praise while one is running. PRAISE_FAILURE enables it again.
 			ssp_detail_like.setEnabled(false);
 			ssp_detail_like.setImageResource(R.drawable.ssp_detail_like_press);
 			getPhotoPraiseReq();
@@ -298,6 +297,8 @@ public class StreetmateDetailActivity extends BaseActivity implements OnClickLis
 
 			case PRAISE_FAILURE:
 				showToast("请稍后再试");
+				ssp_detail_like.setImageResource(R.drawable.ssp_detail_like_default);
+				ssp_detail_like.setEnabled(true);
 				break;
 
 			default:

@@ -84,6 +84,7 @@ public class StreetmateMyWorksActivity extends AbsListViewBaseActivity implement
 					log_stree.debug("lists . size1111" + lists.size());
 				} else {
 					adapter.addStreeMyWorksslist(lists);
+					adapter.notifyDataSetChanged();
 					log_stree.debug("lists . size2222===" + lists.size());
 				}
 				listView.setVisibility(View.VISIBLE);

@@ -382,7 +382,7 @@ public class PhotoWallActivity extends BaseNoBackActivity implements NLPullRefre
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.onPageEnd("物业费查询");
+        MobclickAgent.onPageEnd(StringHelper.isNullOrEmpty(name) ? "活动列表" : name + "");
         MobclickAgent.onPause(this);
     }
 

@@ -114,7 +114,7 @@ public class ChinaHandleActivity_01 extends BaseActivity implements View.OnClick
 	@Override
 	public void onPause() {
 		super.onPause();
-		MobclickAgent.onPageEnd("" + titleName);
+		MobclickAgent.onPageEnd("预约服务" + titleName);
 		MobclickAgent.onPause(this);
 	}
 
@@ -546,9 +546,9 @@ public class ChinaHandleActivity_01 extends BaseActivity implements View.OnClick
 			public void run() {
 				List<NameValuePair> params = new ArrayList<NameValuePair>();
 				if (type.equals("2")) {
-					titleName = titleName + ":" + livconditions;
+					titleName = bundle.getString("titleName") + ":" + livconditions;
 				} else if (type.equals("3")) {
-					titleName = titleName + ":" + livconditions2;
+					titleName = bundle.getString("titleName") + ":" + livconditions2;
 				}
 				params.add(new BasicNameValuePair("params", initParams(userid, smallId, titleName, strName, strPhone,
 						"android")));
@@ -559,7 +559,7 @@ public class ChinaHandleActivity_01 extends BaseActivity implements View.OnClick
 						String code = object.getString("status");
 						if (code.equals("100")) {
 							mHandler.sendEmptyMessage(SUCCESS);
-						} else if (code.equals("200")) {
+						} else {
 							mHandler.sendEmptyMessage(FAILURE);
 						}
 					} else {

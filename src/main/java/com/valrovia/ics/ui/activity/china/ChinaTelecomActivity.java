@@ -83,8 +83,8 @@ public class ChinaTelecomActivity extends BaseActivity implements View.OnClickLi
 	
 	/**
 	 * This Handler is created with the activity on the main thread, so handleMessage runs there.
-	 * The worker thread in getServiceRequest posts results here. Both SUCCESS and FAILURE show the
-	 * same text with the single-button dialog.
+	 * The worker thread in getServiceRequest posts results here. SUCCESS and FAILURE each show
+	 * their text with the single-button dialog.
 	 */
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -94,7 +94,7 @@ public class ChinaTelecomActivity extends BaseActivity implements View.OnClickLi
 				showHouseDialog("恭喜您，提交成功,请您稍等，工作人员会尽快联系您！",true);
 				break;
 			case FAILURE:
-				showHouseDialog("恭喜您，提交成功,请您稍等，工作人员会尽快联系您！",true);
+				showHouseDialog("提交失败,请您稍等再试！",true);
 				break;
 			default:
 				break;

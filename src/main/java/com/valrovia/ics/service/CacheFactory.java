@@ -1,0 +1,23 @@
+package com.valrovia.ics.service;
+
+import android.content.Context;
+
+import com.github.droidfu.cachefu.ImageCache;
+
+import java.io.File;
+
+/**
+ * The app's one image cache: up to 50 images in memory, kept also in the app's cache folder.
+ */
+public class CacheFactory {
+
+	private static ImageCache imageCache;
+
+	public static synchronized ImageCache getImageCacheInstance(Context context) {
+		if (imageCache == null) {
+			imageCache = new ImageCache(50, 24 * 60, 2);
+			imageCache.enableDiskCache(new File(context.getApplicationContext().getCacheDir(), "images"));
+		}
+		return imageCache;
+	}
+}

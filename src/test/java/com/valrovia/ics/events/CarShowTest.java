@@ -1,0 +1,94 @@
+package com.valrovia.ics.events;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.valrovia.ics.testing.AppTest;
+import com.valrovia.ics.ui.R;
+import com.valrovia.ics.ui.activity.car.AVenueActivity;
+import com.valrovia.ics.ui.activity.car.B5VenueActivity;
+import com.valrovia.ics.ui.activity.car.CarMainActivity;
+import com.valrovia.ics.ui.activity.car.CarTypeListActivity;
+import com.valrovia.ics.ui.activity.car.CarVersionDetailsActivity;
+import com.viewpagerindicator.TabPageIndicator;
+
+import org.junit.Before;
+import org.junit.Test;
+
+public class CarShowTest extends AppTest {
+
+	@Before
+	public void logIn() {
+		settings().edit().putString("userid", "1").putString("smallyid", "1").commit();
+	}
+
+	@Test
+	public void venueBrandModelAndVersionTabs() {
+		CarMainActivity main = launch(CarMainActivity.class,
+				new Intent().putExtra("title", "南京国际车展"));
+		assertEquals("南京国际车展", text(main, R.id.back_title_name));
+		main.findViewById(R.id.car_a_view).performClick();
+
+		AVenueActivity venue = launch(AVenueActivity.class, nextStarted(main));
+		waitFor(() -> venue.findViewById(R.id.error_shop).getVisibility() == View.GONE);
+		assertEquals("奥迪", text(venue, R.id.car_text_a01));
+		assertEquals("奔驰", text(venue, R.id.car_text_a03));
+		assertEquals(View.INVISIBLE, venue.findViewById(R.id.car_view_a04).getVisibility());
+		venue.findViewById(R.id.car_view_a01).performClick();
+
+		CarTypeListActivity types = launch(CarTypeListActivity.class, nextStarted(venue));
+		assertEquals("奥迪", text(types, R.id.car_name));
+		ListView list = (ListView) types.findViewById(R.id.lv_carlist);
+		waitFor(() -> list.getAdapter() != null);
+		assertEquals(2, list.getAdapter().getCount());
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("奥迪A4L", ((TextView) row.findViewById(R.id.cartype_name)).getText().toString());
+		list.performItemClick(row, 0, 0);
+
+		CarVersionDetailsActivity details = launch(CarVersionDetailsActivity.class, nextStarted(types));
+		ViewPager pager = (ViewPager) details.findViewById(R.id.pager);
+		waitFor(() -> pager.getAdapter() != null);
+		assertEquals("40 TFSI 时尚动感型", pager.getAdapter().getPageTitle(0));
+		TabPageIndicator tabs = (TabPageIndicator) details.findViewById(R.id.indicator);
+		assertEquals(View.VISIBLE, tabs.getVisibility());
+		((android.view.ViewGroup) tabs.getChildAt(0)).getChildAt(1).performClick();
+		assertEquals(1, pager.getCurrentItem());
+		waitFor(() -> anyPageShows(pager, "265"));
+	}
+
+	@Test
+	public void venueWithoutBrandsAndModelWithoutVersions() {
+		B5VenueActivity venue = launch(B5VenueActivity.class,
+				new Intent().putExtra("venueId", "29").putExtra("venueName", "B5场馆"));
+		waitFor(() -> "该场馆暂无品牌信息".equals(text(venue, R.id.error_tip_tv)));
+		assertEquals("B5场馆", text(venue, R.id.back_title_name));
+
+		CarVersionDetailsActivity details = launch(CarVersionDetailsActivity.class,
+				new Intent().putExtra("typeId", "2"));
+		waitFor(() -> "暂无信息".equals(text(details, R.id.error_tip_tv)));
+		assertTrue(details.findViewById(R.id.indicator).getVisibility() == View.GONE);
+	}
+
+	private static boolean anyPageShows(ViewPager pager, String value) {
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			if (value.equals(text(pager.getChildAt(i), R.id.maxml))) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	private static String text(android.app.Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	private static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+}

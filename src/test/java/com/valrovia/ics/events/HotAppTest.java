@@ -1,0 +1,71 @@
+package com.valrovia.ics.events;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.valrovia.ics.testing.AppTest;
+import com.valrovia.ics.ui.R;
+import com.valrovia.ics.ui.activity.HotAppActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+public class HotAppTest extends AppTest {
+
+	@Test
+	public void installedAppStartsOtherOpensItsDownload() {
+		installWithLauncher("com.example.residents.pay", "com.example.residents.pay.Main");
+		HotAppActivity apps = launch(HotAppActivity.class, null);
+		ListView list = (ListView) apps.findViewById(R.id.lv_hot_app);
+		waitFor(() -> list.getAdapter() != null);
+		assertEquals(2, list.getAdapter().getCount());
+		View first = list.getAdapter().getView(0, null, list);
+		assertEquals("翠苑缴费", ((TextView) first.findViewById(R.id.lv_item_hot_app_title)).getText().toString());
+
+		list.performItemClick(first, 0, 0);
+		Intent started = nextStarted(apps);
+		assertEquals("com.example.residents.pay.Main", started.getComponent().getClassName());
+
+		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+		started = nextStarted(apps);
+		assertEquals(Intent.ACTION_VIEW, started.getAction());
+		assertEquals(server.baseUrl() + "apps/bus.apk", started.getData().toString());
+	}
+
+	@Test
+	public void noAppsOrNoServer() throws Exception {
+		server.store().delete("hotApps", "package", "com.example.residents.pay");
+		server.store().delete("hotApps", "package", "com.example.residents.bus");
+		launch(HotAppActivity.class, null);
+		waitFor(() -> "暂无数据".equals(ShadowToast.getTextOfLatestToast()));
+
+		server.stop();
+		server = null;
+		launch(HotAppActivity.class, null);
+		waitFor(() -> "获取信息失败".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	private void installWithLauncher(String packageName, String activityName) {
+		PackageInfo info = new PackageInfo();
+		info.packageName = packageName;
+		info.applicationInfo = new ApplicationInfo();
+		info.applicationInfo.packageName = packageName;
+		shadowOf(context().getPackageManager()).installPackage(info);
+		ResolveInfo launcher = new ResolveInfo();
+		launcher.activityInfo = new ActivityInfo();
+		launcher.activityInfo.packageName = packageName;
+		launcher.activityInfo.name = activityName;
+		launcher.activityInfo.applicationInfo = info.applicationInfo;
+		shadowOf(context().getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN)
+				.addCategory(Intent.CATEGORY_LAUNCHER).setPackage(packageName), launcher);
+	}
+}
