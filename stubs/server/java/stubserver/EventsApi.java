@@ -156,15 +156,15 @@ public class EventsApi {
 			if (store.find("hotActives", "activeId", request.get("activityId")) == null) {
 				return Answers.code("0x0650").toString();
 			}
-			JSONObject user = user(store, uuid);
+			JSONObject user = store.find("users", "id", uuid);
 			if (user == null || request.get("photos").isEmpty()) {
 				return Answers.code("0x0651").toString();
 			}
-			JSONObject community = store.find("communities", "communityId", user.optString("communityId"));
+			JSONObject community = store.find("communities", "id", user.optString("communityId"));
 			long now = System.currentTimeMillis();
 			JSONObject photo = new JSONObject().put("activityId", request.get("activityId"))
-					.put("userId", uuid).put("handPhotosUserName", user.optString("userName"))
-					.put("handPhotosSmall", community == null ? "" : community.optString("communityName"))
+					.put("userId", uuid).put("handPhotosUserName", user.optString("name"))
+					.put("handPhotosSmall", community == null ? "" : community.optString("name"))
 					.put("theme", request.get("theme")).put("handPhotosDes", request.get("describe"))
 					.put("handPhotosPosition", request.get("location"))
 					.put("photoBytes", request.get("photos").length())
@@ -253,17 +253,26 @@ public class EventsApi {
 			return Answers.status("100");
 		});
 
-		// Appointment at the service office; kept with every field the form sends.
+		// Appointment at the service office. The booking form (ReserveActivity) names a
+		// category and a time and is checked as the property area's stand-in checks it; the
+		// telecom form (ChinaTelecomActivity) sends only name, phone and text.
 		server.on(StubServer.AISHEQU, "saveAppointment", request -> {
-			if (request.get("name").isEmpty() || request.get("telephone").isEmpty()) {
+			boolean booking = request.form.containsKey("cateName") || request.form.containsKey("appointTime");
+			if (request.field("name").isEmpty() || (booking
+					? store.find("communities", "shequID", request.field("commId")) == null
+							|| store.find("appointmentCategories", "name", request.field("cateName")) == null
+							|| request.field("appointTime").isEmpty()
+					: request.field("telephone").isEmpty())) {
 				return Answers.code("0x0020").toString();
 			}
 			JSONObject row = new JSONObject();
 			for (String field : request.form.keySet()) {
 				row.put(field, request.field(field));
 			}
-			store.insert("appointments", "appointmentId", row);
-			return Answers.code("0x1001").put("message", "预约已提交，工作人员会尽快联系您").toString();
+			store.insert("appointments", "id", row);
+			return Answers.code("0x1001").put("message", booking ? "预约成功：" + request.field("cateName")
+					+ " " + request.field("name") + "。" + request.field("appointTime")
+					: "预约已提交，工作人员会尽快联系您").toString();
 		});
 	}
 
@@ -320,11 +329,6 @@ public class EventsApi {
 				.put("handPhotos", array);
 	}
 
-	/** A user of the common seed, by id. */
-	private static JSONObject user(Store store, String id) {
-		JSONObject user = store.find("users", "userId", id);
-		return user != null ? user : store.find("users", "id", id);
-	}
 
 	/** A relative address of the data, answered under this server's base URL. */
 	private static String url(StubServer server, String path) {

@@ -12,6 +12,7 @@ import com.valrovia.ics.testing.AppTest;
 import com.valrovia.ics.ui.R;
 import com.valrovia.ics.ui.activity.china.ChinaHandleActivity_01;
 import com.valrovia.ics.ui.activity.china.ChinaTelecomActivity;
+import com.valrovia.ics.ui.activity.china.Transparen2Activity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -35,6 +36,11 @@ public class TelecomTest extends AppTest {
 	@Test
 	public void orderWithTheTextedCode() throws Exception {
 		ChinaHandleActivity_01 order = openNightPack();
+		order.findViewById(R.id.detalis_jieshao_2_tv).performClick();
+		Transparen2Activity intro = launch(Transparen2Activity.class, nextStarted(order));
+		assertEquals(intro.getString(R.string.china_intro_2),
+				((TextView) intro.findViewById(R.id.transparent_text)).getText().toString());
+
 		type(order, R.id.ed_reserve_name, "张三");
 		type(order, R.id.ed_reserve_idCard, "18912345678");
 		String code = requestCode(order);
