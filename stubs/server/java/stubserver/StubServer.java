@@ -47,6 +47,7 @@ public class StubServer {
 		PropertyApi.register(this);
 		MerchantsApi.register(this);
 		HousingApi.register(this);
+		EventsApi.register(this);
 		FeesApi.register(this);
 	}
 
