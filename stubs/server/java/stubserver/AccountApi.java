@@ -159,13 +159,13 @@ public class AccountApi {
 			return new JSONObject().put("status", "100").put("pictureArray", first)
 					.put("moreWebUrl", discounts.optString("moreWebUrl")).toString();
 		});
-		// Shops of a community, of one category (typeId) unless categoryId is empty, nearest to
+		// Shops of a community, of one category (categoryId) unless categoryId is empty, nearest to
 		// coordx/coordy first, one page of pageNum; 300 when the page is empty.
 		server.on(StubServer.DOWNLOAD, "getNearShop", request -> {
 			List<JSONObject> shops = store.where("shops", "communityId", request.get("communityId"));
 			String category = request.get("categoryId");
 			if (!category.isEmpty()) {
-				shops.removeIf(shop -> !shop.optString("typeId").equals(category));
+				shops.removeIf(shop -> !shop.optString("categoryId").equals(category));
 			}
 			final double x = parse(request.get("coordx"));
 			final double y = parse(request.get("coordy"));
@@ -230,7 +230,7 @@ public class AccountApi {
 				.put("commCoordy", community.optString("coordy"))
 				.put("coordx", community.optString("coordx"))
 				.put("coordy", community.optString("coordy"))
-				.put("communitPhone", community.optString("communitPhone", community.optString("phone")))
+				.put("communitPhone", community.optString("communitPhone"))
 				.put("shequId", community.optString("shequID"))
 				.put("shequName", community.optString("shequName"));
 		if (house != null) {

@@ -156,15 +156,15 @@ public class EventsApi {
 			if (store.find("hotActives", "activeId", request.get("activityId")) == null) {
 				return Answers.code("0x0650").toString();
 			}
-			JSONObject user = store.find("users", "id", uuid);
+			JSONObject user = store.find("users", "userId", uuid);
 			if (user == null || request.get("photos").isEmpty()) {
 				return Answers.code("0x0651").toString();
 			}
-			JSONObject community = store.find("communities", "id", user.optString("communityId"));
+			JSONObject community = store.find("communities", "communityId", user.optString("communityId"));
 			long now = System.currentTimeMillis();
 			JSONObject photo = new JSONObject().put("activityId", request.get("activityId"))
-					.put("userId", uuid).put("handPhotosUserName", user.optString("name"))
-					.put("handPhotosSmall", community == null ? "" : community.optString("name"))
+					.put("userId", uuid).put("handPhotosUserName", user.optString("userName"))
+					.put("handPhotosSmall", community == null ? "" : community.optString("communityName"))
 					.put("theme", request.get("theme")).put("handPhotosDes", request.get("describe"))
 					.put("handPhotosPosition", request.get("location"))
 					.put("photoBytes", request.get("photos").length())

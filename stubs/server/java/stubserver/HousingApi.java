@@ -99,7 +99,7 @@ public class HousingApi {
 
 		// Refusals: "500" outside the exchange dates, "400" none left, "300" too few points.
 		server.on(StubServer.DOWNLOAD, "exchangePrice", request -> {
-			JSONObject user = store.find("users", "id", request.get("userId"));
+			JSONObject user = store.find("users", "userId", request.get("userId"));
 			JSONObject gift = store.find("creditGifts", "priceId", request.get("priceId"));
 			if (user == null || gift == null) {
 				return Answers.status("200");
@@ -124,7 +124,7 @@ public class HousingApi {
 		});
 
 		server.on(StubServer.DOWNLOAD, "getUserPoints", request -> {
-			JSONObject user = store.find("users", "id", request.field("userid"));
+			JSONObject user = store.find("users", "userId", request.field("userid"));
 			if (user == null) {
 				return Answers.code("0x0080").toString();
 			}

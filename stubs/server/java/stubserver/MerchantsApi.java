@@ -27,7 +27,7 @@ public class MerchantsApi {
 			String keyWord = request.get("keyWord").trim();
 			double range = number(request.get("range"), 0);
 			List<JSONObject> shops = new ArrayList<JSONObject>();
-			for (JSONObject shop : store.where("shops", "communityId", community.getString("id"))) {
+			for (JSONObject shop : store.where("shops", "communityId", community.getString("communityId"))) {
 				boolean match = "0".equals(category) ? keyWord.isEmpty() || text(shop).contains(keyWord)
 						: category.equals(shop.optString("categoryId"));
 				if (match && (range <= 0 || km(from, shop) <= range)) {
@@ -47,7 +47,7 @@ public class MerchantsApi {
 				return Answers.status("200");
 			}
 			JSONArray hot = new JSONArray();
-			for (JSONObject word : store.where("hotSearches", "communityId", community.getString("id"))) {
+			for (JSONObject word : store.where("hotSearches", "communityId", community.getString("communityId"))) {
 				hot.put(new JSONObject().put("hotId", word.get("hotId")).put("hotName", word.get("hotName")));
 			}
 			return hot.length() == 0 ? Answers.status("300")
@@ -127,7 +127,7 @@ public class MerchantsApi {
 				return Answers.status("200");
 			}
 			JSONArray offers = new JSONArray();
-			for (JSONObject shop : store.where("shops", "communityId", community.getString("id"))) {
+			for (JSONObject shop : store.where("shops", "communityId", community.getString("communityId"))) {
 				for (JSONObject item : store.where("goods", "shopId", shop.getString("shopId"))) {
 					if (item.has("offerPrice")) {
 						offers.put(new JSONObject().put("goodsId", item.get("goodsId"))
@@ -177,17 +177,13 @@ public class MerchantsApi {
 		});
 	}
 
-	/** A user of the shared seed by id ("id" in the common seed, or "userId"), or null. */
+	/** A user of the shared seed by id, or null. */
 	static JSONObject user(Store store, String userId) {
-		if (userId.isEmpty()) {
-			return null;
-		}
-		JSONObject user = store.find("users", "id", userId);
-		return user != null ? user : store.find("users", "userId", userId);
+		return userId.isEmpty() ? null : store.find("users", "userId", userId);
 	}
 
 	static JSONObject community(Store store, String id) {
-		return id.isEmpty() ? null : store.find("communities", "id", id);
+		return id.isEmpty() ? null : store.find("communities", "communityId", id);
 	}
 
 	static JSONObject kept(Store store, String userId, String shopId) {

@@ -130,9 +130,9 @@ public class PropertyApi {
 			for (JSONObject row : rows) {
 				array.put(copy(row, "typeName", "typeId"));
 			}
-			JSONObject community = store.find("communities", "id", request.get("communityId"));
+			JSONObject community = store.find("communities", "communityId", request.get("communityId"));
 			return Answers.status("100", new JSONObject().put("typeArray", array)
-					.put("phoneNumber", community == null ? "" : community.optString("phone")));
+					.put("phoneNumber", community == null ? "" : community.optString("communitPhone")));
 		});
 
 		// The form of a service application type.
@@ -152,7 +152,7 @@ public class PropertyApi {
 		server.on(StubServer.DOWNLOAD, "commitAction", request -> {
 			JSONObject type = store.find("repairTypes", "typeId", request.get("typeId"));
 			if (type == null || !type.getString("communityId").equals(request.get("communityId"))
-					|| store.find("users", "id", request.get("userId")) == null) {
+					|| store.find("users", "userId", request.get("userId")) == null) {
 				return Answers.status("200");
 			}
 			String description = request.get("description");
@@ -218,7 +218,7 @@ public class PropertyApi {
 		server.on(StubServer.DOWNLOAD, "getServiceYY", request -> {
 			JSONObject service = store.find("paidServices", "serviceId", request.get("serviceId"));
 			if (service == null || !service.getString("communityId").equals(request.get("smallId"))
-					|| store.find("users", "id", request.get("userId")) == null
+					|| store.find("users", "userId", request.get("userId")) == null
 					|| request.get("yyName").isEmpty() || !request.get("yyPhone").matches("\\d{11}")
 					|| request.get("yyTime").isEmpty()) {
 				return Answers.status("200");

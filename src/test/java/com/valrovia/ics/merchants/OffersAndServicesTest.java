@@ -48,7 +48,7 @@ public class OffersAndServicesTest extends MerchantsTest {
 		Activity unknown = launch(ExtendProductListActivity.class, null);
 		waitFor(() -> "加载失败，请稍后再试".equals(text(unknown, R.id.error_tip_tv)));
 
-		server.store().table("communities").put(new JSONObject().put("id", "2").put("name", "新苑小区"));
+		server.store().table("communities").put(new JSONObject().put("communityId", "2").put("communityName", "新苑小区"));
 		settings().edit().putString("smallyid", "2").commit();
 		Activity empty = launch(ExtendProductListActivity.class, null);
 		waitFor(() -> "暂无数据".equals(text(empty, R.id.error_tip_tv)));
