@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,6 +16,7 @@ import com.valrovia.ics.ui.activity.car.AVenueActivity;
 import com.valrovia.ics.ui.activity.car.B5VenueActivity;
 import com.valrovia.ics.ui.activity.car.CarMainActivity;
 import com.valrovia.ics.ui.activity.car.CarTypeListActivity;
+import com.valrovia.ics.ui.activity.car.CarVenueActivity;
 import com.valrovia.ics.ui.activity.car.CarVersionDetailsActivity;
 import com.viewpagerindicator.TabPageIndicator;
 
@@ -63,6 +65,20 @@ public class CarShowTest extends AppTest {
 	}
 
 	@Test
+	public void siteVenuesOpenABrandGrid() {
+		CarVenueActivity venues = launch(CarVenueActivity.class, new Intent().putExtra("addressId", "1"));
+		GridView grid = (GridView) venues.findViewById(R.id.gv_venue);
+		waitFor(() -> grid.getAdapter() != null);
+		assertEquals(6, grid.getAdapter().getCount());
+		View cell = grid.getAdapter().getView(0, null, grid);
+		assertEquals("A场馆", ((TextView) cell.findViewById(R.id.carvenue_name)).getText().toString());
+		grid.performItemClick(cell, 0, 0);
+		Intent opened = nextStarted(venues);
+		assertEquals(AVenueActivity.class.getName(), opened.getComponent().getClassName());
+		assertEquals("25", opened.getStringExtra("venueId"));
+	}
+
+	@Test
 	public void venueWithoutBrandsAndModelWithoutVersions() {
 		B5VenueActivity venue = launch(B5VenueActivity.class,
 				new Intent().putExtra("venueId", "29").putExtra("venueName", "B5场馆"));
@@ -72,6 +88,9 @@ public class CarShowTest extends AppTest {
 		CarVersionDetailsActivity details = launch(CarVersionDetailsActivity.class,
 				new Intent().putExtra("typeId", "2"));
 		waitFor(() -> "暂无信息".equals(text(details, R.id.error_tip_tv)));
+
+		CarVenueActivity venues = launch(CarVenueActivity.class, new Intent().putExtra("addressId", "2"));
+		waitFor(() -> "暂无场馆信息".equals(text(venues, R.id.error_tip_tv)));
 		assertTrue(details.findViewById(R.id.indicator).getVisibility() == View.GONE);
 	}
 

@@ -10,7 +10,9 @@ import android.widget.TextView;
 
 import com.valrovia.ics.testing.AppTest;
 import com.valrovia.ics.ui.R;
+import com.valrovia.ics.ui.activity.HotAppActivity;
 import com.valrovia.ics.ui.activity.china.ChinaHandleActivity_01;
+import com.valrovia.ics.ui.activity.china.ChinaMainActivity;
 import com.valrovia.ics.ui.activity.china.ChinaTelecomActivity;
 import com.valrovia.ics.ui.activity.china.Transparen2Activity;
 
@@ -19,6 +21,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class TelecomTest extends AppTest {
 
@@ -31,6 +34,20 @@ public class TelecomTest extends AppTest {
 	private ChinaHandleActivity_01 openNightPack() {
 		return launch(ChinaHandleActivity_01.class,
 				new Intent().putExtra("titleName", "夜间包").putExtra("type", "2"));
+	}
+
+	@Test
+	public void hubTilesOpenTheirScreens() {
+		ChinaMainActivity hub = launch(ChinaMainActivity.class, null);
+		hub.findViewById(R.id.dianxin_view_2).performClick();
+		Intent order = nextStarted(hub);
+		assertEquals(ChinaHandleActivity_01.class.getName(), order.getComponent().getClassName());
+		assertEquals("夜间包", order.getStringExtra("titleName"));
+		assertEquals("2", order.getStringExtra("type"));
+		hub.findViewById(R.id.dianxin_view_4).performClick();
+		assertEquals(HotAppActivity.class.getName(), nextStarted(hub).getComponent().getClassName());
+		hub.findViewById(R.id.dianxin_view_7).performClick();
+		assertEquals("敬请期待...", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
