@@ -19,6 +19,7 @@ import org.json.JSONObject;
 
 public class EventsApi {
 
+	private static final int EVENTS_PAGE = 10;
 	private static final int PHOTO_PAGE = 10;
 	private static final int WORKS_PAGE = 9;
 
@@ -38,7 +39,7 @@ public class EventsApi {
 			}
 			int page = toInt(request.get("pageNum"));
 			JSONArray array = new JSONArray();
-			for (int i = page * PHOTO_PAGE; i < rows.size() && i < (page + 1) * PHOTO_PAGE; i++) {
+			for (int i = page * EVENTS_PAGE; i < rows.size() && i < (page + 1) * EVENTS_PAGE; i++) {
 				JSONObject row = rows.get(i);
 				array.put(new JSONObject().put("activeId", row.getString("activeId"))
 						.put("activeTitle", row.optString("activeTitle"))
