@@ -15,6 +15,7 @@ import android.widget.ListView;
 
 import com.valrovia.ics.ui.R;
 import com.valrovia.ics.ui.activity.ApplayActivity;
+import com.valrovia.ics.ui.activity.RepairMainListActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -35,7 +36,13 @@ public class ApplyTest extends PropertyTest {
 
 	@Test
 	public void serviceApplicationIsFilledAndSubmitted() throws Exception {
-		ApplayActivity activity = open("3");
+		RepairMainListActivity types = launch(RepairMainListActivity.class, null);
+		final ListView list = (ListView) types.findViewById(R.id.lv_repair);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+		assertEquals(View.VISIBLE, types.findViewById(R.id.wuye_tel).getVisibility());
+		assertEquals("装修申请", rowText(list, 2, android.R.id.text1));
+		tapRow(list, 2);
+		ApplayActivity activity = launch(ApplayActivity.class, nextStarted(types));
 		final LinearLayout form = (LinearLayout) activity.findViewById(R.id.ll_apply);
 		waitFor(() -> form.getChildCount() == 5);
 

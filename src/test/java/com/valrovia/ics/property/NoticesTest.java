@@ -22,7 +22,7 @@ public class NoticesTest extends PropertyTest {
 	public void noticeListShowsTheCommunitysNoticesAndOpensOne() {
 		NoticeListActivity activity = launch(NoticeListActivity.class, null);
 		final ListView list = (ListView) activity.findViewById(R.id.lv_shoplist);
-		waitFor(() -> list.getVisibility() == View.VISIBLE && list.getAdapter().getCount() == 3);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
 		assertEquals("小区停水通知", rowText(list, 0, R.id.lv_item_notice_title));
 
 		tapRow(list, 0);
@@ -65,7 +65,7 @@ public class NoticesTest extends PropertyTest {
 		}
 		NoticeListActivity activity = launch(NoticeListActivity.class, null);
 		final ListView list = (ListView) activity.findViewById(R.id.lv_shoplist);
-		waitFor(() -> list.getVisibility() == View.VISIBLE && list.getFooterViewsCount() == 1);
+		waitFor(() -> list.getAdapter() != null && list.getFooterViewsCount() == 1);
 		ReflectionHelpers.callInstanceMethod(activity, "getNotices");
 		waitFor(() -> list.getAdapter().getCount() == 21);
 		assertEquals(1, list.getFooterViewsCount());

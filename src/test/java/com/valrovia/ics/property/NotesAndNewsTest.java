@@ -1,0 +1,72 @@
+package com.valrovia.ics.property;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.valrovia.ics.ui.R;
+import com.valrovia.ics.ui.activity.WebActivity;
+import com.valrovia.ics.ui.activity.addactivity.ThreeNotesActivity;
+
+import org.junit.Test;
+
+public class NotesAndNewsTest extends PropertyTest {
+
+	private ListView shown(android.app.Activity activity, int count) {
+		final ListView list = (ListView) activity.findViewById(R.id.lv_shoplist);
+		waitFor(() -> list.getVisibility() == View.VISIBLE && list.getAdapter() != null
+				&& list.getAdapter().getCount() == count);
+		return list;
+	}
+
+	@Test
+	public void communityNotesOpenTheirPage() {
+		ThreeNotesActivity activity = launch(ThreeNotesActivity.class, null);
+		ListView list = shown(activity, 2);
+		assertEquals("装修须知", rowText(list, 0, R.id.lv_newslist_item_title));
+		tapRow(list, 0);
+		Intent page = nextStarted(activity);
+		assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
+		assertEquals("http://wuye.example.com/notes/1.html", page.getStringExtra("query_url"));
+		assertEquals("须知详情", page.getStringExtra("query_title"));
+	}
+
+	@Test
+	public void newsByCategoryOpenTheirPages() {
+		com.valrovia.ics.ui.activity.NewsListActivity activity = launch(
+				com.valrovia.ics.ui.activity.NewsListActivity.class,
+				new Intent().putExtra("typeID", "1").putExtra("typeTitle", "社区新闻"));
+		ListView list = shown(activity, 2);
+		assertEquals("社区义诊活动", rowText(list, 1, R.id.lv_newslist_item_title));
+		tapRow(list, 1);
+		Intent page = nextStarted(activity);
+		assertEquals("http://wuye.example.com/news?id=2", page.getStringExtra("query_url"));
+		assertEquals("社区新闻", page.getStringExtra("query_title"));
+	}
+
+	@Test
+	public void emptyNotesNewsAndSearches() {
+		settings().edit().putString("smallyid", "9").commit();
+		ThreeNotesActivity notes = launch(ThreeNotesActivity.class, null);
+		waitFor(() -> "暂无数据".equals(text(notes, R.id.error_tip_tv)));
+
+		com.valrovia.ics.ui.activity.NewsListActivity news = launch(
+				com.valrovia.ics.ui.activity.NewsListActivity.class,
+				new Intent().putExtra("typeID", "9").putExtra("typeTitle", "无"));
+		waitFor(() -> "暂无相关资讯".equals(text(news, R.id.error_tip_tv)));
+
+		// A guide search without matches empties the list shown before.
+		com.valrovia.ics.ui.activity.addactivity.NewsListActivity guide = launch(
+				com.valrovia.ics.ui.activity.addactivity.NewsListActivity.class,
+				new Intent().putExtra("typeID", "BSZN").putExtra("typeTitle", "办事指南").putExtra("cateId", "")
+						.putExtra("reserve", "reserve"));
+		shown(guide, 2);
+		((EditText) guide.findViewById(R.id.loc_search_edit)).setText("护照");
+		guide.findViewById(R.id.loc_search_send).performClick();
+		waitFor(() -> "暂无相关资讯".equals(text(guide, R.id.error_tip_tv))
+				&& guide.findViewById(R.id.error_shop).getVisibility() == View.VISIBLE);
+	}
+}

@@ -1,0 +1,113 @@
+package com.valrovia.ics.property;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import com.valrovia.ics.ui.R;
+import com.valrovia.ics.ui.activity.BaoXiuActivity;
+import com.valrovia.ics.ui.activity.MarketBigPhotoActivity;
+import com.valrovia.ics.ui.activity.RepairMyDeatilActivity;
+import com.valrovia.ics.ui.activity.RepairMyListActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+public class RepairsTest extends PropertyTest {
+
+	private ListView myRepairs(RepairMyListActivity activity, int count) {
+		final ListView list = (ListView) activity.findViewById(R.id.lv_repair);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == count);
+		return list;
+	}
+
+	@Test
+	public void reportAFaultThenFollowMyRepairs() throws Exception {
+		BaoXiuActivity activity = launch(BaoXiuActivity.class, null);
+		final Spinner types = (Spinner) activity.findViewById(R.id.bx_spinner_type_id);
+		waitFor(() -> types.getAdapter() != null && types.getAdapter().getCount() == 3);
+		assertEquals("拨打电话：  025-84001234", text(activity, R.id.bx_call));
+		types.setSelection(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		((EditText) activity.findViewById(R.id.bx_content_id)).setText("卧室窗户关不上");
+		((EditText) activity.findViewById(R.id.bx_name)).setText("张三");
+		activity.findViewById(R.id.bx_submmit).performClick();
+		waitFor(activity::isFinishing);
+		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+		JSONArray repairs = server.store().table("repairs");
+		JSONObject repair = repairs.getJSONObject(repairs.length() - 1);
+		assertEquals("门窗维修", repair.getString("repairType"));
+		assertEquals("卧室窗户关不上", repair.getString("description"));
+		assertEquals("翠苑小区 1幢1单元101室", repair.getString("address"));
+
+		activity.findViewById(R.id.enter_sure).performClick();
+		RepairMyListActivity mine = launch(RepairMyListActivity.class, nextStarted(activity));
+		ListView list = myRepairs(mine, 2);
+		assertEquals("门窗维修", rowText(list, 0, R.id.repair_my_title_item));
+		assertEquals("未处理", rowText(list, 0, R.id.repair_my_statusvalue_item));
+
+		// The older repair has a photo and two steps of progress.
+		File photo = File.createTempFile("repair", ".png");
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		server.store().find("repairs", "recordId", "1").put("photoUrl", Uri.fromFile(photo).toString());
+		mine = launch(RepairMyListActivity.class, new Intent().putExtra("sid", "1").putExtra("userid", "1")
+				.putExtra("houseid", "1"));
+		list = myRepairs(mine, 2);
+		tapRow(list, 1);
+		RepairMyDeatilActivity detail = launch(RepairMyDeatilActivity.class, nextStarted(mine));
+		final ListView steps = (ListView) detail.findViewById(R.id.lv_repair_status);
+		waitFor(() -> steps.getAdapter() != null && steps.getAdapter().getCount() == 2);
+		assertEquals("物业受理", rowText(steps, 1, R.id.repair_detaile_item_person));
+		detail.findViewById(R.id.my_bx_photo).performClick();
+		Intent big = nextStarted(detail);
+		assertEquals(Uri.fromFile(photo).toString(), big.getStringExtra("url"));
+		assertEquals("图片详情", text(launch(MarketBigPhotoActivity.class, big), R.id.back_title_name));
+	}
+
+	@Test
+	public void repairRefusals() {
+		// The form checks the content and the phone before sending.
+		BaoXiuActivity form = launch(BaoXiuActivity.class, null);
+		final Spinner types = (Spinner) form.findViewById(R.id.bx_spinner_type_id);
+		waitFor(() -> types.getAdapter() != null && types.getAdapter().getCount() == 3);
+		form.findViewById(R.id.bx_submmit).performClick();
+		assertEquals("请输入报修的内容", ShadowToast.getTextOfLatestToast());
+		((EditText) form.findViewById(R.id.bx_content_id)).setText("漏水");
+		((EditText) form.findViewById(R.id.bx_name)).setText("张三");
+		((EditText) form.findViewById(R.id.bx_usercall)).setText("12345");
+		form.findViewById(R.id.bx_submmit).performClick();
+		assertEquals("手机号不正确", ShadowToast.getTextOfLatestToast());
+		assertTrue(form.findViewById(R.id.bx_submmit).isEnabled());
+
+		// Someone else's record has no progress for me.
+		settings().edit().putString("userid", "2").commit();
+		RepairMyDeatilActivity foreign = launch(RepairMyDeatilActivity.class, new Intent()
+				.putExtra("getRecordId", "1").putExtra("status", "1").putExtra("photoUrl", ""));
+		waitFor(() -> "暂无数据".equals(text(foreign, R.id.error_tip_tv))
+				&& foreign.findViewById(R.id.error_shop).getVisibility() == View.VISIBLE);
+
+		// A resident without repairs, and a community without the repair service.
+		RepairMyListActivity none = launch(RepairMyListActivity.class, new Intent().putExtra("sid", "1")
+				.putExtra("userid", "2").putExtra("houseid", ""));
+		waitFor(() -> "您还没有报修过哦".equals(text(none, R.id.error_tip_tv)));
+		settings().edit().putString("smallyid", "9").commit();
+		BaoXiuActivity closed = launch(BaoXiuActivity.class, null);
+		waitFor(() -> "该小区暂未开通报修服务".equals(text(closed, R.id.error_tip_tv)));
+	}
+}

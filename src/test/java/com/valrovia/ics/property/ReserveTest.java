@@ -1,0 +1,95 @@
+package com.valrovia.ics.property;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import com.valrovia.ics.ui.R;
+import com.valrovia.ics.ui.activity.WebActivity;
+import com.valrovia.ics.ui.activity.addactivity.NewsListActivity;
+import com.valrovia.ics.ui.activity.addactivity.ReserveActivity;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class ReserveTest extends PropertyTest {
+
+	private ReserveActivity open() {
+		ReserveActivity activity = launch(ReserveActivity.class, null);
+		final Spinner categories = (Spinner) activity.findViewById(R.id.sp_reserve_cateName);
+		waitFor(() -> categories.getVisibility() == View.VISIBLE && categories.getAdapter().getCount() == 2);
+		return activity;
+	}
+
+	private void fill(ReserveActivity form, String idCard) {
+		((EditText) form.findViewById(R.id.ed_reserve_name)).setText("张三");
+		((EditText) form.findViewById(R.id.ed_reserve_idCard)).setText(idCard);
+		((EditText) form.findViewById(R.id.ed_reserve_telephone)).setText("13812345678");
+		form.findViewById(R.id.reserve_appointTime_view).performClick();
+		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE)
+				.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		form.findViewById(R.id.btn_reserve_send).performClick();
+	}
+
+	@Test
+	public void bookTheServiceOfficeKeepAndDeleteTheRecord() throws Exception {
+		ReserveActivity activity = open();
+		fill(activity, "11010519491231002X");
+		final ListView history = (ListView) activity.findViewById(R.id.reserve_seek_listview);
+		waitFor(() -> history.getAdapter() != null && history.getAdapter().getCount() == 1);
+		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.seek_resev_1).getVisibility());
+		assertEquals("预约成功：户籍办理 张三", rowText(history, 0, R.id.lv_item_reserve_content));
+		JSONObject appointment = server.store().table("appointments").getJSONObject(0);
+		assertEquals("11", appointment.getString("commId"));
+		assertEquals(appointment.getString("appointTime"), rowText(history, 0, R.id.lv_item_reserve_time));
+
+		history.getOnItemLongClickListener().onItemLongClick(history, history.getAdapter().getView(0, null, history), 0, 0);
+		Dialog ask = ShadowDialog.getLatestDialog();
+		ask.findViewById(R.id.update_ok).performClick();
+		assertEquals(0, history.getAdapter().getCount());
+	}
+
+	@Test
+	public void guideOfTheChosenCategory() {
+		ReserveActivity activity = open();
+		activity.findViewById(R.id.tv_seek_reserve).performClick();
+		Intent guide = nextStarted(activity);
+		assertEquals("1", guide.getStringExtra("cateId"));
+		NewsListActivity list = launch(NewsListActivity.class, guide);
+		assertEquals(View.VISIBLE, list.findViewById(R.id.search_layout_view).getVisibility());
+		final ListView rows = (ListView) list.findViewById(R.id.lv_shoplist);
+		waitFor(() -> rows.getAdapter().getCount() == 1);
+		assertEquals("居住证办理指南", rowText(rows, 0, R.id.lv_newslist_item_title));
+		tapRow(rows, 0);
+		Intent page = nextStarted(list);
+		assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
+		assertEquals("http://wuye.example.com/guide?id=1", page.getStringExtra("query_url"));
+	}
+
+	@Test
+	public void appointmentRefusals() throws Exception {
+		ReserveActivity activity = open();
+		fill(activity, "110105194912310021");
+		assertEquals("身份证号不合法", ShadowToast.getTextOfLatestToast());
+
+		settings().edit().putString("shequId", "99").commit();
+		ReserveActivity elsewhere = open();
+		fill(elsewhere, "11010519491231002X");
+		waitFor(() -> "提交失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(0, server.store().table("appointments").length());
+	}
+}
