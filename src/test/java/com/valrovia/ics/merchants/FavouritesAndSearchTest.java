@@ -1,0 +1,108 @@
+package com.valrovia.ics.merchants;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.valrovia.ics.ui.R;
+import com.valrovia.ics.ui.activity.SearchShopActivity;
+import com.valrovia.ics.ui.activity.ShopDetailActivity;
+import com.valrovia.ics.ui.activity.ShopList2Activity;
+import com.valrovia.ics.ui.activity.addactivity.MyCollect;
+import com.valrovia.ics.util.Global;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+import org.taptwo.android.widget.ViewFlow;
+
+public class FavouritesAndSearchTest extends MerchantsTest {
+
+	/** As the "me" tab opens the favourites. */
+	private ActivityController<MyCollect> favourites() {
+		Intent intent = new Intent(context(), MyCollect.class).putExtra("typeid", "158")
+				.putExtra("typeTitleName", "我的收藏");
+		return Robolectric.buildActivity(MyCollect.class, intent).setup();
+	}
+
+	@Test
+	public void favouritesListTheKeptShopsAndDropOneGivenUpOnItsPage() {
+		signIn();
+		ActivityController<MyCollect> controller = favourites();
+		MyCollect collect = controller.get();
+		ListView rows = (ListView) collect.findViewById(R.id.lv_shoplist);
+		waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
+
+		rows.performItemClick(null, 0, 0);
+		Intent opened = nextStarted(collect);
+		assertEquals(ShopDetailActivity.class.getName(), opened.getComponent().getClassName());
+		assertEquals("好邻居超市", opened.getStringExtra("title"));
+		Activity shop = launch(ShopDetailActivity.class, opened);
+		waitFor(() -> "已收藏1".equals(text(shop, R.id.shoucang_tv)));
+		shop.findViewById(R.id.shoucang).performClick();
+		waitFor(() -> "取消收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(Global.isRecf);
+
+		controller.pause().resume();
+		waitFor(() -> "暂无数据".equals(text(collect, R.id.error_tip_tv)));
+		assertEquals(View.GONE, rows.getVisibility());
+		assertEquals(0, server.store().where("favorites", "userId", "1").size());
+	}
+
+	@Test
+	public void favouritesOfAnUnknownUserFail() {
+		signIn();
+		settings().edit().putString("userid", "99").commit();
+		MyCollect collect = favourites().get();
+		waitFor(() -> "请求失败，请稍后再试!".equals(text(collect, R.id.error_tip_tv)));
+	}
+
+	@Test
+	public void searchByHotWordOrKeywordKeepsAHistory() {
+		signIn();
+		ActivityController<SearchShopActivity> controller =
+				Robolectric.buildActivity(SearchShopActivity.class, new Intent(context(), SearchShopActivity.class)).setup();
+		SearchShopActivity search = controller.get();
+		ViewFlow hot = (ViewFlow) search.findViewById(R.id.viewflow_history);
+		waitFor(() -> search.findViewById(R.id.history_rl).getVisibility() == View.VISIBLE);
+		assertEquals(2, hot.getAdapter().getCount());
+		GridView firstPage = (GridView) hot.getAdapter().getView(0, null, hot).findViewById(R.id.gv_hot);
+		assertEquals(9, firstPage.getAdapter().getCount());
+		firstPage.getAdapter().getView(1, null, firstPage).performClick();
+		Intent byHotWord = nextStarted(search);
+		assertEquals(ShopList2Activity.class.getName(), byHotWord.getComponent().getClassName());
+		assertEquals("面馆", byHotWord.getStringExtra("keyWord"));
+
+		EditText keyword = (EditText) search.findViewById(R.id.shop_search_edit);
+		keyword.setText("面");
+		keyword.onEditorAction(EditorInfo.IME_ACTION_SEND);
+		Intent byKeyword = nextStarted(search);
+		assertEquals("面", byKeyword.getStringExtra("keyWord"));
+		Activity found = launch(ShopList2Activity.class, byKeyword);
+		waitFor(() -> found.findViewById(R.id.error_shop).getVisibility() == View.GONE);
+		assertEquals(View.GONE, found.findViewById(R.id.ll_range).getVisibility());
+
+		controller.pause().stop().restart().start().resume();
+		ListView history = (ListView) search.findViewById(R.id.lv_history);
+		assertEquals(View.VISIBLE, history.getVisibility());
+		assertEquals(2, history.getAdapter().getCount());
+		history.performItemClick(null, 1, 1);
+		assertEquals(View.GONE, history.getVisibility());
+	}
+
+	@Test
+	public void noHotWordsForAnUnknownCommunity() {
+		settings().edit().putString("smallyid", "9").commit();
+		SearchShopActivity search = launch(SearchShopActivity.class, null);
+		waitFor(() -> search.findViewById(R.id.error_shop).getVisibility() == View.GONE);
+		assertEquals(View.GONE, search.findViewById(R.id.history_rl).getVisibility());
+	}
+}
