@@ -10,6 +10,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -27,11 +30,13 @@ import com.valrovia.ics.ui.activity.addactivity.WebNewActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Method;
 
 public class WebPagesTest extends AppTest {
 
@@ -60,6 +65,25 @@ public class WebPagesTest extends AppTest {
 		assertEquals("tel:02584001234", dial.getDataString());
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://127.0.0.1/f.html");
 		assertEquals("http://127.0.0.1/f.html", shadowOf(web).getLastLoadedUrl());
+	}
+
+	@Test
+	public void aPageAsksForAFileAndGetsThePickedPicture() throws Exception {
+		Activity page = open(WebActivity.class, "query_url", "query_title", "http://127.0.0.1/form.html");
+		WebView web = (WebView) page.findViewById(R.id.webview_web);
+		Uri[] picked = new Uri[1];
+		ValueCallback<Uri> upload = uri -> picked[0] = uri;
+		WebChromeClient chrome = shadowOf(web).getWebChromeClient();
+		Method chooser = chrome.getClass().getMethod("openFileChooser", ValueCallback.class, String.class);
+		chooser.setAccessible(true);
+		chooser.invoke(chrome, upload, "image/*");
+
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		Intent gallery = nextStarted(page);
+		assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
+		Uri picture = Uri.parse("content://media/external/images/media/7");
+		shadowOf(page).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picture));
+		assertEquals(picture, picked[0]);
 	}
 
 	@Test
