@@ -43,7 +43,11 @@ public class StubServer {
 	public StubServer() {
 		store = Store.load();
 		CoreApi.register(this);
+		AccountApi.register(this);
+		PropertyApi.register(this);
 		MerchantsApi.register(this);
+		HousingApi.register(this);
+		EventsApi.register(this);
 		FeesApi.register(this);
 	}
 
