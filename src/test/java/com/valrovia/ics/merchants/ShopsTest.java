@@ -123,6 +123,8 @@ public class ShopsTest extends MerchantsTest {
 		Activity place = launch(ShopMapActivity.class, map);
 		assertTrue(text(place, R.id.shop_map_position).startsWith("纬度 32.041000，经度 118.78"));
 		assertEquals("翠苑面馆", text(place, R.id.back_title_name));
+		place.findViewById(R.id.shop_map_open).performClick();
+		assertTrue(nextStarted(place).getDataString().startsWith("geo:32.041"));
 		shop.findViewById(R.id.fenxiang).performClick();
 		assertEquals(Intent.ACTION_CHOOSER, nextStarted(shop).getAction());
 

@@ -11,6 +11,8 @@ import android.widget.TextView;
 import com.valrovia.ics.ui.R;
 import com.valrovia.ics.ui.base.BaseActivity;
 
+import java.util.Locale;
+
 /**
  * A shop's place: opened with the shop's "name" and its "lat"/"lon" in integer microdegrees (E6).
  * The device draws no map itself, so the place is shown as text and handed to a map app.
@@ -42,7 +44,7 @@ public class ShopMapActivity extends BaseActivity {
 			}
 		});
 		((TextView) findViewById(R.id.shop_map_position)).setText(
-				String.format("纬度 %.6f，经度 %.6f", lat, lon));
+				String.format(Locale.ROOT, "纬度 %.6f，经度 %.6f", lat, lon));
 		findViewById(R.id.shop_map_open).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
