@@ -44,6 +44,10 @@ public class StubServer {
 		store = Store.load();
 		CoreApi.register(this);
 		AccountApi.register(this);
+		PropertyApi.register(this);
+		MerchantsApi.register(this);
+		HousingApi.register(this);
+		EventsApi.register(this);
 		FeesApi.register(this);
 	}
 
