@@ -26,10 +26,14 @@ public class MainScreenTest extends AppTest {
 	@Before
 	public void logInAndOpen() {
 		settings().edit().putString("userid", "1").putString("username", "13812345678")
-				.putString("smallyid", "1").putString("smallyname", "翠苑小区").putString("point", "20")
+				.putString("smallyid", "1").putString("smallyname", "翠苑小区").putString("point", String.valueOf(score()))
 				.putString("communitPhone", "025-84001234").putString("coordx", "118.78")
 				.putString("coordy", "32.04").commit();
 		main = launch(MainTabFragmentPager.class, null);
+	}
+
+	private int score() {
+		return server.store().find("users", "userId", "1").optInt("userScore");
 	}
 
 	/** The root view of tab i (the pager's fragments are tagged by FragmentPagerAdapter). */
@@ -66,7 +70,7 @@ public class MainScreenTest extends AppTest {
 		View nearby = tab(2);
 		ListView shops = (ListView) nearby.findViewById(R.id.lv_shop);
 		waitFor(() -> shops.getAdapter() != null && nearby.findViewById(R.id.page_view_zhekou).getVisibility() == View.VISIBLE);
-		assertEquals(2, shops.getAdapter().getCount());
+		assertEquals(Math.min(10, server.store().where("shops", "communityId", "1").size()), shops.getAdapter().getCount());
 	}
 
 	@Test
@@ -75,18 +79,19 @@ public class MainScreenTest extends AppTest {
 		assertEquals(3, ((ViewPager) main.findViewById(R.id.pager)).getCurrentItem());
 		View me = tab(3);
 		assertEquals("13812345678", text(me, R.id.page5_name));
-		assertEquals("20积分", text(me, R.id.codenumber));
+		assertEquals(score() + "积分", text(me, R.id.codenumber));
 		waitFor(() -> me.findViewById(R.id.ll_weather).getVisibility() == View.VISIBLE);
 		assertTrue(text(me, R.id.weather_des).contains("多云"));
 
+		String after = String.valueOf(score() + 5);
 		me.findViewById(R.id.page5_qd_image).performClick();
-		waitFor(() -> "25".equals(settings().getString("point", "")));
+		waitFor(() -> after.equals(settings().getString("point", "")));
 		assertTrue(signInTitle().contains("+5"));
-		assertEquals("25", server.store().find("users", "userId", "1").getString("userScore"));
+		assertEquals(after, String.valueOf(score()));
 
 		me.findViewById(R.id.page5_qd_image).performClick();
 		waitFor(() -> "您已经签到过".equals(signInTitle()));
-		assertEquals("25", server.store().find("users", "userId", "1").getString("userScore"));
+		assertEquals(after, String.valueOf(score()));
 	}
 
 	private String signInTitle() {

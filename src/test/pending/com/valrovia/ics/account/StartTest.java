@@ -35,7 +35,7 @@ public class StartTest extends AppTest {
 		SplashActivity splash = launch(SplashActivity.class, null);
 		waitFor(() -> "1".equals(settings().getString("userid", "")));
 		assertEquals("翠苑小区", settings().getString("smallyname", ""));
-		assertEquals("20", settings().getString("point", ""));
+		assertEquals(server.store().find("users", "userId", "1").optString("userScore"), settings().getString("point", ""));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
 		assertEquals(MainTabFragmentPager.class.getName(), nextStarted(splash).getComponent().getClassName());
 	}
