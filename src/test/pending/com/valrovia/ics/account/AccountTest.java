@@ -107,12 +107,12 @@ public class AccountTest extends AppTest {
 		assertEquals(LocationSearchActivity.class.getName(), pick.getComponent().getClassName());
 		shadowOf(register).receiveResult(pick, 500,
 				new Intent().putExtra("smallyid", "1").putExtra("smallyname", "翠苑小区"));
-		type(register, R.id.register_username_value, "13900001111");
+		type(register, R.id.register_username_value, "13700009999");
 		type(register, R.id.register_psw_value, "abcd1234");
 		register.findViewById(R.id.register_enter).performClick();
 		waitFor(() -> register.isFinishing());
 		assertEquals(MainTabFragmentPager.class.getName(), nextStarted(register).getComponent().getClassName());
-		JSONObject user = server.store().find("users", "userPhone", "13900001111");
+		JSONObject user = server.store().find("users", "userPhone", "13700009999");
 		assertEquals("1", user.getString("communityId"));
 		assertEquals(user.getString("userId"), settings().getString("userid", ""));
 		assertEquals("翠苑小区", settings().getString("smallyname", ""));

@@ -13,6 +13,8 @@ import android.widget.TextView;
 import com.valrovia.ics.testing.AppTest;
 import com.valrovia.ics.ui.R;
 import com.valrovia.ics.ui.activity.ShopList2Activity;
+import com.valrovia.ics.ui.activity.UnclaimedHouseActivity;
+import com.valrovia.ics.ui.activity.fuc.MoneySerarchActivity;
 import com.valrovia.ics.ui.activity.addactivity.MainTabFragmentPager;
 
 import org.junit.Before;
@@ -54,6 +56,23 @@ public class MainScreenTest extends AppTest {
 		waitFor(() -> banner.getAdapter() != null);
 		assertEquals(2, banner.getAdapter().getCount());
 		assertEquals(2, ((android.view.ViewGroup) community.findViewById(R.id.viewGroup)).getChildCount());
+	}
+
+	@Test
+	public void houseServicesOpenOnlyForAnApprovedHouse() throws Exception {
+		View community = tab(0);
+		waitFor(() -> "3".equals(settings().getString("userhousestatus", "")));
+		community.findViewById(R.id.new_page_22).performClick();
+		assertEquals(MoneySerarchActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+		server.store().find("houses", "houseID", "1").put("hStatus", "2");
+		settings().edit().putString("houseId", "").putString("userhousestatus", "").commit();
+		MainTabFragmentPager again = launch(MainTabFragmentPager.class, null);
+		View pending = again.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":0").getView();
+		pending.findViewById(R.id.new_page_31).performClick();
+		assertEquals("请完善您的房屋信息", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.update_codedes)).getText().toString());
+		ShadowDialog.getLatestDialog().findViewById(R.id.update_ok).performClick();
+		assertEquals(UnclaimedHouseActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

@@ -1,0 +1,49 @@
+package com.valrovia.ics.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.valrovia.ics.testing.AppTest;
+import com.valrovia.ics.ui.R;
+import com.valrovia.ics.ui.activity.SmallHouseManagerActivity;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+public class DefaultHouseTest extends AppTest {
+
+	@Test
+	public void anotherCommunitysHouseBecomesTheDefault() throws Exception {
+		String houseId = server.store().insert("houses", "houseID", new JSONObject().put("userId", "1")
+				.put("communityId", "2").put("houseInfo", "梅园2栋301").put("hStatus", "3"));
+		settings().edit().putString("userid", "1").putString("smallyid", "1").putString("houseId", "1").commit();
+		// As the me tab opens it.
+		SmallHouseManagerActivity houses = launch(SmallHouseManagerActivity.class,
+				new Intent().putExtra("isTemp", false).putExtra("smallId", "1"));
+		ListView communities = (ListView) houses.findViewById(R.id.listView);
+		waitFor(() -> communities.getAdapter() != null && communities.getAdapter().getCount() == 2);
+		shadowOf(communities).populateItems();
+		shadowOf(communities).performItemClick(1);
+		ListView own = (ListView) houses.findViewById(R.id.subListView);
+		assertEquals(1, own.getAdapter().getCount());
+		shadowOf(own).populateItems();
+		shadowOf(own).performItemClick(0);
+		ShadowDialog.getLatestDialog().findViewById(R.id.update_ok).performClick();
+		waitFor(() -> houses.isFinishing());
+
+		assertEquals(901, shadowOf(houses).getResultCode());
+		assertEquals(houseId, shadowOf(houses).getResultIntent().getStringExtra("getHouseid"));
+		assertEquals("2", settings().getString("smallyid", ""));
+		assertEquals("梅园小区", settings().getString("smallyname", ""));
+		assertEquals("梅园2栋301", settings().getString("houseNo", ""));
+		JSONObject user = server.store().find("users", "userId", "1");
+		assertEquals(houseId, user.getString("defaultHouseId"));
+		assertEquals("2", user.getString("communityId"));
+		assertTrue(settings().getString("coordx", "").startsWith("118.80"));
+	}
+}
