@@ -1,7 +1,6 @@
 package com.valrovia.ics.account;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -39,11 +38,12 @@ public class DefaultHouseTest extends AppTest {
 		assertEquals(901, shadowOf(houses).getResultCode());
 		assertEquals(houseId, shadowOf(houses).getResultIntent().getStringExtra("getHouseid"));
 		assertEquals("2", settings().getString("smallyid", ""));
-		assertEquals("梅园小区", settings().getString("smallyname", ""));
+		JSONObject community = server.store().find("communities", "communityId", "2");
+		assertEquals(community.getString("communityName"), settings().getString("smallyname", ""));
+		assertEquals(community.getString("coordx"), settings().getString("coordx", ""));
 		assertEquals("梅园2栋301", settings().getString("houseNo", ""));
 		JSONObject user = server.store().find("users", "userId", "1");
 		assertEquals(houseId, user.getString("defaultHouseId"));
 		assertEquals("2", user.getString("communityId"));
-		assertTrue(settings().getString("coordx", "").startsWith("118.80"));
 	}
 }
