@@ -58,7 +58,7 @@ public class NewLogin {
 					result.commCoordx = contentJson.optString("commCoordx");
 					result.commCoordy = contentJson.optString("commCoordy");
 					result.userphoto = contentJson.optString("userphoto");
-					result.userVcard = contentJson.optString("userphoto");
+					result.userVcard = contentJson.optString("userVcard");
 					result.communitPhone = contentJson.optString("communitPhone");
 				}
 			}

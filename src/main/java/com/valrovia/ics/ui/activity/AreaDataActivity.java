@@ -43,7 +43,7 @@ public class AreaDataActivity extends BaseActivity implements View.OnClickListen
 	private String codearea = "1";// 地区的编码
 	private String parentId = "1";// 大地区的ID
 	ArrayList<TreeStructure> areasList = null;
-	private TreeStructure info;
+	private TreeStructure info = new TreeStructure();
 	private ListView mListView;
 
 	protected void onCreate(Bundle savedInstanceState) {

@@ -91,7 +91,7 @@ public class ChangePwdActivity extends BaseActivity {
 				} else if (!newpasswordsure.equals(newpassword)) {
 					showTipError(change_pwd_newpwd_sure, "密码输入不一致");
 				} else if (newpassword.length() < 8) {
-					showTipError(change_pwd_newpwd, "请输入新密码");
+					showTipError(change_pwd_newpwd, "新密码不能少于8位");
 				} else {
 					sendChangePasswordReq();
 				}

@@ -1,0 +1,86 @@
+package com.valrovia.ics.houses;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.baidu.mapapi.map.MapView;
+import com.baidu.platform.comapi.basestruct.GeoPoint;
+import com.valrovia.ics.entities.HotArea;
+import com.valrovia.ics.ui.R;
+import com.valrovia.ics.ui.activity.AreaDataActivity;
+import com.valrovia.ics.ui.activity.LocationActivity;
+import com.valrovia.ics.ui.activity.LocationResultActivity;
+import com.valrovia.ics.ui.activity.SearchSmallyActivity;
+import com.valrovia.ics.ui.activity.SelectAreaActivity;
+
+import java.util.ArrayList;
+
+import org.junit.Test;
+
+public class AreaAndLocationTest extends HousesTest {
+
+	@Test
+	public void anAreaLevelLoadsItsChildrenFromTheAreaTree() {
+		SelectAreaActivity select = launch(SelectAreaActivity.class, null);
+		select.findViewById(R.id.arae_view_02).performClick();
+		Intent started = nextStarted(select);
+		assertEquals(AreaDataActivity.class.getName(), started.getComponent().getClassName());
+		AreaDataActivity areas = launch(AreaDataActivity.class, started);
+		waitFor(() -> areas.findViewById(R.id.error_shop).getVisibility() == View.GONE);
+		assertEquals(View.VISIBLE, areas.findViewById(R.id.lv_area).getVisibility());
+	}
+
+	@Test
+	public void myLocationShowsTheAddressOfTheFix() {
+		fixAt("32.04,118.78,南京市玄武区翠苑路1号");
+		SelectAreaActivity select = launch(SelectAreaActivity.class, null);
+		select.findViewById(R.id.area_btn_submit).performClick();
+		LocationResultActivity result = launch(LocationResultActivity.class, nextStarted(select));
+		TextView address = (TextView) result.findViewById(R.id.location_result);
+		waitFor(() -> "南京市玄武区翠苑路1号".equals(address.getText().toString()));
+	}
+
+	@Test
+	public void localCommunitiesAreFoundByNameWithTheirShequ() {
+		ArrayList<HotArea> local = new ArrayList<HotArea>();
+		String[][] rows = {{"11", "翠苑社区", ""}, {"1", "翠苑小区", "11"}, {"12", "梅园社区", ""}, {"2", "梅园小区", "12"}};
+		for (String[] row : rows) {
+			HotArea area = new HotArea();
+			area.setAreaId(row[0]);
+			area.setAreaName(row[1]);
+			area.setParentId(row[2]);
+			local.add(area);
+		}
+		new HotArea().insertArea(context(), local);
+
+		SearchSmallyActivity search = launch(SearchSmallyActivity.class, null);
+		ListView list = (ListView) search.findViewById(R.id.lv_search);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+		((EditText) search.findViewById(R.id.et_search_samlly)).setText("翠苑");
+		search.findViewById(R.id.enter_sure).performClick();
+		waitFor(() -> list.getAdapter().getCount() == 1);
+		list.performItemClick(null, 0, 0);
+		Intent picked = shadowOf(search).getResultIntent();
+		assertEquals("1", picked.getStringExtra("smallyid"));
+		assertEquals("翠苑小区", picked.getStringExtra("smallyname"));
+		assertEquals("11", picked.getStringExtra("commid"));
+		assertEquals("翠苑社区", picked.getStringExtra("commname"));
+	}
+
+	@Test
+	public void theMapCentresOnTheFix() {
+		fixAt("32.04,118.78");
+		LocationActivity map = launch(LocationActivity.class, null);
+		MapView view = (MapView) map.findViewById(R.id.bmapView);
+		waitFor(() -> Math.abs(view.getController().getCenter().getLatitudeE6() - 32040000) <= 1);
+		GeoPoint centre = view.getController().getCenter();
+		assertEquals(118780000, centre.getLongitudeE6(), 1);
+		assertEquals(13f, view.getController().getZoomLevel(), 0f);
+	}
+}

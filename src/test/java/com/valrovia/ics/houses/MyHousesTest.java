@@ -1,0 +1,60 @@
+package com.valrovia.ics.houses;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.valrovia.ics.ui.R;
+import com.valrovia.ics.ui.activity.HouseManagerListActivity;
+import com.valrovia.ics.ui.activity.SubmitUserinfoActivity;
+import com.valrovia.ics.ui.activity.UnclaimedHouseActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+public class MyHousesTest extends HousesTest {
+
+	private HouseManagerListActivity open(String community) {
+		return launch(HouseManagerListActivity.class, new Intent().putExtra("smallId", community));
+	}
+
+	@Test
+	public void myHousesListTheClaimedHouseAndReturnTheOnePicked() {
+		signIn("1", "1", "翠苑小区", "张三");
+		HouseManagerListActivity houses = open("1");
+		ListView list = (ListView) houses.findViewById(R.id.lv_housemanagerlist);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("翠苑小区", ((TextView) row.findViewById(R.id.manager_smallname)).getText().toString());
+		assertEquals("1栋1单元101", ((TextView) row.findViewById(R.id.manager_houseinfo)).getText().toString());
+		assertEquals("已通过", ((TextView) row.findViewById(R.id.manager_status)).getText().toString());
+
+		list.performItemClick(row, 0, 0);
+		assertEquals(900, shadowOf(houses).getResultCode());
+		Intent result = shadowOf(houses).getResultIntent();
+		assertEquals("1", result.getStringExtra("return_houseid"));
+		assertEquals("3", result.getStringExtra("houseStatus"));
+	}
+
+	@Test
+	public void noHouseOffersAClaimAndAnIncompleteProfileOffersTheProfile() {
+		signIn("2", "2", "梅园小区", "李四");
+		HouseManagerListActivity houses = open("2");
+		TextView tip = (TextView) houses.findViewById(R.id.error_tip_tv);
+		waitFor(() -> "该小区下还未有认领的房屋".equals(tip.getText().toString()));
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		dialog.findViewById(R.id.update_ok).performClick();
+		assertEquals(UnclaimedHouseActivity.class.getName(), nextStarted(houses).getComponent().getClassName());
+
+		signIn("2", "2", "梅园小区", "");
+		HouseManagerListActivity incomplete = open("2");
+		assertEquals("请先完善个人信息", ((TextView) incomplete.findViewById(R.id.error_tip_tv)).getText().toString());
+		ShadowDialog.getLatestDialog().findViewById(R.id.update_ok).performClick();
+		assertEquals(SubmitUserinfoActivity.class.getName(), nextStarted(incomplete).getComponent().getClassName());
+	}
+}
