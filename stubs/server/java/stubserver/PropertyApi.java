@@ -1,7 +1,7 @@
 /*
  * Part of the server stand-in (see StubServer): property services. Community notices, notes and
- * news, property staff and the call log, repairs and service applications, paid services and
- * their bookings, and service-office appointments.
+ * news, property staff, repairs and service applications, paid services and their bookings, and
+ * service-office appointments. Taps on phone numbers are logged by HousingApi's getClickPhone.
  */
 package stubserver;
 
@@ -106,18 +106,6 @@ public class PropertyApi {
 			}
 			return Answers.status("100", new JSONObject().put("pageNumber", String.valueOf(page))
 					.put("allCount", String.valueOf(rows.size())).put("manageArray", new JSONArray(part)));
-		});
-
-		// Logs a tap on a phone number (staff, paid services, housing...).
-		server.on(StubServer.DOWNLOAD, "getClickPhone", request -> {
-			if (request.get("typeId").isEmpty() || request.get("phoneNum").isEmpty()) {
-				return Answers.status("200");
-			}
-			JSONObject click = new JSONObject().put("typeId", request.get("typeId"))
-					.put("userId", request.get("userId")).put("phoneNum", request.get("phoneNum"))
-					.put("callType", request.get("callType")).put("smallId", request.get("smallId"));
-			store.insert("phoneClicks", "clickId", click);
-			return Answers.status("100");
 		});
 
 		// Repair types of a community, with the property office's phone.
