@@ -59,7 +59,7 @@ public class ClaimRefusalsTest extends HousesTest {
 	}
 
 	@Test
-	public void aNewBuildingClearsTheUnitAndRoomPickedBefore() {
+	public void aNewCommunityOrBuildingClearsTheLevelsPickedBelow() {
 		signIn("2", "1", "翠苑小区", "");
 		UnclaimedHouseActivity claim = claimScreen("2", "102");
 		claim.findViewById(R.id.ren_house_lou_view).performClick();
@@ -67,5 +67,11 @@ public class ClaimRefusalsTest extends HousesTest {
 				new Intent().putExtra("id", "2").putExtra("name", "2栋"));
 		claim.findViewById(R.id.btn_claim).performClick();
 		assertEquals("请选择单元", ShadowToast.getTextOfLatestToast());
+
+		claim.findViewById(R.id.ren_house_small_view).performClick();
+		shadowOf(claim).receiveResult(nextStarted(claim), 500,
+				new Intent().putExtra("smallyid", "2").putExtra("smallyname", "梅园小区"));
+		claim.findViewById(R.id.btn_claim).performClick();
+		assertEquals("请选择楼栋", ShadowToast.getTextOfLatestToast());
 	}
 }

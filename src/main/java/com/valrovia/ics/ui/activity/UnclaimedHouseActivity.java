@@ -287,12 +287,15 @@ public class UnclaimedHouseActivity extends BaseActivity implements OnClickListe
 			str_room = data.getStringExtra("name");
 			ren_house_room_tv.setText(""+str_room);
 		} else if (requestCode == 7003 && resultCode == 500) {
-			// Only the community id and name change here. Building, unit and room picked earlier
-			// stay as they are.
+			// A new community clears the building, unit and room text, which must then be picked
+			// again in that community.
 			sid = data.getStringExtra("smallyid");
 			sname = data.getStringExtra("smallyname");
 			
 			ren_house_small_name.setText(""+sname);
+			ren_house_lou_tv.setText("");
+			ren_house_unit_tv.setText("");
+			ren_house_room_tv.setText("");
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}

@@ -70,10 +70,11 @@ public class NearByInfoAdapter extends BaseAdapter{
 		}
 		if(nearbyInfo.size()>0){
 			holder.title.setText(nearbyInfo.get(position).getCommunityName());
-			// The "米" suffix is added only when a radius is present; otherwise the text is left as
-			// it was.
+			// The "米" suffix is added only when a radius is present; a row without one shows none.
 			if(!"".equals(nearbyInfo.get(position).getRadius()) && nearbyInfo.get(position).getRadius()!= null){
 				holder.radius.setText(nearbyInfo.get(position).getRadius()+"米");
+			}else{
+				holder.radius.setText("");
 			}
 		}
 		return convertView;

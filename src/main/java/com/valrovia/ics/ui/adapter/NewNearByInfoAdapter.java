@@ -75,14 +75,17 @@ public class NewNearByInfoAdapter extends BaseAdapter{
 			// "".equals(null) is false, so a null radius also falls through to the else branch.
 			if(!"".equals(nearbyInfo.get(position).getRadius()) && nearbyInfo.get(position).getRadius()!= null){
 				holder.radius.setText(nearbyInfo.get(position).getRadius()+"米");
+				holder.radius.setCompoundDrawables(null, null, null, null);
+				holder.radius.setOnClickListener(null);
 			}else{
+				holder.radius.setText("");
 				Drawable drawable= context.getResources().getDrawable(R.drawable.house_xiaoqu_selector);        
 				// Bounds must be set by hand because setCompoundDrawables draws nothing for a
 				// drawable with empty bounds.
 				drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());        
 				holder.radius.setCompoundDrawables(drawable, null, null, null);  
-				// The icon and listener are added only in this branch. A recycled view keeps them
-				// from earlier binds.
+				// The icon and listener are set in this branch and cleared in the other, so a
+				// recycled view does not keep them.
 				holder.radius.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View arg0) {
