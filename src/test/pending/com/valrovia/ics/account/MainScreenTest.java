@@ -13,6 +13,8 @@ import android.widget.TextView;
 import com.valrovia.ics.testing.AppTest;
 import com.valrovia.ics.ui.R;
 import com.valrovia.ics.ui.activity.ShopList2Activity;
+import com.valrovia.ics.ui.activity.UnclaimedHouseActivity;
+import com.valrovia.ics.ui.activity.fuc.MoneySerarchActivity;
 import com.valrovia.ics.ui.activity.addactivity.MainTabFragmentPager;
 
 import org.junit.Before;
@@ -26,10 +28,14 @@ public class MainScreenTest extends AppTest {
 	@Before
 	public void logInAndOpen() {
 		settings().edit().putString("userid", "1").putString("username", "13812345678")
-				.putString("smallyid", "1").putString("smallyname", "翠苑小区").putString("point", "20")
+				.putString("smallyid", "1").putString("smallyname", "翠苑小区").putString("point", String.valueOf(score()))
 				.putString("communitPhone", "025-84001234").putString("coordx", "118.78")
 				.putString("coordy", "32.04").commit();
 		main = launch(MainTabFragmentPager.class, null);
+	}
+
+	private int score() {
+		return server.store().find("users", "userId", "1").optInt("userScore");
 	}
 
 	/** The root view of tab i (the pager's fragments are tagged by FragmentPagerAdapter). */
@@ -53,6 +59,23 @@ public class MainScreenTest extends AppTest {
 	}
 
 	@Test
+	public void houseServicesOpenOnlyForAnApprovedHouse() throws Exception {
+		View community = tab(0);
+		waitFor(() -> "3".equals(settings().getString("userhousestatus", "")));
+		community.findViewById(R.id.new_page_22).performClick();
+		assertEquals(MoneySerarchActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+		server.store().find("houses", "houseID", "1").put("hStatus", "2");
+		settings().edit().putString("houseId", "").putString("userhousestatus", "").commit();
+		MainTabFragmentPager again = launch(MainTabFragmentPager.class, null);
+		View pending = again.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":0").getView();
+		pending.findViewById(R.id.new_page_31).performClick();
+		assertEquals("请完善您的房屋信息", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.update_codedes)).getText().toString());
+		ShadowDialog.getLatestDialog().findViewById(R.id.update_ok).performClick();
+		assertEquals(UnclaimedHouseActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
 	public void servicesOpenTheMerchantListOfTheirCategory() {
 		tab(1).findViewById(R.id.new_page_12).performClick();
 		Intent next = shadowOf(main).getNextStartedActivity();
@@ -66,7 +89,7 @@ public class MainScreenTest extends AppTest {
 		View nearby = tab(2);
 		ListView shops = (ListView) nearby.findViewById(R.id.lv_shop);
 		waitFor(() -> shops.getAdapter() != null && nearby.findViewById(R.id.page_view_zhekou).getVisibility() == View.VISIBLE);
-		assertEquals(2, shops.getAdapter().getCount());
+		assertEquals(Math.min(10, server.store().where("shops", "communityId", "1").size()), shops.getAdapter().getCount());
 	}
 
 	@Test
@@ -75,18 +98,19 @@ public class MainScreenTest extends AppTest {
 		assertEquals(3, ((ViewPager) main.findViewById(R.id.pager)).getCurrentItem());
 		View me = tab(3);
 		assertEquals("13812345678", text(me, R.id.page5_name));
-		assertEquals("20积分", text(me, R.id.codenumber));
+		assertEquals(score() + "积分", text(me, R.id.codenumber));
 		waitFor(() -> me.findViewById(R.id.ll_weather).getVisibility() == View.VISIBLE);
 		assertTrue(text(me, R.id.weather_des).contains("多云"));
 
+		String after = String.valueOf(score() + 5);
 		me.findViewById(R.id.page5_qd_image).performClick();
-		waitFor(() -> "25".equals(settings().getString("point", "")));
+		waitFor(() -> after.equals(settings().getString("point", "")));
 		assertTrue(signInTitle().contains("+5"));
-		assertEquals("25", server.store().find("users", "userId", "1").getString("userScore"));
+		assertEquals(after, String.valueOf(score()));
 
 		me.findViewById(R.id.page5_qd_image).performClick();
 		waitFor(() -> "您已经签到过".equals(signInTitle()));
-		assertEquals("25", server.store().find("users", "userId", "1").getString("userScore"));
+		assertEquals(after, String.valueOf(score()));
 	}
 
 	private String signInTitle() {
