@@ -49,6 +49,7 @@ public class StubServer {
 		HousingApi.register(this);
 		EventsApi.register(this);
 		FeesApi.register(this);
+		MarketApi.register(this);
 	}
 
 	public Store store() {

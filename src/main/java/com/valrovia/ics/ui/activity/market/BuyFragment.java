@@ -263,6 +263,8 @@ public class BuyFragment extends BaseFragment implements View.OnClickListener {
 							buyList = (ArrayList<Buyentity>) jsonParse
 									.toList(jsonResult);
 							// Page 0 replaces the accumulated rows, and later pages append.
+							// The adapter's list changes on the main thread only.
+							mHandler.post(new Runnable() { public void run() {
 							if (pageNum == 0) {
 								allbuyList.clear();
 								allbuyList.addAll(buyList);
@@ -273,15 +275,19 @@ public class BuyFragment extends BaseFragment implements View.OnClickListener {
 							} else {
 								mHandler.sendEmptyMessage(CREDITS_NO_DATA);
 							}
+							}});
 						} else if (!StringHelper.isNullOrEmpty(jsonStatus)
 								&& jsonStatus
 										.equals("300")) {
 							// With status "300", only a first-page request clears the list.
 							// showNoDataView then picks either the end-of-data toast or the empty
 							// view.
+							// The adapter's list changes on the main thread only.
+							mHandler.post(new Runnable() { public void run() {
 							if (pageNum == 0)
 								allbuyList.clear();
 							mHandler.sendEmptyMessage(CREDITS_NO_DATA);
+							}});
 						} else if (!StringHelper.isNullOrEmpty(jsonStatus)
 								&& jsonStatus
 										.equals("200")) {

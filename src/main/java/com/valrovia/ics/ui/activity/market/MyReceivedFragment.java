@@ -104,6 +104,7 @@ public class MyReceivedFragment extends BaseFragment implements
 				false);
 		mContext = getActivity();
 		userid = getStringSharePreferences("settings", "userid");
+		userSmall = getStringSharePreferences("settings", "smallyid");
 		mPullListView = (PullToRefreshListView) view
 				.findViewById(R.id.lv_credits_list);
 		mPullListView.setPullLoadEnabled(true);
@@ -292,6 +293,8 @@ public class MyReceivedFragment extends BaseFragment implements
 							replyList = (ArrayList<Reply2>) reply
 									.toList(goodsInfo);
 							// Page 0 replaces the whole list, and later pages append to it.
+							// The adapter's list changes on the main thread only.
+							mHandler.post(new Runnable() { public void run() {
 							if (pageNum == 0) {
 								allreplyList.clear();
 								allreplyList.addAll(replyList);
@@ -304,6 +307,7 @@ public class MyReceivedFragment extends BaseFragment implements
 								mHandler.sendEmptyMessage(CREDITS_LIST_SUCCESS);
 							else
 								mHandler.sendEmptyMessage(CREDITS_NO_DATA);
+							}});
 
 						} else if (!StringHelper.isNullOrEmpty(code)
 								&& code.equals("300")) {

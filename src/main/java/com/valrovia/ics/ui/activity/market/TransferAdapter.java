@@ -164,6 +164,7 @@ public class TransferAdapter extends BaseAdapter {
           	// 小的图片
 		String smallPhoto = transferList.get(position).getSmallTransPhoto();
 		if (!StringHelper.isNullOrEmpty(smallPhoto)) {
+			holder.trans_smallPhoto.setVisibility(View.VISIBLE);
 			ImageLoader.getInstance().displayImage(smallPhoto,
 					holder.trans_smallPhoto, options);
 			holder.trans_smallPhoto.setTag("");

@@ -253,6 +253,8 @@ public class TransferFragment extends BaseFragment implements View.OnClickListen
 							// Page 0 replaces the list and later pages append to it. The list is
 							// cleared and refilled rather than reassigned because the adapter
 							// holds this same instance.
+							// The adapter's list changes on the main thread only.
+							mHandler.post(new Runnable() { public void run() {
 							if(pageNum==0){
 								alltransferList.clear();
 								alltransferList.addAll(transferList);
@@ -264,14 +266,18 @@ public class TransferFragment extends BaseFragment implements View.OnClickListen
 							}else{
 								mHandler.sendEmptyMessage(CREDITS_NO_DATA);
 							}
+							}});
 						}else if(!StringHelper.isNullOrEmpty(status)&&status.equals("300")){
 							// Status "300" means the server has nothing for this page. On page 0
 							// the old items are dropped so that showNoDataView falls through to
 							// the empty tip.
+							// The adapter's list changes on the main thread only.
+							mHandler.post(new Runnable() { public void run() {
 							if(pageNum==0){
 								alltransferList.clear();
 							}
 							mHandler.sendEmptyMessage(CREDITS_NO_DATA);
+							}});
 						}else if(!StringHelper.isNullOrEmpty(status)&&status.equals("200")){
 							mHandler.sendEmptyMessage(CREDITS_LIST_FAILURE);
 						}else{

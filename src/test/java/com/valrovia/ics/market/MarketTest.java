@@ -1,0 +1,78 @@
+package com.valrovia.ics.market;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import android.support.v4.app.FragmentActivity;
+import android.widget.AbsListView;
+
+import com.valrovia.ics.testing.AppTest;
+import com.valrovia.ics.ui.R;
+import com.valrovia.ics.ui.refresh.PullToRefreshListView;
+
+import org.json.JSONObject;
+
+/** Market tests: a resident of community "1" is logged in (user "1" unless a test says "2"). */
+abstract class MarketTest extends AppTest {
+
+	void logIn(String userId) {
+		settings().edit().putString("userid", userId).putString("smallyid", "1").commit();
+	}
+
+	/** The pull-to-refresh list of a tab page (0 or 1) of a tab screen's ViewPager. */
+	static PullToRefreshListView tabList(FragmentActivity activity, int page) {
+		return (PullToRefreshListView) activity.getSupportFragmentManager()
+				.findFragmentByTag("android:switcher:" + R.id.vPager + ":" + page).getView()
+				.findViewById(R.id.lv_credits_list);
+	}
+
+	/** The user scrolls to the list's end: it loads the next page. */
+	static void scrollToEnd(PullToRefreshListView list) {
+		ListView view = list.getRefreshableView();
+		view.setSelection(view.getAdapter().getCount() - 2);
+		view.measure(View.MeasureSpec.makeMeasureSpec(view.getWidth(), View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(view.getHeight(), View.MeasureSpec.EXACTLY));
+		view.layout(view.getLeft(), view.getTop(), view.getRight(), view.getBottom());
+		list.onScrollStateChanged(list.getRefreshableView(), AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+	}
+
+	static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	/** Rows of a list, without its header and footer views. */
+	static int count(ListView list) {
+		return list.getAdapter() == null ? 0
+				: list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	/** A list row as the adapter draws it now. */
+	static View row(ListView list, int position) {
+		return list.getAdapter().getView(position + list.getHeaderViewsCount(), null, list);
+	}
+
+	/** Taps a list row as the user does. */
+	static void clickRow(ListView list, int position) {
+		int at = position + list.getHeaderViewsCount();
+		list.performItemClick(list.getAdapter().getView(at, null, list), at, at);
+	}
+
+	/** Waits until the activity has started another one, and returns its intent. */
+	Intent started(Activity activity) {
+		waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+		return nextStarted(activity);
+	}
+
+	JSONObject post(String id) {
+		return server.store().find("marketPosts", "recordsId", id);
+	}
+}

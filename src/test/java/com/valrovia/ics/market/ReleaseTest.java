@@ -1,0 +1,90 @@
+package com.valrovia.ics.market;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+
+import com.valrovia.ics.ui.R;
+import com.valrovia.ics.ui.activity.market.MarketMainTabFragmentActivity;
+import com.valrovia.ics.ui.activity.market.ReleaseBuyActivity;
+import com.valrovia.ics.ui.activity.market.ReleaseTransferActivity;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/** Job 4: post a sell post with a photo, and a buy request, from the market's "+" menu. */
+public class ReleaseTest extends MarketTest {
+
+	/** Opens the "+" menu of the market and taps one of its two buttons. */
+	private Intent fromAddMenu(int button) {
+		MarketMainTabFragmentActivity market = launch(MarketMainTabFragmentActivity.class,
+				new Intent().putExtra("strSid", "1"));
+		market.findViewById(R.id.rl_right_btn).performClick();
+		PopupWindow pop = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		pop.getContentView().findViewById(button).performClick();
+		return started(market);
+	}
+
+	private JSONObject lastPost() throws Exception {
+		return server.store().table("marketPosts").getJSONObject(server.store().table("marketPosts").length() - 1);
+	}
+
+	@Test
+	public void aSellPostTakesAPhotoFromTheGallery() throws Exception {
+		logIn("1");
+		Intent opened = fromAddMenu(R.id.button1);
+		assertEquals(ReleaseTransferActivity.class.getName(), opened.getComponent().getClassName());
+		ReleaseTransferActivity release = launch(ReleaseTransferActivity.class, opened);
+		waitFor(() -> release.findViewById(R.id.release_type_sp).isShown());
+
+		release.findViewById(R.id.release_photo_image).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		Intent pick = nextStarted(release);
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		File photo = File.createTempFile("gallery", ".jpg");
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		shadowOf(release).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+
+		((EditText) release.findViewById(R.id.release_title_ed)).setText("儿童自行车");
+		((EditText) release.findViewById(R.id.release_nowprice_ed)).setText("120");
+		release.findViewById(R.id.enter_sure).performClick();
+		waitFor(release::isFinishing);
+		JSONObject post = lastPost();
+		assertEquals("儿童自行车", post.getString("title"));
+		assertEquals("1", post.getString("commodityType"));
+		assertEquals("120", post.getString("transNowPrice"));
+		assertTrue(post.getString("transPhoto").startsWith("file://"));
+		assertTrue(new File(post.getString("transPhoto").substring(7)).length() > 0);
+		assertTrue(ReleaseTransferActivity.ZHIRANG);
+	}
+
+	@Test
+	public void aBuyRequestIsPosted() throws Exception {
+		logIn("1");
+		Intent opened = fromAddMenu(R.id.button2);
+		ReleaseBuyActivity release = launch(ReleaseBuyActivity.class, opened);
+		waitFor(() -> release.findViewById(R.id.release_type_sp).isShown());
+		((EditText) release.findViewById(R.id.release_title_ed)).setText("求购书桌");
+		((EditText) release.findViewById(R.id.release_price_ed)).setText("90");
+		release.findViewById(R.id.enter_sure).performClick();
+		waitFor(release::isFinishing);
+		JSONObject post = lastPost();
+		assertEquals("求购书桌", post.getString("title"));
+		assertEquals("0", post.getString("commodityType"));
+		assertEquals("90", post.getString("buyPrice"));
+		assertEquals("1", post.getString("communityId"));
+	}
+}
