@@ -26,9 +26,13 @@ abstract class MarketTest extends AppTest {
 
 	/** The pull-to-refresh list of a tab page (0 or 1) of a tab screen's ViewPager. */
 	static PullToRefreshListView tabList(FragmentActivity activity, int page) {
-		return (PullToRefreshListView) activity.getSupportFragmentManager()
-				.findFragmentByTag("android:switcher:" + R.id.vPager + ":" + page).getView()
-				.findViewById(R.id.lv_credits_list);
+		return (PullToRefreshListView) tabPage(activity, page).findViewById(R.id.lv_credits_list);
+	}
+
+	/** The view of a tab page (0 or 1) of a tab screen's ViewPager. */
+	static View tabPage(FragmentActivity activity, int page) {
+		return activity.getSupportFragmentManager()
+				.findFragmentByTag("android:switcher:" + R.id.vPager + ":" + page).getView();
 	}
 
 	/** The user scrolls to the list's end: it loads the next page. */

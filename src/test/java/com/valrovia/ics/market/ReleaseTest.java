@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 
 import com.valrovia.ics.ui.R;
+import com.valrovia.ics.ui.activity.market.BuyDetailsActivity;
 import com.valrovia.ics.ui.activity.market.MarketMainTabFragmentActivity;
 import com.valrovia.ics.ui.activity.market.ReleaseBuyActivity;
 import com.valrovia.ics.ui.activity.market.ReleaseTransferActivity;
@@ -86,5 +87,27 @@ public class ReleaseTest extends MarketTest {
 		assertEquals("0", post.getString("commodityType"));
 		assertEquals("90", post.getString("buyPrice"));
 		assertEquals("1", post.getString("communityId"));
+	}
+
+	@Test
+	public void theOwnerEditsABuyRequestFromItsPage() throws Exception {
+		logIn("1");
+		BuyDetailsActivity details = launch(BuyDetailsActivity.class,
+				new Intent().putExtra("recordId", "3").putExtra("isSelf", "1").putExtra("isFinshed", "0"));
+		waitFor(() -> text(details, R.id.back_title_name).equals("求购详情")
+				&& details.findViewById(R.id.error_shop).getVisibility() == android.view.View.GONE);
+		details.findViewById(R.id.tv_bianji).performClick();
+		Intent opened = started(details);
+		assertEquals("求购婴儿推车", opened.getStringExtra("buyTitle"));
+		ReleaseBuyActivity edit = launch(ReleaseBuyActivity.class, opened);
+		waitFor(() -> edit.findViewById(R.id.release_type_sp).isShown());
+		assertEquals("母婴用品", ((android.widget.Spinner) edit.findViewById(R.id.release_type_sp)).getSelectedItem());
+		((EditText) edit.findViewById(R.id.release_title_ed)).setText("求购轻便婴儿推车");
+		edit.findViewById(R.id.enter_sure).performClick();
+		waitFor(edit::isFinishing);
+		assertEquals("求购轻便婴儿推车", post("3").getString("title"));
+		assertEquals("3", post("3").getString("typeId"));
+		assertTrue(ReleaseBuyActivity.BIANJI);
+		assertEquals(5, server.store().table("marketPosts").length());
 	}
 }

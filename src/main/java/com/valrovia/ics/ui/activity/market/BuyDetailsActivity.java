@@ -435,6 +435,7 @@ OnClickListener {
 		// The price line is hidden when there is no price.
 		if (!StringHelper.isNullOrEmpty(buyPrice)) {
 			trans_price.setText("￥" + buyPrice);
+			trans_price.setVisibility(View.VISIBLE);
 		} else {
 			trans_price.setVisibility(View.GONE);
 		}

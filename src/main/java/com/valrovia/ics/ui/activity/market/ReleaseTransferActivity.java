@@ -179,6 +179,7 @@ public class ReleaseTransferActivity  extends BaseNoBackActivity implements Wipe
 			str_typeID = bundle.getString("transType");
 			str_wiperSwitch = bundle.getString("transisSupply");
 			str_des = bundle.getString("transDes");
+			str_degree = bundle.getString("transDergee");
 			recordsId = bundle.getString("recordsId");
 			
 			release_title_ed.setText(str_title);

@@ -1,0 +1,97 @@
+package com.valrovia.ics.market;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.valrovia.ics.ui.R;
+import com.valrovia.ics.ui.activity.market.BuyDetailsActivity;
+import com.valrovia.ics.ui.activity.market.HuiFuActivity;
+import com.valrovia.ics.ui.activity.market.MarketMainTabFragmentActivity;
+import com.valrovia.ics.ui.activity.market.MarketSearchActivity;
+import com.valrovia.ics.ui.activity.market.ReleaseBuyActivity;
+import com.valrovia.ics.ui.activity.market.ReleaseTransferActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The market's refusals and its empty and failure branches. */
+public class RefusalsTest extends MarketTest {
+
+	private int posts() {
+		return server.store().table("marketPosts").length();
+	}
+
+	private int messages() {
+		return server.store().table("marketMessages").length();
+	}
+
+	@Test
+	public void postsNeedATitleAndASellPostAPhoto() {
+		logIn("1");
+		ReleaseBuyActivity buy = launch(ReleaseBuyActivity.class, null);
+		buy.findViewById(R.id.enter_sure).performClick();
+		assertEquals("宝贝标题不能为空", ShadowToast.getTextOfLatestToast());
+
+		ReleaseTransferActivity sell = launch(ReleaseTransferActivity.class, null);
+		((EditText) sell.findViewById(R.id.release_title_ed)).setText("台灯");
+		sell.findViewById(R.id.enter_sure).performClick();
+		assertEquals("请拍摄一张照片！", ShadowToast.getTextOfLatestToast());
+		assertEquals(5, posts());
+	}
+
+	@Test
+	public void theServerRefusesAnEditOfSomeoneElsesPost() {
+		logIn("2");
+		ReleaseBuyActivity edit = launch(ReleaseBuyActivity.class, new Intent().putExtra("recordId", "3")
+				.putExtra("buyTitle", "求购婴儿推车").putExtra("buyType", "3").putExtra("buyisSupply", "0"));
+		edit.findViewById(R.id.enter_sure).performClick();
+		waitFor(() -> "提交失败,请稍后再试！".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ReleaseBuyActivity.QIUGOU);
+	}
+
+	@Test
+	public void anOfferNeedsAnElevenDigitPhoneAndAReplyAText() {
+		logIn("2");
+		BuyDetailsActivity details = launch(BuyDetailsActivity.class,
+				new Intent().putExtra("recordId", "3").putExtra("isSelf", "0").putExtra("isFinshed", "0"));
+		details.findViewById(R.id.button_type_submit).performClick();
+		Dialog offer = ShadowDialog.getLatestDialog();
+		offer.findViewById(R.id.update_ok).performClick();
+		assertEquals("请您出价", ShadowToast.getTextOfLatestToast());
+		((EditText) offer.findViewById(R.id.ed_price_chu)).setText("150");
+		offer.findViewById(R.id.update_ok).performClick();
+		Dialog phone = ShadowDialog.getLatestDialog();
+		((EditText) phone.findViewById(R.id.ed_price_phone)).setText("1390000111");
+		phone.findViewById(R.id.update_ok).performClick();
+		assertEquals("您输入的手机号格式不正确，请重新输入！", ShadowToast.getTextOfLatestToast());
+
+		HuiFuActivity huifu = launch(HuiFuActivity.class,
+				new Intent().putExtra("userId", "2").putExtra("recordsId", "3"));
+		huifu.findViewById(R.id.enter_sure).performClick();
+		assertEquals("请输入回复", ShadowToast.getTextOfLatestToast());
+		assertEquals(2, messages());
+	}
+
+	@Test
+	public void aCommunityWithoutCategoriesOrPostsSaysSo() {
+		settings().edit().putString("userid", "1").putString("smallyid", "9").commit();
+		MarketSearchActivity search = launch(MarketSearchActivity.class, null);
+		waitFor(() -> text(search, R.id.err_text).equals("暂无分类"));
+
+		MarketMainTabFragmentActivity market = launch(MarketMainTabFragmentActivity.class, null);
+		waitFor(() -> text(tabPage(market, 0), R.id.error_tip_tv).equals("感谢关注！"));
+	}
+
+	@Test
+	public void aFailedRequestShowsTheNetworkTip() {
+		logIn("1");
+		server.stop();
+		MarketMainTabFragmentActivity market = launch(MarketMainTabFragmentActivity.class, null);
+		waitFor(() -> text(tabPage(market, 0), R.id.error_tip_tv).equals("网络不给力,请稍后再试！"));
+	}
+}
