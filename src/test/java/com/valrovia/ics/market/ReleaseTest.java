@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 
@@ -37,6 +38,14 @@ public class ReleaseTest extends MarketTest {
 		return started(market);
 	}
 
+	/** A small JPEG picture written to the file. */
+	private static File jpeg(File file) throws Exception {
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		return file;
+	}
+
 	private JSONObject lastPost() throws Exception {
 		return server.store().table("marketPosts").getJSONObject(server.store().table("marketPosts").length() - 1);
 	}
@@ -53,10 +62,7 @@ public class ReleaseTest extends MarketTest {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		Intent pick = nextStarted(release);
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
-		File photo = File.createTempFile("gallery", ".jpg");
-		try (FileOutputStream out = new FileOutputStream(photo)) {
-			Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-		}
+		File photo = jpeg(File.createTempFile("gallery", ".jpg"));
 		shadowOf(release).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
 
 		((EditText) release.findViewById(R.id.release_title_ed)).setText("儿童自行车");
@@ -70,6 +76,25 @@ public class ReleaseTest extends MarketTest {
 		assertTrue(post.getString("transPhoto").startsWith("file://"));
 		assertTrue(new File(post.getString("transPhoto").substring(7)).length() > 0);
 		assertTrue(ReleaseTransferActivity.ZHIRANG);
+	}
+
+	@Test
+	public void aSellPostTakesAPhotoWithTheCamera() throws Exception {
+		logIn("1");
+		ReleaseTransferActivity release = launch(ReleaseTransferActivity.class, null);
+		release.findViewById(R.id.release_photo_image).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		Intent camera = nextStarted(release);
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		jpeg(new File(output.getPath()));
+		shadowOf(release).receiveResult(camera, Activity.RESULT_OK, null);
+
+		((EditText) release.findViewById(R.id.release_title_ed)).setText("吸尘器");
+		release.findViewById(R.id.enter_sure).performClick();
+		waitFor(release::isFinishing);
+		assertEquals("吸尘器", lastPost().getString("title"));
+		assertTrue(new File(lastPost().getString("transPhoto").substring(7)).length() > 0);
 	}
 
 	@Test
