@@ -134,7 +134,7 @@ public class BuyFragment extends BaseFragment implements View.OnClickListener {
 		mPullListView.setScrollLoadEnabled(true);
 		mListView = mPullListView.getRefreshableView();
 		mListView.setSelector(R.color.listview_transparent);
-		// Bound to allbuyList, the same instance the loader thread clears and fills.
+		// Bound to allbuyList, the same instance the loader clears and fills.
 		adapter = new BuyAdapter(mContext, allbuyList);
 		mListView.setAdapter(adapter);
 
