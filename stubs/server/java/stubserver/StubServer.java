@@ -50,6 +50,7 @@ public class StubServer {
 		EventsApi.register(this);
 		FeesApi.register(this);
 		HousesApi.register(this);
+		MarketApi.register(this);
 	}
 
 	public Store store() {
