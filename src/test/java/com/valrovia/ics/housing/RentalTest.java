@@ -1,0 +1,87 @@
+package com.valrovia.ics.housing;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.valrovia.ics.ui.R;
+import com.valrovia.ics.ui.activity.addactivity.CommonNoticeActivity;
+import com.valrovia.ics.ui.activity.addactivity.houserental.HouseRentalDetailActivity;
+import com.valrovia.ics.ui.activity.addactivity.houserental.TabHouseRentalFragmentActivity;
+
+import java.util.ArrayList;
+
+import org.junit.Test;
+
+/** Job 1: houses to rent, filtered, and a house's page. */
+public class RentalTest extends HousingTest {
+
+	@Test
+	public void rentFilterThenDetailWithPhotosFacilitiesAndDial() {
+		logIn();
+		TabHouseRentalFragmentActivity hub = launch(TabHouseRentalFragmentActivity.class, null);
+		View page = page(hub, 0);
+		ListView list = (ListView) page.findViewById(R.id.lv_credits_list);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+
+		pick(page.findViewById(R.id.pop_momeny), 5); // 2000-3000元
+		waitFor(() -> list.isShown() && list.getAdapter().getCount() == 1);
+		assertEquals("2000-3000元", ((TextView) page.findViewById(R.id.pop_momeny)).getText().toString());
+		assertEquals("翠苑小区精装两室89㎡",
+				((TextView) row(list, 0).findViewById(R.id.test_type)).getText().toString());
+
+		list.performItemClick(row(list, 0), 0, 0);
+		Intent detail = nextStarted(hub);
+		assertEquals(HouseRentalDetailActivity.class.getName(), detail.getComponent().getClassName());
+		HouseRentalDetailActivity activity = launch(HouseRentalDetailActivity.class, detail);
+		assertEquals("2500元/月", ((TextView) activity.findViewById(R.id.house_price)).getText().toString());
+		assertEquals("(押一付三)", ((TextView) activity.findViewById(R.id.house_modeofpayment)).getText().toString());
+		assertTrue(activity.findViewById(R.id.market_viewflow_home_ad).isShown());
+		GridView facilities = (GridView) activity.findViewById(R.id.house_config);
+		assertEquals(8, facilities.getAdapter().getCount());
+		TextView air = (TextView) facilities.getAdapter().getView(2, null, facilities);
+		assertEquals("空调", air.getText().toString());
+		assertEquals(Color.BLACK, air.getCurrentTextColor());
+
+		activity.findViewById(R.id.house_phone).performClick();
+		assertEquals("tel:025-84001234", nextStarted(activity).getDataString());
+	}
+
+	@Test
+	public void emptyCommunityOffersTheNotesAndAFilterThatMatchesNothingSaysSo() {
+		logIn();
+		settings().edit().putString("smallyid", "3").commit();
+		TabHouseRentalFragmentActivity hub = launch(TabHouseRentalFragmentActivity.class, null);
+		View page = page(hub, 0);
+		View notes = page.findViewById(R.id.nodata_tip_tvbtn);
+		waitFor(notes::isShown);
+		notes.performClick();
+		Intent intent = nextStarted(hub);
+		assertEquals("1", intent.getStringExtra("key"));
+		CommonNoticeActivity notice = launch(CommonNoticeActivity.class, intent);
+		assertEquals("注意事项", ((TextView) notice.findViewById(R.id.back_title_name)).getText().toString());
+
+		pick(page.findViewById(R.id.pop_apartments), 5);
+		TextView tip = (TextView) page.findViewById(R.id.error_tip_tv);
+		waitFor(() -> tip.getText().toString().equals(hub.getString(R.string.alter_tip_null)));
+		assertFalse(page.findViewById(R.id.nodata_credits).isShown());
+	}
+
+	@Test
+	public void detailWithoutFacilityListStillOpens() {
+		Intent intent = new Intent().putExtra("houseTitle", "翠苑小区单身公寓")
+				.putStringArrayListExtra("houseConfig", new ArrayList<String>())
+				.putStringArrayListExtra("morenConfig", new ArrayList<String>())
+				.putStringArrayListExtra("listImage", new ArrayList<String>());
+		HouseRentalDetailActivity activity = launch(HouseRentalDetailActivity.class, intent);
+		assertEquals(0, ((GridView) activity.findViewById(R.id.house_config)).getAdapter().getCount());
+		assertFalse(activity.findViewById(R.id.market_viewflow_home_ad).isShown());
+	}
+}

@@ -1,0 +1,60 @@
+package com.valrovia.ics.housing;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.valrovia.ics.ui.R;
+import com.valrovia.ics.ui.activity.addactivity.houserental.HouseSellDetailActivity;
+import com.valrovia.ics.ui.activity.addactivity.houserental.TabHouseRentalFragmentActivity;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs 2 and 3: houses for sale, and parking spaces with a call to the owner. */
+public class SaleAndParkingTest extends HousingTest {
+
+	@Test
+	public void priceFilterThenSaleDetail() {
+		logIn();
+		TabHouseRentalFragmentActivity hub = launch(TabHouseRentalFragmentActivity.class, null);
+		hub.findViewById(R.id.tv_tab_groups).performClick();
+		View page = page(hub, 1);
+		ListView list = (ListView) page.findViewById(R.id.lv_credits_list);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+
+		pick(page.findViewById(R.id.pop_momeny), 5); // 100-150万
+		waitFor(() -> list.isShown() && list.getAdapter().getCount() == 1);
+		list.performItemClick(row(list, 0), 0, 0);
+		Intent detail = nextStarted(hub);
+		HouseSellDetailActivity activity = launch(HouseSellDetailActivity.class, detail);
+		assertEquals("120万", ((TextView) activity.findViewById(R.id.house_price)).getText().toString());
+		assertEquals("36万", ((TextView) activity.findViewById(R.id.house_headpay)).getText().toString());
+		assertEquals("翠苑小区5栋902", ((TextView) activity.findViewById(R.id.house_address)).getText().toString());
+	}
+
+	@Test
+	public void parkingOwnerIsCalledAndTheCallLogged() throws Exception {
+		logIn();
+		TabHouseRentalFragmentActivity hub = launch(TabHouseRentalFragmentActivity.class, null);
+		hub.findViewById(R.id.tv_tab_car).performClick();
+		ListView list = (ListView) page(hub, 2).findViewById(R.id.lv_threeCar);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+
+		row(list, 0).findViewById(R.id.test_car_call).performClick();
+		assertEquals("tel:13900003333", nextStarted(hub).getDataString());
+		waitFor(() -> server.store().table("phoneClicks").length() == 1);
+		JSONObject click = server.store().table("phoneClicks").getJSONObject(0);
+		assertEquals("1004", click.getString("callType"));
+		assertEquals("1", click.getString("userId"));
+
+		row(list, 1).findViewById(R.id.test_car_call).performClick();
+		assertEquals("该小区暂未开通电话，请稍等", ShadowToast.getTextOfLatestToast());
+		assertNull(nextStarted(hub));
+	}
+}
