@@ -17,6 +17,7 @@ import com.valrovia.ics.log.LogProxy;
 import com.valrovia.ics.service.HttpPostHelper;
 import com.valrovia.ics.ui.R;
 import com.valrovia.ics.ui.base.BaseFragment;
+import com.valrovia.ics.ui.refresh.PullToRefreshListView;
 import com.valrovia.ics.util.StringHelper;
 import com.umeng.analytics.MobclickAgent;
 
@@ -87,7 +88,7 @@ public class CreditHistoryFragment extends BaseFragment implements
 				false);
 		mContext = getActivity();
 		userid = getStringSharePreferences("settings", "userid");
-		mListView = (ListView) view.findViewById(R.id.lv_credits_list);
+		mListView = ((PullToRefreshListView) view.findViewById(R.id.lv_credits_list)).getRefreshableView();
 
 		findViewById();
 
