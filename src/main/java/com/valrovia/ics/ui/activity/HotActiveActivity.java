@@ -242,13 +242,7 @@ public class HotActiveActivity extends BaseActivity implements View.OnClickListe
         errorView = findViewById(R.id.error_tip);
         error_progress = (ProgressBar) findViewById(R.id.error_progress);
         error_tips = (TextView) findViewById(R.id.error_tip_tv);
-        error_tips.setOnClickListener(new View.OnClickListener() {
-
-            @Override
-            public void onClick(View v) {
-                sendHotActiveInfoReq(inputSid);
-            }
-        });
+        error_tips.setOnClickListener(v -> sendHotActiveInfoReq(inputSid));
 
     }
 
