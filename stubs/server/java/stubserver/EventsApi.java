@@ -196,49 +196,11 @@ public class EventsApi {
 
 		// Car show: the brands of a venue, the models of a brand, the versions of a model, and
 		// the venues of a site.
-		server.on(StubServer.CAR, "getCarBrand", request -> {
-			JSONArray array = new JSONArray();
-			for (JSONObject brand : store.where("carBrands", "venueId", request.get("venueId"))) {
-				array.put(new JSONObject().put("brandId", brand.getString("brandId"))
-						.put("brandName", brand.optString("brandName"))
-						.put("brandUrl", url(server, brand.optString("brandUrl")))
-						.put("brandMark", brand.optString("brandMark")));
-			}
-			return array.length() == 0 ? Answers.status("300")
-					: Answers.status("100", new JSONObject().put("brandArray", array));
-		});
-		server.on(StubServer.CAR, "getCarTypeList", request -> {
-			JSONArray array = new JSONArray();
-			for (JSONObject type : store.where("carTypes", "brandId", request.get("brandId"))) {
-				array.put(new JSONObject().put("typeId", type.getString("typeId"))
-						.put("typeName", type.optString("typeName"))
-						.put("typeUrl", url(server, type.optString("typeUrl")))
-						.put("typePrice", type.optString("typePrice")));
-			}
-			return array.length() == 0 ? Answers.status("300")
-					: Answers.status("100", new JSONObject().put("typeArray", array));
-		});
-		server.on(StubServer.CAR, "getCarVersionDetails", request -> {
-			JSONArray array = new JSONArray();
-			for (JSONObject version : store.where("carVersions", "typeId", request.get("typeId"))) {
-				JSONObject item = new JSONObject(version.toString());
-				item.remove("typeId");
-				item.put("versionUrl", url(server, version.optString("versionUrl")));
-				array.put(item);
-			}
-			return array.length() == 0 ? Answers.status("300")
-					: Answers.status("100", new JSONObject().put("vdArray", array));
-		});
-		server.on(StubServer.CAR, "getCarVenue", request -> {
-			JSONArray array = new JSONArray();
-			for (JSONObject venue : store.where("carVenues", "addressId", request.get("addressId"))) {
-				array.put(new JSONObject().put("venueId", venue.getString("venueId"))
-						.put("venueName", venue.optString("venueName"))
-						.put("venuePhotoUrl", url(server, venue.optString("venuePhotoUrl"))));
-			}
-			return array.length() == 0 ? Answers.status("300")
-					: Answers.status("100", new JSONObject().put("venueArray", array));
-		});
+		server.on(StubServer.CAR, "getCarBrand", carList(server, "carBrands", "venueId", "brandUrl", "brandArray"));
+		server.on(StubServer.CAR, "getCarTypeList", carList(server, "carTypes", "brandId", "typeUrl", "typeArray"));
+		server.on(StubServer.CAR, "getCarVersionDetails",
+				carList(server, "carVersions", "typeId", "versionUrl", "vdArray"));
+		server.on(StubServer.CAR, "getCarVenue", carList(server, "carVenues", "addressId", "venuePhotoUrl", "venueArray"));
 
 		// Telecom product order; the same number can't order the same product twice.
 		server.on(StubServer.DOWNLOAD, "chinaTelOrder", request -> {
@@ -275,6 +237,21 @@ public class EventsApi {
 					+ " " + request.field("name") + "。" + request.field("appointTime")
 					: "预约已提交，工作人员会尽快联系您").toString();
 		});
+	}
+
+	/** The rows of a car-show table whose field matches the request's, without that field. */
+	private static StubServer.Endpoint carList(StubServer server, String table, String field, String urlField,
+			String arrayName) {
+		return request -> {
+			JSONArray array = new JSONArray();
+			for (JSONObject row : server.store().where(table, field, request.get(field))) {
+				JSONObject item = new JSONObject(row.toString());
+				item.remove(field);
+				array.put(item.put(urlField, url(server, row.optString(urlField))));
+			}
+			return array.length() == 0 ? Answers.status("300")
+					: Answers.status("100", new JSONObject().put(arrayName, array));
+		};
 	}
 
 	/** A work of the event named in the request, or null. */
