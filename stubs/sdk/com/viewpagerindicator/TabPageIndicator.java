@@ -25,11 +25,6 @@ public class TabPageIndicator extends HorizontalScrollView implements ViewPager.
 	private final LinearLayout tabLayout;
 	private ViewPager viewPager;
 	private ViewPager.OnPageChangeListener listener;
-	private int selectedIndex;
-
-	public TabPageIndicator(Context context) {
-		this(context, null);
-	}
 
 	public TabPageIndicator(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -39,18 +34,12 @@ public class TabPageIndicator extends HorizontalScrollView implements ViewPager.
 	}
 
 	public void setViewPager(ViewPager view) {
-		if (viewPager == view) {
-			return;
-		}
-		if (view.getAdapter() == null) {
-			throw new IllegalStateException("ViewPager does not have adapter instance.");
-		}
 		viewPager = view;
 		view.setOnPageChangeListener(this);
 		notifyDataSetChanged();
 	}
 
-	public void notifyDataSetChanged() {
+	private void notifyDataSetChanged() {
 		tabLayout.removeAllViews();
 		PagerAdapter adapter = viewPager.getAdapter();
 		int padding = (int) (12 * getResources().getDisplayMetrics().density);
@@ -70,18 +59,11 @@ public class TabPageIndicator extends HorizontalScrollView implements ViewPager.
 			tabLayout.addView(tab, new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT));
 		}
-		if (selectedIndex >= adapter.getCount()) {
-			selectedIndex = adapter.getCount() - 1;
-		}
-		setCurrentItem(viewPager.getCurrentItem());
+		select(viewPager.getCurrentItem());
 	}
 
-	public void setCurrentItem(int item) {
-		if (viewPager == null) {
-			throw new IllegalStateException("ViewPager has not been bound.");
-		}
-		selectedIndex = item;
-		viewPager.setCurrentItem(item);
+	/** Marks the tab of the pager's current page. */
+	private void select(int item) {
 		for (int i = 0; i < tabLayout.getChildCount(); i++) {
 			TextView tab = (TextView) tabLayout.getChildAt(i);
 			boolean selected = i == item;
@@ -113,7 +95,7 @@ public class TabPageIndicator extends HorizontalScrollView implements ViewPager.
 
 	@Override
 	public void onPageSelected(int position) {
-		setCurrentItem(position);
+		select(position);
 		if (listener != null) {
 			listener.onPageSelected(position);
 		}

@@ -4,10 +4,8 @@ import android.content.Context;
 
 import com.github.droidfu.cachefu.ImageCache;
 
-import java.io.File;
-
 /**
- * The app's one image cache: up to 50 images in memory, kept also in the app's cache folder.
+ * The app's one image cache: up to 50 images in memory.
  */
 public class CacheFactory {
 
@@ -16,7 +14,6 @@ public class CacheFactory {
 	public static synchronized ImageCache getImageCacheInstance(Context context) {
 		if (imageCache == null) {
 			imageCache = new ImageCache(50, 24 * 60, 2);
-			imageCache.enableDiskCache(new File(context.getApplicationContext().getCacheDir(), "images"));
 		}
 		return imageCache;
 	}
