@@ -8,9 +8,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.valrovia.ics.testing.AppTest;
 import com.valrovia.ics.ui.R;
 import com.valrovia.ics.ui.activity.car.AVenueActivity;
 import com.valrovia.ics.ui.activity.car.B5VenueActivity;
@@ -20,20 +18,13 @@ import com.valrovia.ics.ui.activity.car.CarVenueActivity;
 import com.valrovia.ics.ui.activity.car.CarVersionDetailsActivity;
 import com.viewpagerindicator.TabPageIndicator;
 
-import org.junit.Before;
 import org.junit.Test;
 
-public class CarShowTest extends AppTest {
-
-	@Before
-	public void logIn() {
-		settings().edit().putString("userid", "1").putString("smallyid", "1").commit();
-	}
+public class CarShowTest extends EventsTestBase {
 
 	@Test
 	public void venueBrandModelAndVersionTabs() {
-		CarMainActivity main = launch(CarMainActivity.class,
-				new Intent().putExtra("title", "南京国际车展"));
+		CarMainActivity main = fromEvents(1, CarMainActivity.class);
 		assertEquals("南京国际车展", text(main, R.id.back_title_name));
 		main.findViewById(R.id.car_a_view).performClick();
 
@@ -50,7 +41,7 @@ public class CarShowTest extends AppTest {
 		waitFor(() -> list.getAdapter() != null);
 		assertEquals(2, list.getAdapter().getCount());
 		View row = list.getAdapter().getView(0, null, list);
-		assertEquals("奥迪A4L", ((TextView) row.findViewById(R.id.cartype_name)).getText().toString());
+		assertEquals("奥迪A4L", text(row, R.id.cartype_name));
 		list.performItemClick(row, 0, 0);
 
 		CarVersionDetailsActivity details = launch(CarVersionDetailsActivity.class, nextStarted(types));
@@ -71,7 +62,7 @@ public class CarShowTest extends AppTest {
 		waitFor(() -> grid.getAdapter() != null);
 		assertEquals(6, grid.getAdapter().getCount());
 		View cell = grid.getAdapter().getView(0, null, grid);
-		assertEquals("A场馆", ((TextView) cell.findViewById(R.id.carvenue_name)).getText().toString());
+		assertEquals("A场馆", text(cell, R.id.carvenue_name));
 		grid.performItemClick(cell, 0, 0);
 		Intent opened = nextStarted(venues);
 		assertEquals(AVenueActivity.class.getName(), opened.getComponent().getClassName());
@@ -101,13 +92,5 @@ public class CarShowTest extends AppTest {
 			}
 		}
 		return false;
-	}
-
-	private static String text(android.app.Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 }

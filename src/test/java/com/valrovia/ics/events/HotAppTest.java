@@ -10,26 +10,27 @@ import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.valrovia.ics.testing.AppTest;
 import com.valrovia.ics.ui.R;
 import com.valrovia.ics.ui.activity.HotAppActivity;
+import com.valrovia.ics.ui.activity.china.ChinaMainActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-public class HotAppTest extends AppTest {
+public class HotAppTest extends EventsTestBase {
 
 	@Test
 	public void installedAppStartsOtherOpensItsDownload() {
 		installWithLauncher("com.example.residents.pay", "com.example.residents.pay.Main");
-		HotAppActivity apps = launch(HotAppActivity.class, null);
+		ChinaMainActivity hub = launch(ChinaMainActivity.class, null);
+		hub.findViewById(R.id.dianxin_view_4).performClick();
+		HotAppActivity apps = launch(HotAppActivity.class, nextStarted(hub));
 		ListView list = (ListView) apps.findViewById(R.id.lv_hot_app);
 		waitFor(() -> list.getAdapter() != null);
 		assertEquals(2, list.getAdapter().getCount());
 		View first = list.getAdapter().getView(0, null, list);
-		assertEquals("翠苑缴费", ((TextView) first.findViewById(R.id.lv_item_hot_app_title)).getText().toString());
+		assertEquals("翠苑缴费", text(first, R.id.lv_item_hot_app_title));
 
 		list.performItemClick(first, 0, 0);
 		Intent started = nextStarted(apps);

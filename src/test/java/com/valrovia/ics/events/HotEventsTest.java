@@ -6,10 +6,8 @@ import static org.junit.Assert.assertFalse;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.valrovia.ics.service.HttpPostHelper;
-import com.valrovia.ics.testing.AppTest;
 import com.valrovia.ics.ui.R;
 import com.valrovia.ics.ui.activity.HotActiveActivity;
 import com.valrovia.ics.ui.activity.HotActivity;
@@ -17,18 +15,11 @@ import com.valrovia.ics.ui.activity.addactivity.WebNewActivity;
 import com.valrovia.ics.ui.activity.car.CarMainActivity;
 import com.valrovia.ics.ui.photowall.PhotoWallActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 
 import stubserver.StubServer;
 
-public class HotEventsTest extends AppTest {
-
-	@Before
-	public void logIn() {
-		settings().edit().putString("userid", "1").putString("smallyid", "1")
-				.putString("username", "13812345678").commit();
-	}
+public class HotEventsTest extends EventsTestBase {
 
 	@Test
 	public void currentEventsOpenByTypeAndPastOnes() {
@@ -82,11 +73,10 @@ public class HotEventsTest extends AppTest {
 	}
 
 	private static String title(ListView list, int position) {
-		View row = list.getAdapter().getView(position, null, list);
-		return ((TextView) row.findViewById(R.id.lv_item_hotactive_title)).getText().toString();
+		return text(list.getAdapter().getView(position, null, list), R.id.lv_item_hotactive_title);
 	}
 
 	private static String tip(android.app.Activity activity) {
-		return ((TextView) activity.findViewById(R.id.error_tip_tv)).getText().toString();
+		return text(activity, R.id.error_tip_tv);
 	}
 }

@@ -15,9 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.TextView;
 
-import com.valrovia.ics.testing.AppTest;
 import com.valrovia.ics.ui.R;
 import com.valrovia.ics.ui.activity.StreetmateAddActivity;
 import com.valrovia.ics.ui.activity.StreetmateDetailActivity;
@@ -26,7 +24,6 @@ import com.valrovia.ics.ui.photowall.MyScrollView;
 import com.valrovia.ics.ui.photowall.PhotoWallActivity;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,20 +32,11 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-public class PhotoWallTest extends AppTest {
+public class PhotoWallTest extends EventsTestBase {
 
-	@Before
-	public void logIn() {
-		settings().edit().putString("userid", "1").putString("smallyid", "1")
-				.putString("username", "13812345678").commit();
-	}
-
-	/** The photo wall as the events list opens it for event "1". */
+	/** The photo wall of event "1", opened from the events list. */
 	private PhotoWallActivity openWall() {
-		return launch(PhotoWallActivity.class, new Intent().putExtra("query_id", "1")
-				.putExtra("query_url", "events/page/1?user=13812345678")
-				.putExtra("query_title", "最美社区随手拍").putExtra("query_flag", false)
-				.putExtra("query_state", 1L).putExtra("query_type", 1L));
+		return fromEvents(0, PhotoWallActivity.class);
 	}
 
 	@Test
@@ -69,7 +57,7 @@ public class PhotoWallTest extends AppTest {
 		scroll.scrollTo(0, 100000);
 		waitFor(() -> photoIds(scroll).size() == 14);
 
-		findTagged(scroll, "13").performClick();
+		scroll.findViewWithTag("13").performClick();
 		Intent opened = nextStarted(wall);
 		assertEquals("13", opened.getStringExtra("handPhotosId"));
 		StreetmateDetailActivity detail = launch(StreetmateDetailActivity.class, opened);
@@ -193,17 +181,5 @@ public class PhotoWallTest extends AppTest {
 			}
 		}
 		return ids;
-	}
-
-	private static View findTagged(View root, String tag) {
-		return root.findViewWithTag(tag);
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 }

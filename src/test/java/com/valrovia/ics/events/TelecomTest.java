@@ -4,13 +4,10 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.valrovia.ics.testing.AppTest;
 import com.valrovia.ics.ui.R;
-import com.valrovia.ics.ui.activity.HotAppActivity;
 import com.valrovia.ics.ui.activity.china.ChinaHandleActivity_01;
 import com.valrovia.ics.ui.activity.china.ChinaMainActivity;
 import com.valrovia.ics.ui.activity.china.ChinaTelecomActivity;
@@ -18,36 +15,16 @@ import com.valrovia.ics.ui.activity.china.Transparen2Activity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
-public class TelecomTest extends AppTest {
+public class TelecomTest extends EventsTestBase {
 
-	@Before
-	public void logIn() {
-		settings().edit().putString("userid", "1").putString("smallyid", "1").commit();
-	}
-
-	/** The order screen as the telecom hub opens it for the night pack. */
+	/** The order screen as the telecom hub opens it: the night pack's tile. */
 	private ChinaHandleActivity_01 openNightPack() {
-		return launch(ChinaHandleActivity_01.class,
-				new Intent().putExtra("titleName", "夜间包").putExtra("type", "2"));
-	}
-
-	@Test
-	public void hubTilesOpenTheirScreens() {
 		ChinaMainActivity hub = launch(ChinaMainActivity.class, null);
 		hub.findViewById(R.id.dianxin_view_2).performClick();
-		Intent order = nextStarted(hub);
-		assertEquals(ChinaHandleActivity_01.class.getName(), order.getComponent().getClassName());
-		assertEquals("夜间包", order.getStringExtra("titleName"));
-		assertEquals("2", order.getStringExtra("type"));
-		hub.findViewById(R.id.dianxin_view_4).performClick();
-		assertEquals(HotAppActivity.class.getName(), nextStarted(hub).getComponent().getClassName());
-		hub.findViewById(R.id.dianxin_view_7).performClick();
-		assertEquals("敬请期待...", ShadowToast.getTextOfLatestToast());
+		return launch(ChinaHandleActivity_01.class, nextStarted(hub));
 	}
 
 	@Test
@@ -55,8 +32,7 @@ public class TelecomTest extends AppTest {
 		ChinaHandleActivity_01 order = openNightPack();
 		order.findViewById(R.id.detalis_jieshao_2_tv).performClick();
 		Transparen2Activity intro = launch(Transparen2Activity.class, nextStarted(order));
-		assertEquals(intro.getString(R.string.china_intro_2),
-				((TextView) intro.findViewById(R.id.transparent_text)).getText().toString());
+		assertEquals(intro.getString(R.string.china_intro_2), text(intro, R.id.transparent_text));
 
 		type(order, R.id.ed_reserve_name, "张三");
 		type(order, R.id.ed_reserve_idCard, "18912345678");

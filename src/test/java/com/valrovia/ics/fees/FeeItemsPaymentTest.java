@@ -22,7 +22,7 @@ public class FeeItemsPaymentTest extends FeesTestBase {
 
 	@Test
 	public void payTheFirstPeriodOfTheWaterFee() throws Exception {
-		QueryListActivity items = launch(QueryListActivity.class, null);
+		QueryListActivity items = fromFeeSearch(R.id.m_lay01, QueryListActivity.class);
 		ListView itemList = items.findViewById(R.id.lv_houselist);
 		waitFor(() -> count(itemList) == 3);
 		clickRow(itemList, 1);

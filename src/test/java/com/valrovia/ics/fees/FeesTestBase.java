@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.valrovia.ics.testing.AppTest;
+import com.valrovia.ics.ui.activity.fuc.MoneySerarchActivity;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -37,6 +38,13 @@ abstract class FeesTestBase extends AppTest {
 	static void clickRow(ListView list, int position) {
 		View row = list.getAdapter().getView(position, null, list);
 		list.performItemClick(row, position, position);
+	}
+
+	/** Opens a fee screen from its tile in the fee search, as the community tab's user does. */
+	<T extends Activity> T fromFeeSearch(int tile, Class<T> screen) {
+		MoneySerarchActivity search = launch(MoneySerarchActivity.class, null);
+		search.findViewById(tile).performClick();
+		return launch(screen, nextStarted(search));
 	}
 
 	/** Waits until the activity has started another one, and returns its intent. */

@@ -27,7 +27,7 @@ public class PropertyFeeTest extends FeesTestBase {
 
 	@Test
 	public void payThePropertyFeeDue() throws Exception {
-		PropertyPayActivity due = launch(PropertyPayActivity.class, null);
+		PropertyPayActivity due = fromFeeSearch(R.id.m_lay03, PropertyPayActivity.class);
 		waitFor(() -> due.findViewById(R.id.pay_wait_layout).getVisibility() == View.VISIBLE);
 		assertEquals("翠苑小区", text(due, R.id.pay_small_value_right_middle));
 		assertEquals("3个月", text(due, R.id.pay_small_name_right_middle2));

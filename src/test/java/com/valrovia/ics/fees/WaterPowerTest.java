@@ -2,7 +2,6 @@ package com.valrovia.ics.fees;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TableLayout;
@@ -19,7 +18,7 @@ public class WaterPowerTest extends FeesTestBase {
 
 	@Test
 	public void feesPerMonthThenANewMeterReading() {
-		WaterPowerActivity fees = launch(WaterPowerActivity.class, new Intent().putExtra("test_house_name_tv", "水电燃气费"));
+		WaterPowerActivity fees = fromFeeSearch(R.id.m_lay05, WaterPowerActivity.class);
 		TableLayout table = fees.findViewById(R.id.ll_water_power);
 		waitFor(() -> table.getChildCount() == 6);
 		View october = table.getChildAt(4);
