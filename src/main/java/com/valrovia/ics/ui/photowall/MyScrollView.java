@@ -46,10 +46,6 @@ public class MyScrollView extends ScrollView {
 	private int dataCount;
 	private boolean isLoad;
 
-	public MyScrollView(Context context) {
-		this(context, null);
-	}
-
 	public MyScrollView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		LinearLayout row = new LinearLayout(context);

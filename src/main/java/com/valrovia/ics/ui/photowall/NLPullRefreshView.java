@@ -30,10 +30,6 @@ public class NLPullRefreshView extends LinearLayout {
 	private boolean pulling;
 	private float downY;
 
-	public NLPullRefreshView(Context context) {
-		this(context, null);
-	}
-
 	public NLPullRefreshView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOrientation(VERTICAL);

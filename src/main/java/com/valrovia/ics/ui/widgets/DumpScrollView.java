@@ -15,10 +15,6 @@ public class DumpScrollView extends ScrollView {
 	private float lastY;
 	private float offset;
 
-	public DumpScrollView(Context context) {
-		super(context);
-	}
-
 	public DumpScrollView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
