@@ -17,14 +17,17 @@ public class Transparen2Activity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.transparent_activity);
-		String which = getIntent().getStringExtra("jiesao");
-		((TextView) findViewById(R.id.transparent_text)).setText(
-				"2".equals(which) ? R.string.china_intro_2 : R.string.china_intro_1);
+		((TextView) findViewById(R.id.transparent_text)).setText(text());
 		findViewById(R.id.transparent_root).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();
 			}
 		});
+	}
+
+	/** The introduction to show. */
+	protected int text() {
+		return "2".equals(getIntent().getStringExtra("jiesao")) ? R.string.china_intro_2 : R.string.china_intro_1;
 	}
 }
