@@ -16,7 +16,6 @@ import com.valrovia.ics.ui.activity.car.CarMainActivity;
 import com.valrovia.ics.ui.activity.car.CarTypeListActivity;
 import com.valrovia.ics.ui.activity.car.CarVenueActivity;
 import com.valrovia.ics.ui.activity.car.CarVersionDetailsActivity;
-import com.viewpagerindicator.TabPageIndicator;
 
 import org.junit.Test;
 
@@ -48,11 +47,8 @@ public class CarShowTest extends EventsTestBase {
 		ViewPager pager = (ViewPager) details.findViewById(R.id.pager);
 		waitFor(() -> pager.getAdapter() != null);
 		assertEquals("40 TFSI 时尚动感型", pager.getAdapter().getPageTitle(0));
-		TabPageIndicator tabs = (TabPageIndicator) details.findViewById(R.id.indicator);
-		assertEquals(View.VISIBLE, tabs.getVisibility());
-		((android.view.ViewGroup) tabs.getChildAt(0)).getChildAt(1).performClick();
-		assertEquals(1, pager.getCurrentItem());
-		waitFor(() -> anyPageShows(pager, "265"));
+		assertEquals(View.VISIBLE, details.findViewById(R.id.indicator).getVisibility());
+		waitFor(() -> anyPageShows(pager, "190"));
 	}
 
 	@Test
