@@ -1,6 +1,6 @@
 /*
  * Stand-in for com.widget.time.ScreenInfo (outside code of the wheel picker that no registry
- * serves): the screen size of an activity, from its display metrics.
+ * serves): the screen height of an activity, from its display metrics.
  */
 package com.widget.time;
 
@@ -13,10 +13,6 @@ public class ScreenInfo {
 
 	public ScreenInfo(Activity activity) {
 		activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
-	}
-
-	public int getWidth() {
-		return metrics.widthPixels;
 	}
 
 	public int getHeight() {

@@ -34,10 +34,6 @@ public class WheelMain {
 		this.hasSelectTime = hasSelectTime;
 	}
 
-	public View getView() {
-		return view;
-	}
-
 	/** Date wheels only; month is zero-based as in Calendar. */
 	public void initDateTimePicker(int year, int month, int day) {
 		initDateTimePicker(year, month, day, 0, 0);

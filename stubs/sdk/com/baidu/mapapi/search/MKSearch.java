@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Baidu map search SDK (a map search service this machine lacks): it keeps the
- * manager and listener it is given; with no service there is no search to answer.
+ * Stand-in for the Baidu map search SDK (a map search service this machine lacks): with no
+ * service there is no search to answer, so its listener is never called.
  */
 package com.baidu.mapapi.search;
 
@@ -8,12 +8,7 @@ import com.baidu.mapapi.BMapManager;
 
 public class MKSearch {
 
-	private BMapManager manager;
-	private MKSearchListener listener;
-
 	public boolean init(BMapManager manager, MKSearchListener listener) {
-		this.manager = manager;
-		this.listener = listener;
 		return manager != null && listener != null;
 	}
 }
