@@ -1,7 +1,6 @@
 package com.valrovia.ics.property;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -28,7 +27,6 @@ public class PhoneBooksTest extends PropertyTest {
 		NomYongPhone common = launch(NomYongPhone.class, null);
 		HeadListView commonList = (HeadListView) common.findViewById(R.id.shequ_phone_lv);
 		assertEquals(114, commonList.getAdapter().getCount());
-		assertTrue(commonList.isHeaderVisible());
 		View row = commonList.getAdapter().getView(10, null, commonList);
 		assertEquals(View.VISIBLE, row.findViewById(R.id.layout_city_section).getVisibility());
 		assertEquals("便民服务", rowText(commonList, 10, R.id.city_item_section_text));

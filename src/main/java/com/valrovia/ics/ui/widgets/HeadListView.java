@@ -30,16 +30,8 @@ public class HeadListView extends ListView {
 	private int mHeaderWidth;
 	private int mHeaderHeight;
 
-	public HeadListView(Context context) {
-		super(context);
-	}
-
 	public HeadListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public HeadListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	public void setPinnedHeaderView(View view) {
@@ -97,11 +89,6 @@ public class HeadListView extends ListView {
 			mHeaderVisible = false;
 			break;
 		}
-	}
-
-	/** 头部当前是否显示。 */
-	public boolean isHeaderVisible() {
-		return mHeaderVisible;
 	}
 
 	@Override
