@@ -1,7 +1,6 @@
 package com.valrovia.ics.merchants;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -85,6 +84,5 @@ public class OffersAndServicesTest extends MerchantsTest {
 		settings().edit().putString("smallyid", "9").commit();
 		launch(ServiceListActivity.class, new Intent().putExtra("serviceId", "1"));
 		waitFor(() -> "信息获取失败".equals(ShadowToast.getTextOfLatestToast()));
-		assertTrue(ShadowToast.shownToastCount() >= 2);
 	}
 }

@@ -29,14 +29,14 @@ import org.robolectric.shadows.ShadowToast;
 
 public class RepairsTest extends PropertyTest {
 
-	private ListView myRepairs(RepairMyListActivity activity, int count) {
-		final ListView list = (ListView) activity.findViewById(R.id.lv_repair);
-		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == count);
-		return list;
-	}
-
 	@Test
 	public void reportAFaultThenFollowMyRepairs() throws Exception {
+		// The older repair has a photo and two steps of progress.
+		File photo = File.createTempFile("repair", ".png");
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		server.store().find("repairs", "recordId", "1").put("photoUrl", Uri.fromFile(photo).toString());
 		BaoXiuActivity activity = launch(BaoXiuActivity.class, null);
 		final Spinner types = (Spinner) activity.findViewById(R.id.bx_spinner_type_id);
 		waitFor(() -> types.getAdapter() != null && types.getAdapter().getCount() == 3);
@@ -56,19 +56,10 @@ public class RepairsTest extends PropertyTest {
 
 		activity.findViewById(R.id.enter_sure).performClick();
 		RepairMyListActivity mine = launch(RepairMyListActivity.class, nextStarted(activity));
-		ListView list = myRepairs(mine, 2);
+		final ListView list = (ListView) mine.findViewById(R.id.lv_repair);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
 		assertEquals("门窗维修", rowText(list, 0, R.id.repair_my_title_item));
 		assertEquals("未处理", rowText(list, 0, R.id.repair_my_statusvalue_item));
-
-		// The older repair has a photo and two steps of progress.
-		File photo = File.createTempFile("repair", ".png");
-		try (FileOutputStream out = new FileOutputStream(photo)) {
-			Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-		server.store().find("repairs", "recordId", "1").put("photoUrl", Uri.fromFile(photo).toString());
-		mine = launch(RepairMyListActivity.class, new Intent().putExtra("sid", "1").putExtra("userid", "1")
-				.putExtra("houseid", "1"));
-		list = myRepairs(mine, 2);
 		tapRow(list, 1);
 		RepairMyDeatilActivity detail = launch(RepairMyDeatilActivity.class, nextStarted(mine));
 		final ListView steps = (ListView) detail.findViewById(R.id.lv_repair_status);
