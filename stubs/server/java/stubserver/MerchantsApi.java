@@ -35,7 +35,7 @@ public class MerchantsApi {
 				}
 			}
 			shops.sort(Comparator.comparingDouble(shop -> km(from, shop)));
-			JSONArray page = page(shops, (int) number(request.get("pageNum"), 0), PAGE);
+			JSONArray page = new JSONArray(PropertyApi.page(shops, (int) number(request.get("pageNum"), 0), PAGE));
 			return page.length() == 0 ? Answers.status("300")
 					: Answers.status("100", new JSONObject().put("merchantList", page));
 		});
@@ -115,7 +115,8 @@ public class MerchantsApi {
 				}
 			}
 			int size = (int) number(request.get("allCount"), PAGE);
-			JSONArray page = page(shops, (int) number(request.get("pageNum"), 0), size > 0 ? size : PAGE);
+			int pageNum = (int) number(request.get("pageNum"), 0);
+			JSONArray page = new JSONArray(PropertyApi.page(shops, pageNum, size > 0 ? size : PAGE));
 			return page.length() == 0 ? Answers.status("300")
 					: Answers.status("100", new JSONObject().put("merchantList", page).put("allCount", shops.size()));
 		});
@@ -157,7 +158,7 @@ public class MerchantsApi {
 				}
 			}
 			int pageNo = (int) number(request.field("pageNo"), 0);
-			JSONArray page = page(services, pageNo, PAGE);
+			JSONArray page = new JSONArray(PropertyApi.page(services, pageNo, PAGE));
 			if (page.length() == 0) {
 				return "{}";
 			}
@@ -229,13 +230,5 @@ public class MerchantsApi {
 		} catch (NumberFormatException e) {
 			return otherwise;
 		}
-	}
-
-	static JSONArray page(List<JSONObject> rows, int pageNum, int size) {
-		JSONArray page = new JSONArray();
-		for (int i = pageNum * size; i >= 0 && i < rows.size() && i < (pageNum + 1) * size; i++) {
-			page.put(rows.get(i));
-		}
-		return page;
 	}
 }

@@ -269,7 +269,7 @@ public class PropertyApi {
 	}
 
 	/** Rows page*size .. page*size+size-1 (empty past the end or for a negative page). */
-	private static List<JSONObject> page(List<JSONObject> rows, int page, int size) {
+	static List<JSONObject> page(List<JSONObject> rows, int page, int size) {
 		List<JSONObject> part = new ArrayList<JSONObject>();
 		for (int i = Math.max(0, page * size); page >= 0 && size > 0 && i < rows.size() && i < (page + 1) * size; i++) {
 			part.add(rows.get(i));
