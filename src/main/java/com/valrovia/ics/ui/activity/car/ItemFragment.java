@@ -24,9 +24,6 @@ public class ItemFragment extends Fragment {
 	private static final int[] IDS = { R.id.level, R.id.time, R.id.fdj, R.id.jqxs, R.id.maxml,
 			R.id.maxnm, R.id.bsx, R.id.csjg, R.id.ckg, R.id.cjmm, R.id.maxcs, R.id.zhhy, R.id.zczb };
 
-	public ItemFragment() {
-	}
-
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
