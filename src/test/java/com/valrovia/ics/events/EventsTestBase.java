@@ -2,9 +2,7 @@ package com.valrovia.ics.events;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.valrovia.ics.testing.AppTest;
 import com.valrovia.ics.ui.R;
@@ -28,13 +26,5 @@ abstract class EventsTestBase extends AppTest {
 		waitFor(() -> list.getAdapter() != null);
 		list.performItemClick(null, position, position);
 		return launch(screen, nextStarted(hot));
-	}
-
-	static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 }

@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.valrovia.ics.testing.AppTest;
 import com.valrovia.ics.ui.activity.fuc.MoneySerarchActivity;
@@ -20,14 +19,6 @@ abstract class FeesTestBase extends AppTest {
 	@Before
 	public void logIn() {
 		settings().edit().putString("userid", "1").putString("houseId", "1").putString("houseNo", "1栋1单元101室").commit();
-	}
-
-	static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	static int count(ListView list) {
