@@ -29,9 +29,6 @@ public class ClaimHouseTest extends HousesTest {
 		return returnResult(claim, started, screen, 500);
 	}
 
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
 
 	@Test
 	public void aResidentClaimsARoomPickedCommunityBuildingUnitAndRoom() throws Exception {

@@ -24,9 +24,6 @@ public class CommunityPickerTest extends HousesTest {
 		return list.getAdapter().getView(position, null, list);
 	}
 
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
 
 	private static void search(Activity picker, String name) {
 		((EditText) picker.findViewById(R.id.loc_search_edit)).setText(name);

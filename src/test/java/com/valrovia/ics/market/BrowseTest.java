@@ -28,7 +28,7 @@ public class BrowseTest extends MarketTest {
 		logIn("1");
 		for (int i = 0; i < 10; i++) {
 			server.store().insert("marketPosts", "recordsId", new JSONObject().put("commodityType", "1")
-					.put("userId", "2").put("communityId", "1").put("title", "旧物" + i).put("isFinshed", "0"));
+					.put("userId", "4").put("communityId", "1").put("title", "旧物" + i).put("isFinshed", "0"));
 		}
 		MarketMainTabFragmentActivity market = openMarket();
 		ListView list = tabList(market, 0).getRefreshableView();
@@ -39,7 +39,7 @@ public class BrowseTest extends MarketTest {
 		waitFor(() -> count(list) == 12);
 		View last = row(list, 11);
 		assertEquals("九成新电饭煲", text(last, R.id.trans_title));
-		assertEquals("139****1111", text(last, R.id.trans_phone));
+		assertEquals("139****4444", text(last, R.id.trans_phone));
 		assertEquals("￥299", text(last, R.id.trans_price));
 		assertEquals("翠苑小区", text(last, R.id.trans_smallName));
 

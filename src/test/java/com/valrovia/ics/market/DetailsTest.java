@@ -79,7 +79,7 @@ public class DetailsTest extends MarketTest {
 
 	@Test
 	public void aVisitorMakesAnOfferAndLeavesAMessage() throws Exception {
-		logIn("2");
+		logIn("4");
 		BuyDetailsActivity details = openBuyRequest("0");
 		assertEquals(View.VISIBLE, details.findViewById(R.id.huifu).getVisibility());
 		details.findViewById(R.id.button_type_submit).performClick();
@@ -105,13 +105,13 @@ public class DetailsTest extends MarketTest {
 		huifu.findViewById(R.id.enter_sure).performClick();
 		waitFor(huifu::isFinishing);
 		assertEquals("周末能看货吗？", message("4").getString("leaveMessage"));
-		assertEquals("2", message("4").getString("userId"));
+		assertEquals("4", message("4").getString("userId"));
 		assertTrue(HuiFuActivity.HUIFU_SUCCESS);
 	}
 
 	@Test
 	public void theSellerFinishesAndDeletesASellPost() throws Exception {
-		logIn("2");
+		logIn("4");
 		TransferDetailsActivity details = launch(TransferDetailsActivity.class,
 				new Intent().putExtra("recordsId", "2").putExtra("isSelf", "1").putExtra("isFinshed", "0"));
 		waitFor(() -> details.findViewById(R.id.error_shop).getVisibility() == View.GONE);

@@ -17,7 +17,7 @@ import com.valrovia.ics.ui.refresh.PullToRefreshListView;
 
 import org.json.JSONObject;
 
-/** Market tests: a resident of community "1" is logged in (user "1" unless a test says "2"). */
+/** Market tests: a resident of community "1" is logged in (user "1" unless a test says "4"). */
 abstract class MarketTest extends AppTest {
 
 	void logIn(String userId) {
@@ -45,13 +45,7 @@ abstract class MarketTest extends AppTest {
 		list.onScrollStateChanged(list.getRefreshableView(), AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 	}
 
-	static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
 
-	static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
 
 	/** Rows of a list, without its header and footer views. */
 	static int count(ListView list) {

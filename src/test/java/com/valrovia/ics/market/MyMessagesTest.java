@@ -22,7 +22,7 @@ public class MyMessagesTest extends MarketTest {
 		ListView received = tabList(messages, 0).getRefreshableView();
 		ListView sent = tabList(messages, 1).getRefreshableView();
 		waitFor(() -> count(received) == 1 && count(sent) == 1);
-		assertEquals("139****1111", text(row(received, 0), R.id.trans_phone));
+		assertEquals("139****4444", text(row(received, 0), R.id.trans_phone));
 		assertEquals("￥180", text(row(received, 0), R.id.tv_reply_chujia));
 		assertEquals("求购婴儿推车", text(row(received, 0), R.id.tv_title));
 		assertEquals("还在吗？", text(row(sent, 0), R.id.reply_liu));

@@ -46,7 +46,7 @@ public class RefusalsTest extends MarketTest {
 
 	@Test
 	public void theServerRefusesAnEditOfSomeoneElsesPost() {
-		logIn("2");
+		logIn("4");
 		ReleaseBuyActivity edit = launch(ReleaseBuyActivity.class, new Intent().putExtra("recordId", "3")
 				.putExtra("buyTitle", "求购婴儿推车").putExtra("buyType", "3").putExtra("buyisSupply", "0"));
 		edit.findViewById(R.id.enter_sure).performClick();
@@ -56,7 +56,7 @@ public class RefusalsTest extends MarketTest {
 
 	@Test
 	public void anOfferNeedsAnElevenDigitPhoneAndAReplyAText() {
-		logIn("2");
+		logIn("4");
 		BuyDetailsActivity details = launch(BuyDetailsActivity.class,
 				new Intent().putExtra("recordId", "3").putExtra("isSelf", "0").putExtra("isFinshed", "0"));
 		details.findViewById(R.id.button_type_submit).performClick();

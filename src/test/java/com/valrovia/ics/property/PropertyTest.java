@@ -17,9 +17,6 @@ public abstract class PropertyTest extends AppTest {
 				.putString("username", "13812345678").putString("shequId", "11").commit();
 	}
 
-	protected static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
 
 	/** The text of a view inside row `position` of a list, laid out by its adapter. */
 	protected static String rowText(ListView list, int position, int id) {
