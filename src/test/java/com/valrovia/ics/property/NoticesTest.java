@@ -14,7 +14,6 @@ import com.valrovia.ics.ui.activity.addactivity.NewsDetailActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.util.ReflectionHelpers;
 
 public class NoticesTest extends PropertyTest {
 
@@ -66,7 +65,7 @@ public class NoticesTest extends PropertyTest {
 		NoticeListActivity activity = launch(NoticeListActivity.class, null);
 		final ListView list = (ListView) activity.findViewById(R.id.lv_shoplist);
 		waitFor(() -> list.getAdapter() != null && list.getFooterViewsCount() == 1);
-		ReflectionHelpers.callInstanceMethod(activity, "getNotices");
+		scrollToEnd(list);
 		waitFor(() -> list.getAdapter().getCount() == 21);
 		assertEquals(1, list.getFooterViewsCount());
 		list.performItemClick(list.getAdapter().getView(20, null, list), 20, 20);

@@ -11,7 +11,6 @@ import com.valrovia.ics.ui.activity.SmallyPersonListActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.util.ReflectionHelpers;
 
 public class StaffTest extends PropertyTest {
 
@@ -47,7 +46,7 @@ public class StaffTest extends PropertyTest {
 		SmallyPersonListActivity activity = launch(SmallyPersonListActivity.class, null);
 		final ListView list = (ListView) activity.findViewById(R.id.lv_smally_personlist);
 		waitFor(() -> list.getVisibility() == View.VISIBLE && list.getFooterViewsCount() == 1);
-		ReflectionHelpers.callInstanceMethod(activity, "sendGetManagementListReq");
+		scrollToEnd(list);
 		waitFor(() -> list.getAdapter().getCount() == 21);
 		assertEquals(1, list.getFooterViewsCount());
 	}
