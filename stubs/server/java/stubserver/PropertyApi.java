@@ -261,11 +261,7 @@ public class PropertyApi {
 	}
 
 	private static int number(String text, int fallback) {
-		try {
-			return Integer.parseInt(text.trim());
-		} catch (NumberFormatException e) {
-			return fallback;
-		}
+		return (int) MerchantsApi.number(text, fallback);
 	}
 
 	/** Rows page*size .. page*size+size-1 (empty past the end or for a negative page). */
