@@ -1,0 +1,90 @@
+package com.valrovia.ics.housing;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.valrovia.ics.ui.R;
+import com.valrovia.ics.ui.activity.addactivity.ctedit.CreditRuleActivity;
+import com.valrovia.ics.ui.activity.addactivity.ctedit.CreditsWebViewActivity;
+import com.valrovia.ics.ui.activity.addactivity.ctedit.CreditsdetailActivity;
+import com.valrovia.ics.ui.activity.addactivity.ctedit.TabCreditsFragmentActivity;
+import com.valrovia.ics.ui.refresh.PullToRefreshListView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 4: points, gifts, an exchange, my exchanges, the agreement and the rules. */
+public class PointsTest extends HousingTest {
+
+	private ListView list(View page) {
+		return ((PullToRefreshListView) page.findViewById(R.id.lv_credits_list)).getRefreshableView();
+	}
+
+	@Test
+	public void exchangeAGiftAndStoreTheNewBalance() throws Exception {
+		logIn();
+		TabCreditsFragmentActivity hub = launch(TabCreditsFragmentActivity.class, null);
+		assertEquals("500", ((TextView) hub.findViewById(R.id.credits_tab_count)).getText().toString());
+		ListView gifts = list(page(hub, 0));
+		waitFor(() -> gifts.getAdapter() != null && gifts.getAdapter().getCount() == 5);
+		assertEquals("积分不足", ((TextView) row(gifts, 1).findViewById(R.id.lv_credits_item_status)).getText().toString());
+
+		gifts.performItemClick(row(gifts, 0), 0, 0);
+		CreditsdetailActivity gift = launch(CreditsdetailActivity.class, nextStarted(hub));
+		assertEquals("所需积分:300", ((TextView) gift.findViewById(R.id.tv_credits_score)).getText().toString());
+		gift.findViewById(R.id.tv_credits_xieyi).performClick();
+		CreditsWebViewActivity agreement = launch(CreditsWebViewActivity.class, nextStarted(gift));
+		assertEquals("积分协议", ((TextView) agreement.findViewById(R.id.back_title_name)).getText().toString());
+
+		((EditText) gift.findViewById(R.id.et_person)).setText("张三");
+		((EditText) gift.findViewById(R.id.et_adress)).setText("翠苑小区3栋602");
+		((EditText) gift.findViewById(R.id.et_phone)).setText("13812345678");
+		gift.findViewById(R.id.btn_chexange).performClick();
+		waitFor(gift::isFinishing);
+		assertEquals("兑换成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("200", settings().getString("point", ""));
+		assertEquals("200", server.store().find("users", "userId", "1").getString("userScore"));
+		assertEquals("张三", server.store().find("creditExchanges", "exchangeId", "2").getString("username"));
+	}
+
+	@Test
+	public void myExchangesOpenReadOnlyAndRulesPageCloses() {
+		logIn();
+		TabCreditsFragmentActivity hub = launch(TabCreditsFragmentActivity.class, null);
+		hub.findViewById(R.id.tv_tab_groups).performClick();
+		ListView mine = list(page(hub, 1));
+		waitFor(() -> mine.isShown() && mine.getAdapter().getCount() == 1);
+		mine.performItemClick(row(mine, 0), 0, 0);
+		CreditsdetailActivity gift = launch(CreditsdetailActivity.class, nextStarted(hub));
+		assertEquals("花费积分:200", ((TextView) gift.findViewById(R.id.tv_credits_score)).getText().toString());
+		assertFalse(gift.findViewById(R.id.ll_bottom_view).isShown());
+
+		hub.findViewById(R.id.enter_sure).performClick();
+		CreditRuleActivity rules = launch(CreditRuleActivity.class, nextStarted(hub));
+		rules.findViewById(R.id.creditrule_ok).performClick();
+		assertTrue(rules.isFinishing());
+	}
+
+	@Test
+	public void giftListBlocksWhatCannotBeExchangedAndLetsAnUnknownBalanceThrough() {
+		logIn();
+		TabCreditsFragmentActivity hub = launch(TabCreditsFragmentActivity.class, null);
+		ListView gifts = list(page(hub, 0));
+		waitFor(() -> gifts.getAdapter() != null && gifts.getAdapter().getCount() == 5);
+		for (int position = 1; position < 5; position++) { // too dear, none left, over, not started
+			gifts.performItemClick(row(gifts, position), position, position);
+			assertNull(nextStarted(hub));
+		}
+		settings().edit().putString("point", "").commit();
+		gifts.performItemClick(row(gifts, 0), 0, 0);
+		assertEquals("1", nextStarted(hub).getStringExtra("credit_pid"));
+	}
+}
