@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -74,6 +75,9 @@ public class RunApp extends AppTest {
 			if (shown != null && shown.length() > 0) {
 				System.out.println(indent + view.getClass().getSimpleName() + ": " + shown);
 			}
+		}
+		if (view instanceof ImageView && view.getId() != View.NO_ID) {
+			System.out.println(indent + "ImageView #" + view.getResources().getResourceEntryName(view.getId()));
 		}
 		if (view instanceof ViewGroup) {
 			ViewGroup group = (ViewGroup) view;
