@@ -49,6 +49,8 @@ public class StubServer {
 		HousingApi.register(this);
 		EventsApi.register(this);
 		FeesApi.register(this);
+		HousesApi.register(this);
+		MarketApi.register(this);
 	}
 
 	public Store store() {

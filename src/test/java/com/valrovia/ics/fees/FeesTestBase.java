@@ -6,9 +6,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.valrovia.ics.testing.AppTest;
+import com.valrovia.ics.ui.activity.fuc.MoneySerarchActivity;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -21,14 +21,6 @@ abstract class FeesTestBase extends AppTest {
 		settings().edit().putString("userid", "1").putString("houseId", "1").putString("houseNo", "1栋1单元101室").commit();
 	}
 
-	static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
 	static int count(ListView list) {
 		return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
 	}
@@ -37,6 +29,13 @@ abstract class FeesTestBase extends AppTest {
 	static void clickRow(ListView list, int position) {
 		View row = list.getAdapter().getView(position, null, list);
 		list.performItemClick(row, position, position);
+	}
+
+	/** Opens a fee screen from its tile in the fee search, as the community tab's user does. */
+	<T extends Activity> T fromFeeSearch(int tile, Class<T> screen) {
+		MoneySerarchActivity search = launch(MoneySerarchActivity.class, null);
+		search.findViewById(tile).performClick();
+		return launch(screen, nextStarted(search));
 	}
 
 	/** Waits until the activity has started another one, and returns its intent. */

@@ -1,7 +1,10 @@
 package com.valrovia.ics.property;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,14 +20,19 @@ public abstract class PropertyTest extends AppTest {
 				.putString("username", "13812345678").putString("shequId", "11").commit();
 	}
 
-	protected static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
 
 	/** The text of a view inside row `position` of a list, laid out by its adapter. */
 	protected static String rowText(ListView list, int position, int id) {
 		View row = list.getAdapter().getView(position, null, list);
 		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	/** Scrolls a list to its last row and stops there. */
+	protected void scrollToEnd(ListView list) {
+		list.setSelection(list.getCount() - 1);
+		waitFor(() -> list.getLastVisiblePosition() == list.getCount() - 1);
+		shadowOf(list).getOnScrollListener()
+				.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 	}
 
 	/** Taps row `position` of a list as a user would. */
