@@ -43,10 +43,6 @@ public class MainScreenTest extends AppTest {
 		return main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + i).getView();
 	}
 
-	private String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void myCommunityShowsTheCommunityAndItsBanners() {
 		View community = tab(0);
