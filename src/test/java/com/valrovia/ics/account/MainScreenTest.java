@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.valrovia.ics.testing.AppTest;
 import com.valrovia.ics.ui.R;
+import com.valrovia.ics.ui.activity.ShopDetailActivity;
 import com.valrovia.ics.ui.activity.ShopList2Activity;
 import com.valrovia.ics.ui.activity.UnclaimedHouseActivity;
 import com.valrovia.ics.ui.activity.fuc.MoneySerarchActivity;
@@ -86,6 +87,11 @@ public class MainScreenTest extends AppTest {
 		ListView shops = (ListView) nearby.findViewById(R.id.lv_shop);
 		waitFor(() -> shops.getAdapter() != null && nearby.findViewById(R.id.page_view_zhekou).getVisibility() == View.VISIBLE);
 		assertEquals(Math.min(10, server.store().where("shops", "communityId", "1").size()), shops.getAdapter().getCount());
+		shadowOf(shops).populateItems();
+		shadowOf(shops).performItemClick(0);
+		Intent shop = shadowOf(main).getNextStartedActivity();
+		assertEquals(ShopDetailActivity.class.getName(), shop.getComponent().getClassName());
+		assertEquals("1", server.store().find("shops", "shopId", shop.getStringExtra("shopId")).optString("communityId"));
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package com.valrovia.ics.account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
@@ -15,6 +16,7 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.valrovia.ics.testing.AppTest;
 import com.valrovia.ics.ui.R;
+import com.valrovia.ics.ui.activity.addactivity.MainTabFragmentPager;
 import com.valrovia.ics.ui.activity.addactivity.QRCodeActivity;
 
 import org.junit.Test;
@@ -27,7 +29,13 @@ public class QRCodeTest extends AppTest {
 	public void myQrCodeCarriesMyCardAndSaves() throws Exception {
 		settings().edit().putString("userid", "1").putString("username", "13812345678")
 				.putString("userphonename", "张三").putString("smallyname", "翠苑小区").commit();
-		QRCodeActivity activity = launch(QRCodeActivity.class, null);
+		// From the me tab's "my QR code" row.
+		MainTabFragmentPager main = launch(MainTabFragmentPager.class, null);
+		main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":3").getView()
+				.findViewById(R.id.page5_view_left_4).performClick();
+		Intent next = nextStarted(main);
+		assertEquals(QRCodeActivity.class.getName(), next.getComponent().getClassName());
+		QRCodeActivity activity = launch(QRCodeActivity.class, next);
 		assertEquals("张三  翠苑小区", ((TextView) activity.findViewById(R.id.erweima_name)).getText().toString());
 		Bitmap qr = ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.erweima_image)).getDrawable()).getBitmap();
 		int[] pixels = new int[qr.getWidth() * qr.getHeight()];

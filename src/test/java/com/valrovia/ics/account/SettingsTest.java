@@ -2,24 +2,45 @@ package com.valrovia.ics.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 
 import com.valrovia.ics.testing.AppTest;
 import com.valrovia.ics.ui.R;
+import com.valrovia.ics.ui.WelcomeActivity;
+import com.valrovia.ics.ui.activity.AboutUsActivity;
 import com.valrovia.ics.ui.activity.FeedbackActivity;
+import com.valrovia.ics.ui.activity.NewLoginActiviy;
+import com.valrovia.ics.ui.activity.SetupActivity;
+import com.valrovia.ics.ui.activity.addactivity.AttentionActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+
 public class SettingsTest extends AppTest {
+
+	/** Opens the screen that a click on setup's row started, with the intent it was started with. */
+	private <T extends Activity> T open(SetupActivity setup, int row, Class<T> type) {
+		setup.findViewById(row).performClick();
+		Intent next = nextStarted(setup);
+		assertEquals(type.getName(), next.getComponent().getClassName());
+		return launch(type, next);
+	}
 
 	@Test
 	public void feedbackReachesTheServer() throws Exception {
 		settings().edit().putString("userid", "1").commit();
-		FeedbackActivity activity = launch(FeedbackActivity.class, null);
+		FeedbackActivity activity = open(launch(SetupActivity.class, null), R.id.tv_more_feedback, FeedbackActivity.class);
 		((EditText) activity.findViewById(R.id.message_board_content)).setText("电梯经常停运");
 		activity.findViewById(R.id.message_board_submit).performClick();
 		waitFor(() -> activity.isFinishing());
@@ -30,11 +51,28 @@ public class SettingsTest extends AppTest {
 	}
 
 	@Test
-	public void emptyFeedbackIsRefused() {
+	public void feedbackNeedsALoginAndAText() {
+		open(launch(SetupActivity.class, null), R.id.tv_more_feedback, NewLoginActiviy.class);
+
 		FeedbackActivity activity = launch(FeedbackActivity.class, null);
 		activity.findViewById(R.id.message_board_submit).performClick();
 		assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
 		assertFalse(activity.isFinishing());
-		assertTrue(server.store().table("feedback").length() == 0);
+		assertEquals(0, server.store().table("feedback").length());
+	}
+
+	@Test
+	public void aboutFollowUsAndTheGuideAgain() {
+		SetupActivity setup = launch(SetupActivity.class, null);
+		assertEquals("3.0", text(open(setup, R.id.tv_more_aboutus, AboutUsActivity.class), R.id.about_us_app_version_code));
+		AttentionActivity weixin = open(setup, R.id.tv_more_weixin, AttentionActivity.class);
+		assertEquals(weixin.getString(R.string.attentiton_weixin), text(weixin, R.id.attentiton_tv1));
+
+		WelcomeActivity guide = open(setup, R.id.tv_more_gongneng, WelcomeActivity.class);
+		((ViewPager) guide.findViewById(R.id.contentPager)).setCurrentItem(2);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		guide.findViewById(R.id.open).performClick();
+		assertTrue(guide.isFinishing());
+		assertNull(nextStarted(guide));
 	}
 }

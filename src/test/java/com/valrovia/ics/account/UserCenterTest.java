@@ -16,6 +16,7 @@ import com.valrovia.ics.ui.activity.LocationSearchNewActivity;
 import com.valrovia.ics.ui.activity.NewLoginActiviy;
 import com.valrovia.ics.ui.activity.UsercenterActivity;
 import com.valrovia.ics.ui.activity.addactivity.AccounActivityPlus;
+import com.valrovia.ics.ui.activity.addactivity.MainTabFragmentPager;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -31,7 +32,13 @@ public class UserCenterTest extends AppTest {
 	public void logInAndOpen() {
 		settings().edit().putString("userid", "1").putString("username", "13812345678")
 				.putString("smallyid", "1").putString("smallyname", "翠苑小区").commit();
-		center = launch(UsercenterActivity.class, null);
+		// From the me tab's account row.
+		MainTabFragmentPager main = launch(MainTabFragmentPager.class, null);
+		main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":3").getView()
+				.findViewById(R.id.page5_view_left_1).performClick();
+		Intent next = nextStarted(main);
+		assertEquals(UsercenterActivity.class.getName(), next.getComponent().getClassName());
+		center = launch(UsercenterActivity.class, next);
 	}
 
 	@Test
