@@ -254,6 +254,8 @@ public class SmallHouseManagerActivity extends BaseActivity implements
 				intent.putExtra("getHouseStatus", getHouseStatus);
 				intent.putExtra("getSmallId", getSmallId);
 				intent.putExtra("getSmallName", getSmallName);
+				intent.putExtra("coordx", coordx);
+				intent.putExtra("coordy", coordy);
 				setResult(901, intent); // 返回结果代码901
 				showHouseDialog("是否切换到该房屋？", false, getHouseid, getSmallId);
 

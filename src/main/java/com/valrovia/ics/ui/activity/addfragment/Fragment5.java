@@ -191,10 +191,9 @@ public class Fragment5 extends BaseFragment implements OnClickListener {
 						}
 						String img1 = weather_job.optString("img1");
 						if (!StringHelper.isNullOrEmpty(img1)) {
-							// Keeps only the second character, so img1 needs at least two
-							// characters. For example, "d1.gif" gives "1", which becomes the URL
-							// ".../a1.gif".
-							img_first = img1.substring(1, 2);// 天气图片
+							// Keeps the icon number. For example, "d1.gif" gives "1", which becomes
+							// the URL ".../a1.gif", and "n12.gif" gives "12".
+							img_first = img1.replaceAll("\\D", "");// 天气图片
 						}
 						mHandler.sendEmptyMessage(TIANQI_SUCCESS);
 					} catch (JSONException e) {
