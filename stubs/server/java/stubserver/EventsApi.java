@@ -216,9 +216,9 @@ public class EventsApi {
 			return Answers.status("100");
 		});
 
-		// Appointment at the service office. The booking form (ReserveActivity) names a
-		// category and a time and is checked as the property area's stand-in checks it; the
-		// telecom form (ChinaTelecomActivity) sends only name, phone and text.
+		// Appointment at the service office; the message reads "what。when". The booking form
+		// (ReserveActivity) names a category and a time; the telecom form (ChinaTelecomActivity)
+		// sends only name, phone and text.
 		server.on(StubServer.AISHEQU, "saveAppointment", request -> {
 			boolean booking = request.form.containsKey("cateName") || request.form.containsKey("appointTime");
 			if (request.field("name").isEmpty() || (booking

@@ -240,24 +240,6 @@ public class PropertyApi {
 			return categories.length() == 0 ? Answers.code("0x0404").toString()
 					: Answers.code("0x1001").put("cateList", new JSONArray(categories.toString())).toString();
 		});
-
-		// An appointment at a community's service office; the message reads "what。when".
-		server.on(StubServer.AISHEQU, "saveAppointment", request -> {
-			String category = request.field("cateName");
-			if (store.find("communities", "shequID", request.field("commId")) == null
-					|| store.find("appointmentCategories", "name", category) == null
-					|| request.field("name").isEmpty() || request.field("appointTime").isEmpty()) {
-				return Answers.code("0x0020").toString();
-			}
-			JSONObject row = new JSONObject();
-			for (String key : new String[] { "commId", "name", "idCard", "cateName", "telephone", "type",
-					"appointTime", "title", "content" }) {
-				row.put(key, request.field(key));
-			}
-			store.insert("appointments", "id", row);
-			return Answers.code("0x1001").put("message", "预约成功：" + category + " " + request.field("name")
-					+ "。" + request.field("appointTime")).toString();
-		});
 	}
 
 	private static int number(String text, int fallback) {
