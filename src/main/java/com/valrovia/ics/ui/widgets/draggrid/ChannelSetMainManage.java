@@ -31,7 +31,7 @@ public class ChannelSetMainManage extends ChannelManage {
 
 	@Override
 	List<ChannelItem> defaultChannels() {
-		return allChannels().subList(0, DEFAULT_COUNT);
+		return new ArrayList<ChannelItem>(allChannels().subList(0, DEFAULT_COUNT));
 	}
 
 	private static List<ChannelItem> allChannels() {
