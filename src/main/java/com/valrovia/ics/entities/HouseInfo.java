@@ -39,7 +39,7 @@ public class HouseInfo extends JsonParseHelper implements JsonParse {
 			if (contentJson != null && !contentJson.equals("")
 					&& !contentJson.equals("null")) {
 				JSONArray jsonssArray = contentJson
-						.getJSONArray("buildingArray");
+						.optJSONArray("buildingArray");
 				for (int i = 0; i < jsonssArray.length(); i++) {
 					JSONObject mark = jsonssArray.optJSONObject(i);
 					HouseInfo ro = new HouseInfo();

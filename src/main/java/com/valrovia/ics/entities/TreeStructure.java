@@ -49,7 +49,7 @@ public class TreeStructure extends JsonParseHelper implements JsonParse {
 					return roTolist;
 				}
 				// Each area entry supplies a trimmed "id" and "name".
-				JSONArray jsonssArray = resultJson.getJSONArray("areaArray");
+				JSONArray jsonssArray = resultJson.optJSONArray("areaArray");
 
 				for (int i = 0; i < jsonssArray.length(); i++) {
 					JSONObject mark = jsonssArray.optJSONObject(i);

@@ -39,7 +39,7 @@ public class UnitInfo extends JsonParseHelper implements JsonParse {
 					|| resultJson.equals("null")) {
 				return roTolist;
 			}
-			JSONArray jsonssArray = resultJson.getJSONArray("unitArray");
+			JSONArray jsonssArray = resultJson.optJSONArray("unitArray");
 
 			
 				for (int i = 0; i < jsonssArray.length(); i++) {

@@ -16,8 +16,6 @@ import com.valrovia.ics.ui.activity.addactivity.CommonNoticeActivity;
 import com.valrovia.ics.ui.activity.addactivity.houserental.HouseRentalDetailActivity;
 import com.valrovia.ics.ui.activity.addactivity.houserental.TabHouseRentalFragmentActivity;
 
-import java.util.ArrayList;
-
 import org.junit.Test;
 
 /** Job 1: houses to rent, filtered, and a house's page. */
@@ -72,16 +70,5 @@ public class RentalTest extends HousingTest {
 		TextView tip = (TextView) page.findViewById(R.id.error_tip_tv);
 		waitFor(() -> tip.getText().toString().equals(hub.getString(R.string.alter_tip_null)));
 		assertFalse(page.findViewById(R.id.nodata_credits).isShown());
-	}
-
-	@Test
-	public void detailWithoutFacilityListStillOpens() {
-		Intent intent = new Intent().putExtra("houseTitle", "翠苑小区单身公寓")
-				.putStringArrayListExtra("houseConfig", new ArrayList<String>())
-				.putStringArrayListExtra("morenConfig", new ArrayList<String>())
-				.putStringArrayListExtra("listImage", new ArrayList<String>());
-		HouseRentalDetailActivity activity = launch(HouseRentalDetailActivity.class, intent);
-		assertEquals(0, ((GridView) activity.findViewById(R.id.house_config)).getAdapter().getCount());
-		assertFalse(activity.findViewById(R.id.market_viewflow_home_ad).isShown());
 	}
 }

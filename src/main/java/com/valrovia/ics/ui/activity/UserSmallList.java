@@ -35,7 +35,7 @@ public class UserSmallList extends JsonParseHelper implements JsonParse {
                     || contentJson.equals("null")) {
                 return roTolist;
             }
-            JSONArray jsonssArray = contentJson.getJSONArray("communityArray");
+            JSONArray jsonssArray = contentJson.optJSONArray("communityArray");
             int len = jsonssArray.length();
             for (int i = 0; i < len; i++) {
                 JSONObject mark = jsonssArray.optJSONObject(i);

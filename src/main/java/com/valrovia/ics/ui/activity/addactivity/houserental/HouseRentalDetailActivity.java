@@ -203,7 +203,7 @@ private ImageView market_progressbar_index_ad;
 
 	public void setListViewHeightBasedOnChildren(GridView listView) {
 		ListAdapter listAdapter = listView.getAdapter();
-		if (listAdapter != null && listAdapter.getCount() > 0) {
+		if (listAdapter != null) {
 			View view = listAdapter.getView(0, null, listView);
 			// Measuring with (0, 0) passes UNSPECIFIED both ways, so the cell reports its natural
 			// height.
