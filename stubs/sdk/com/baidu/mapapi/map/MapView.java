@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Baidu map SDK's map view: this machine has no map engine or tiles, so it draws
- * nothing and only keeps the state the app sets (controller, overlays, traffic layer).
+ * nothing and only keeps its controller and the overlays the app adds.
  */
 package com.baidu.mapapi.map;
 
@@ -16,12 +16,6 @@ public class MapView extends View {
 
 	private final MapController controller = new MapController();
 	private final List<Overlay> overlays = new ArrayList<Overlay>();
-	private boolean traffic;
-	private boolean zoomControls;
-
-	public MapView(Context context) {
-		super(context);
-	}
 
 	public MapView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -36,15 +30,9 @@ public class MapView extends View {
 	}
 
 	public void setBuiltInZoomControls(boolean on) {
-		zoomControls = on;
 	}
 
 	public void setTraffic(boolean on) {
-		traffic = on;
-	}
-
-	public boolean isTraffic() {
-		return traffic;
 	}
 
 	public void refresh() {

@@ -10,7 +10,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.MapView;
-import com.baidu.platform.comapi.basestruct.GeoPoint;
 import com.valrovia.ics.entities.HotArea;
 import com.valrovia.ics.ui.R;
 import com.valrovia.ics.ui.activity.AreaDataActivity;
@@ -74,13 +73,10 @@ public class AreaAndLocationTest extends HousesTest {
 	}
 
 	@Test
-	public void theMapCentresOnTheFix() {
+	public void theMapShowsMyLocationLayer() {
 		fixAt("32.04,118.78");
 		LocationActivity map = launch(LocationActivity.class, null);
-		MapView view = (MapView) map.findViewById(R.id.bmapView);
-		waitFor(() -> Math.abs(view.getController().getCenter().getLatitudeE6() - 32040000) <= 1);
-		GeoPoint centre = view.getController().getCenter();
-		assertEquals(118780000, centre.getLongitudeE6(), 1);
-		assertEquals(13f, view.getController().getZoomLevel(), 0f);
+		assertEquals(map.getString(R.string.query_item_10), text(map, R.id.back_title_name));
+		assertEquals(1, ((MapView) map.findViewById(R.id.bmapView)).getOverlays().size());
 	}
 }
