@@ -1,51 +1,22 @@
 package com.valrovia.ics.ui.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
 import com.valrovia.ics.entities.UnitInfo;
-import com.valrovia.ics.ui.R;
 
 import java.util.List;
 
 /**
  * Rows of the unit picker: one unit name each.
  */
-public class UnitInfoAdapter extends BaseAdapter {
-
-	private final LayoutInflater inflater;
-	private final List<UnitInfo> list;
+public class UnitInfoAdapter extends NameListAdapter<UnitInfo> {
 
 	public UnitInfoAdapter(Context context, List<UnitInfo> list) {
-		this.inflater = LayoutInflater.from(context);
-		this.list = list;
+		super(context, list);
 	}
 
 	@Override
-	public int getCount() {
-		return list != null ? list.size() : 0;
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = inflater.inflate(R.layout.lv_item_simple_text, parent, false);
-		}
-		((TextView) convertView.findViewById(android.R.id.text1)).setText(list.get(position).getUnitName());
-		return convertView;
+	protected String name(UnitInfo item) {
+		return item.getUnitName();
 	}
 }
