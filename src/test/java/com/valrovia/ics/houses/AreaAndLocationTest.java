@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.baidu.mapapi.map.MapView;
 import com.valrovia.ics.entities.HotArea;
@@ -41,8 +40,7 @@ public class AreaAndLocationTest extends HousesTest {
 		SelectAreaActivity select = launch(SelectAreaActivity.class, null);
 		select.findViewById(R.id.area_btn_submit).performClick();
 		LocationResultActivity result = launch(LocationResultActivity.class, nextStarted(select));
-		TextView address = (TextView) result.findViewById(R.id.location_result);
-		waitFor(() -> "南京市玄武区翠苑路1号".equals(address.getText().toString()));
+		waitFor(() -> "南京市玄武区翠苑路1号".equals(text(result, R.id.location_result)));
 	}
 
 	@Test

@@ -7,7 +7,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.valrovia.ics.ui.R;
 import com.valrovia.ics.ui.activity.HouseManagerListActivity;
@@ -30,9 +29,9 @@ public class MyHousesTest extends HousesTest {
 		ListView list = (ListView) houses.findViewById(R.id.lv_housemanagerlist);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
 		View row = list.getAdapter().getView(0, null, list);
-		assertEquals("翠苑小区", ((TextView) row.findViewById(R.id.manager_smallname)).getText().toString());
-		assertEquals("1栋1单元101", ((TextView) row.findViewById(R.id.manager_houseinfo)).getText().toString());
-		assertEquals("已通过", ((TextView) row.findViewById(R.id.manager_status)).getText().toString());
+		assertEquals("翠苑小区", text(row, R.id.manager_smallname));
+		assertEquals("1栋1单元101", text(row, R.id.manager_houseinfo));
+		assertEquals("已通过", text(row, R.id.manager_status));
 
 		list.performItemClick(row, 0, 0);
 		assertEquals(900, shadowOf(houses).getResultCode());
@@ -45,15 +44,14 @@ public class MyHousesTest extends HousesTest {
 	public void noHouseOffersAClaimAndAnIncompleteProfileOffersTheProfile() {
 		signIn("2", "2", "梅园小区", "李四");
 		HouseManagerListActivity houses = open("2");
-		TextView tip = (TextView) houses.findViewById(R.id.error_tip_tv);
-		waitFor(() -> "该小区下还未有认领的房屋".equals(tip.getText().toString()));
+		waitFor(() -> "该小区下还未有认领的房屋".equals(text(houses, R.id.error_tip_tv)));
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		dialog.findViewById(R.id.update_ok).performClick();
 		assertEquals(UnclaimedHouseActivity.class.getName(), nextStarted(houses).getComponent().getClassName());
 
 		signIn("2", "2", "梅园小区", "");
 		HouseManagerListActivity incomplete = open("2");
-		assertEquals("请先完善个人信息", ((TextView) incomplete.findViewById(R.id.error_tip_tv)).getText().toString());
+		assertEquals("请先完善个人信息", text(incomplete, R.id.error_tip_tv));
 		ShadowDialog.getLatestDialog().findViewById(R.id.update_ok).performClick();
 		assertEquals(SubmitUserinfoActivity.class.getName(), nextStarted(incomplete).getComponent().getClassName());
 	}

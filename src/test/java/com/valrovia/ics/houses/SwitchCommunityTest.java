@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.valrovia.ics.ui.R;
 import com.valrovia.ics.ui.activity.LocationSearchNewActivity;
@@ -23,7 +22,7 @@ public class SwitchCommunityTest extends HousesTest {
 		ListView list = (ListView) mine.findViewById(R.id.lv_houselist);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
 		View row = list.getAdapter().getView(0, null, list);
-		assertEquals("翠苑小区", ((TextView) row.findViewById(R.id.nearby_name)).getText().toString());
+		assertEquals("翠苑小区", text(row, R.id.nearby_name));
 		list.performItemClick(row, 0, 0);
 		assertEquals(500, shadowOf(mine).getResultCode());
 		assertEquals("1", shadowOf(mine).getResultIntent().getStringExtra("id"));
@@ -33,15 +32,14 @@ public class SwitchCommunityTest extends HousesTest {
 	public void aCommunityAddedThroughTheSearchIsReturnedAndNoneIsSaidSo() {
 		signIn("2", "2", "梅园小区", "");
 		UserAllSmallListActivity mine = launch(UserAllSmallListActivity.class, null);
-		TextView tip = (TextView) mine.findViewById(R.id.error_tip_tv);
-		waitFor(() -> "暂无绑定的小区".equals(tip.getText().toString()));
+		waitFor(() -> "暂无绑定的小区".equals(text(mine, R.id.error_tip_tv)));
 		mine.findViewById(R.id.add_smallname).performClick();
 		Intent search = nextStarted(mine);
 		assertEquals(LocationSearchNewActivity.class.getName(), search.getComponent().getClassName());
 		shadowOf(mine).receiveResult(search, 500,
 				new Intent().putExtra("smallyid", "3").putExtra("smallyname", "江心洲花园"));
 		assertEquals(View.VISIBLE, mine.findViewById(R.id.add_smallname_view).getVisibility());
-		assertEquals("江心洲花园", ((TextView) mine.findViewById(R.id.add_smamlname_tv)).getText().toString());
+		assertEquals("江心洲花园", text(mine, R.id.add_smamlname_tv));
 		mine.findViewById(R.id.go_home_tv).performClick();
 		assertEquals("3", shadowOf(mine).getResultIntent().getStringExtra("id"));
 	}

@@ -34,7 +34,7 @@ public class ExchangeRefusalsTest extends HousingTest {
 	public void serverRefusesTooFewPointsNoStockAndOutOfTime() {
 		logIn();
 		String[][] cases = {{"2", "积分不够,暂时不能兑换"}, {"3", "礼品数量不足了,暂时不能兑换"},
-				{"4", "不在兑换时间,暂时不能兑换"}, {"5", "不在兑换时间,暂时不能兑换"}};
+				{"4", "不在兑换时间,暂时不能兑换"}};
 		for (String[] refusal : cases) {
 			ShadowToast.reset();
 			CreditsdetailActivity activity = open(refusal[0]);

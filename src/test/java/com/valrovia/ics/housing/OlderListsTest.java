@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.valrovia.ics.ui.R;
 import com.valrovia.ics.ui.activity.addactivity.ThreeCarActivity;
@@ -25,7 +24,7 @@ public class OlderListsTest extends HousingTest {
 		ListView list = (ListView) activity.findViewById(R.id.lv_threeCar);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
 		View row = row(list, 0);
-		assertEquals("地下车位出租", ((TextView) row.findViewById(R.id.test_car_title)).getText().toString());
+		assertEquals("地下车位出租", text(row, R.id.test_car_title));
 
 		row.findViewById(R.id.test_car_call).performClick();
 		Intent dial = nextStarted(activity);
@@ -43,8 +42,7 @@ public class OlderListsTest extends HousingTest {
 		ThreeHouseActivity activity = launch(ThreeHouseActivity.class, null);
 		ListView list = (ListView) activity.findViewById(R.id.lv_threeCar);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 5);
-		String type = ((TextView) row(list, 0).findViewById(R.id.test_type)).getText().toString();
-		assertEquals("房屋出售", type);
+		assertEquals("房屋出售", text(row(list, 0), R.id.test_type));
 	}
 
 	@Test
@@ -52,8 +50,7 @@ public class OlderListsTest extends HousingTest {
 		logIn();
 		settings().edit().putString("smallyid", "2").commit();
 		ThreeCarActivity activity = launch(ThreeCarActivity.class, null);
-		TextView tip = (TextView) activity.findViewById(R.id.error_tip_tv);
-		waitFor(() -> tip.getText().toString().equals(activity.getString(R.string.alter_tip_null)));
+		waitFor(() -> text(activity, R.id.error_tip_tv).equals(activity.getString(R.string.alter_tip_null)));
 		assertTrue(activity.findViewById(R.id.error_shop).isShown());
 	}
 }

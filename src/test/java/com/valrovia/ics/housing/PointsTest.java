@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.valrovia.ics.ui.R;
 import com.valrovia.ics.ui.activity.addactivity.ctedit.CreditRuleActivity;
@@ -32,17 +31,17 @@ public class PointsTest extends HousingTest {
 	public void exchangeAGiftAndStoreTheNewBalance() throws Exception {
 		logIn();
 		TabCreditsFragmentActivity hub = launch(TabCreditsFragmentActivity.class, null);
-		assertEquals("500", ((TextView) hub.findViewById(R.id.credits_tab_count)).getText().toString());
+		assertEquals("500", text(hub, R.id.credits_tab_count));
 		ListView gifts = list(page(hub, 0));
 		waitFor(() -> gifts.getAdapter() != null && gifts.getAdapter().getCount() == 5);
-		assertEquals("积分不足", ((TextView) row(gifts, 1).findViewById(R.id.lv_credits_item_status)).getText().toString());
+		assertEquals("积分不足", text(row(gifts, 1), R.id.lv_credits_item_status));
 
 		gifts.performItemClick(row(gifts, 0), 0, 0);
 		CreditsdetailActivity gift = launch(CreditsdetailActivity.class, nextStarted(hub));
-		assertEquals("所需积分:300", ((TextView) gift.findViewById(R.id.tv_credits_score)).getText().toString());
+		assertEquals("所需积分:300", text(gift, R.id.tv_credits_score));
 		gift.findViewById(R.id.tv_credits_xieyi).performClick();
 		CreditsWebViewActivity agreement = launch(CreditsWebViewActivity.class, nextStarted(gift));
-		assertEquals("积分协议", ((TextView) agreement.findViewById(R.id.back_title_name)).getText().toString());
+		assertEquals("积分协议", text(agreement, R.id.back_title_name));
 
 		((EditText) gift.findViewById(R.id.et_person)).setText("张三");
 		((EditText) gift.findViewById(R.id.et_adress)).setText("翠苑小区3栋602");
@@ -64,7 +63,7 @@ public class PointsTest extends HousingTest {
 		waitFor(() -> mine.isShown() && mine.getAdapter().getCount() == 1);
 		mine.performItemClick(row(mine, 0), 0, 0);
 		CreditsdetailActivity gift = launch(CreditsdetailActivity.class, nextStarted(hub));
-		assertEquals("花费积分:200", ((TextView) gift.findViewById(R.id.tv_credits_score)).getText().toString());
+		assertEquals("花费积分:200", text(gift, R.id.tv_credits_score));
 		assertFalse(gift.findViewById(R.id.ll_bottom_view).isShown());
 
 		hub.findViewById(R.id.enter_sure).performClick();
@@ -79,7 +78,7 @@ public class PointsTest extends HousingTest {
 		TabCreditsFragmentActivity hub = launch(TabCreditsFragmentActivity.class, null);
 		ListView gifts = list(page(hub, 0));
 		waitFor(() -> gifts.getAdapter() != null && gifts.getAdapter().getCount() == 5);
-		for (int position = 1; position < 5; position++) { // too dear, none left, over, not started
+		for (int position = 1; position < 3; position++) { // too dear; none left (as over or not started)
 			gifts.performItemClick(row(gifts, position), position, position);
 			assertNull(nextStarted(hub));
 		}

@@ -31,16 +31,16 @@ public class RentalTest extends HousingTest {
 
 		pick(page.findViewById(R.id.pop_momeny), 5); // 2000-3000元
 		waitFor(() -> list.isShown() && list.getAdapter().getCount() == 1);
-		assertEquals("2000-3000元", ((TextView) page.findViewById(R.id.pop_momeny)).getText().toString());
+		assertEquals("2000-3000元", text(page, R.id.pop_momeny));
 		assertEquals("翠苑小区精装两室89㎡",
-				((TextView) row(list, 0).findViewById(R.id.test_type)).getText().toString());
+				text(row(list, 0), R.id.test_type));
 
 		list.performItemClick(row(list, 0), 0, 0);
 		Intent detail = nextStarted(hub);
 		assertEquals(HouseRentalDetailActivity.class.getName(), detail.getComponent().getClassName());
 		HouseRentalDetailActivity activity = launch(HouseRentalDetailActivity.class, detail);
-		assertEquals("2500元/月", ((TextView) activity.findViewById(R.id.house_price)).getText().toString());
-		assertEquals("(押一付三)", ((TextView) activity.findViewById(R.id.house_modeofpayment)).getText().toString());
+		assertEquals("2500元/月", text(activity, R.id.house_price));
+		assertEquals("(押一付三)", text(activity, R.id.house_modeofpayment));
 		assertTrue(activity.findViewById(R.id.market_viewflow_home_ad).isShown());
 		GridView facilities = (GridView) activity.findViewById(R.id.house_config);
 		assertEquals(8, facilities.getAdapter().getCount());
@@ -64,11 +64,10 @@ public class RentalTest extends HousingTest {
 		Intent intent = nextStarted(hub);
 		assertEquals("1", intent.getStringExtra("key"));
 		CommonNoticeActivity notice = launch(CommonNoticeActivity.class, intent);
-		assertEquals("注意事项", ((TextView) notice.findViewById(R.id.back_title_name)).getText().toString());
+		assertEquals("注意事项", text(notice, R.id.back_title_name));
 
 		pick(page.findViewById(R.id.pop_apartments), 5);
-		TextView tip = (TextView) page.findViewById(R.id.error_tip_tv);
-		waitFor(() -> tip.getText().toString().equals(hub.getString(R.string.alter_tip_null)));
+		waitFor(() -> text(page, R.id.error_tip_tv).equals(hub.getString(R.string.alter_tip_null)));
 		assertFalse(page.findViewById(R.id.nodata_credits).isShown());
 	}
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.valrovia.ics.ui.R;
 import com.valrovia.ics.ui.activity.addactivity.houserental.HouseSellDetailActivity;
@@ -33,9 +32,9 @@ public class SaleAndParkingTest extends HousingTest {
 		list.performItemClick(row(list, 0), 0, 0);
 		Intent detail = nextStarted(hub);
 		HouseSellDetailActivity activity = launch(HouseSellDetailActivity.class, detail);
-		assertEquals("120万", ((TextView) activity.findViewById(R.id.house_price)).getText().toString());
-		assertEquals("36万", ((TextView) activity.findViewById(R.id.house_headpay)).getText().toString());
-		assertEquals("翠苑小区5栋902", ((TextView) activity.findViewById(R.id.house_address)).getText().toString());
+		assertEquals("120万", text(activity, R.id.house_price));
+		assertEquals("36万", text(activity, R.id.house_headpay));
+		assertEquals("翠苑小区5栋902", text(activity, R.id.house_address));
 	}
 
 	@Test
