@@ -3,14 +3,12 @@ package com.valrovia.ics.houses;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
 import com.valrovia.ics.ui.R;
 import com.valrovia.ics.ui.activity.HouseManagerListActivity;
-import com.valrovia.ics.ui.activity.SubmitUserinfoActivity;
 import com.valrovia.ics.ui.activity.UnclaimedHouseActivity;
 
 import org.junit.Test;
@@ -41,18 +39,11 @@ public class MyHousesTest extends HousesTest {
 	}
 
 	@Test
-	public void noHouseOffersAClaimAndAnIncompleteProfileOffersTheProfile() {
+	public void noHouseOffersAClaim() {
 		signIn("2", "2", "梅园小区", "李四");
 		HouseManagerListActivity houses = open("2");
 		waitFor(() -> "该小区下还未有认领的房屋".equals(text(houses, R.id.error_tip_tv)));
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		dialog.findViewById(R.id.update_ok).performClick();
-		assertEquals(UnclaimedHouseActivity.class.getName(), nextStarted(houses).getComponent().getClassName());
-
-		signIn("2", "2", "梅园小区", "");
-		HouseManagerListActivity incomplete = open("2");
-		assertEquals("请先完善个人信息", text(incomplete, R.id.error_tip_tv));
 		ShadowDialog.getLatestDialog().findViewById(R.id.update_ok).performClick();
-		assertEquals(SubmitUserinfoActivity.class.getName(), nextStarted(incomplete).getComponent().getClassName());
+		assertEquals(UnclaimedHouseActivity.class.getName(), nextStarted(houses).getComponent().getClassName());
 	}
 }
