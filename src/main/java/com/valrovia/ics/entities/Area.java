@@ -18,9 +18,6 @@ public class Area {
 	private String areaName = "";
 	private String parentId = "";
 
-	public Area() {
-	}
-
 	/** 小区（非顶级的区域）中名称含关键字的；关键字为空时返回全部小区。 */
 	public List<Area> searchSmallyInfo(String keyword, Context context) {
 		return query(context, "select areaId, areaName, parentId from " + HotArea.HOT_AREA_TABLE
