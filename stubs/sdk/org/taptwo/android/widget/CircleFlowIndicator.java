@@ -21,10 +21,6 @@ public class CircleFlowIndicator extends View {
 	private ViewFlow viewFlow;
 	private int current;
 
-	public CircleFlowIndicator(Context context) {
-		this(context, null);
-	}
-
 	public CircleFlowIndicator(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		radius = 4 * context.getResources().getDisplayMetrics().density;

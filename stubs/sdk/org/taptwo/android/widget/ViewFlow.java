@@ -51,10 +51,6 @@ public class ViewFlow extends AdapterView<Adapter> {
 		}
 	};
 
-	public ViewFlow(Context context) {
-		this(context, null);
-	}
-
 	public ViewFlow(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
@@ -185,8 +181,6 @@ public class ViewFlow extends AdapterView<Adapter> {
 				if (target >= 0 && target < getViewsCount()) {
 					showPage(target);
 				}
-			} else if (currentView != null) {
-				performItemClick(currentView, current, adapter.getItemId(current));
 			}
 			return true;
 		default:

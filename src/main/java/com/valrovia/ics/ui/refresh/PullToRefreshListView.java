@@ -16,10 +16,6 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> implement
 	/** 列表末尾的加载提示行，滚动加载开启后才有 */
 	private LoadingLayout mLoadMoreFooter;
 
-	public PullToRefreshListView(Context context) {
-		super(context);
-	}
-
 	public PullToRefreshListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
