@@ -41,9 +41,9 @@ public class TransferDetailsActivity extends BaseNoBackActivity implements View.
 
 	public static boolean QUXIAO = false;
 
-	/** 一次服务器请求的结果（在主线程回调）；result 为 status "100" 时的 result，否则为 null */
+	/** 一次服务器请求的结果（在主线程回调）：status "100" 时的 result，否则为 null */
 	private interface Answer {
-		void on(String status, String result);
+		void on(String result);
 	}
 
 	private final Handler mHandler = new Handler();
@@ -129,7 +129,6 @@ public class TransferDetailsActivity extends BaseNoBackActivity implements View.
 		trans_oldprice = (TextView) content.findViewById(R.id.trans_oldprice);
 		trans_supply = (TextView) content.findViewById(R.id.trans_supply);
 		trans_des = (TextView) content.findViewById(R.id.trans_des);
-		content.findViewById(R.id.button_type_submit).setVisibility(View.GONE);
 		huifu_size = (TextView) content.findViewById(R.id.huifu_size);
 		huifu_message = (TextView) content.findViewById(R.id.huifu_message);
 		lv = (ListView) content.findViewById(R.id.lv);
@@ -140,7 +139,7 @@ public class TransferDetailsActivity extends BaseNoBackActivity implements View.
 	private void getDetails() {
 		call("detailsTransfer", params("recordsId", transfer.getRecordsId(), "userId", my_id), new Answer() {
 			@Override
-			public void on(String status, String result) {
+			public void on(String result) {
 				if (result == null) {
 					error_shop.setVisibility(View.VISIBLE);
 					errorProgressBar.setVisibility(View.INVISIBLE);
@@ -188,7 +187,7 @@ public class TransferDetailsActivity extends BaseNoBackActivity implements View.
 		call("getReplyDetailsList", params("userId", my_id, "recordsId", transfer.getRecordsId(), "pageNum", ""),
 				new Answer() {
 					@Override
-					public void on(String status, String result) {
+					public void on(String result) {
 						ArrayList<Reply> replies = result == null ? new ArrayList<Reply>()
 								: (ArrayList<Reply>) new Reply().toList(result);
 						if (replies.isEmpty()) {
@@ -236,7 +235,7 @@ public class TransferDetailsActivity extends BaseNoBackActivity implements View.
 		call("addMarketMsg", params("userId", my_id, "recordsId", transfer.getRecordsId(), "message", "同意",
 				"isAgree", "1", "moidbelong", msgid), new Answer() {
 			@Override
-			public void on(String status, String result) {
+			public void on(String result) {
 				dismissLoadingDialog();
 				showToast(result != null ? "提交成功" : "提交失败");
 				getReplies();
@@ -250,7 +249,7 @@ public class TransferDetailsActivity extends BaseNoBackActivity implements View.
 		call("sendmarketStatus", params("userId", my_id, "marketStatus", marketStatus, "marketId",
 				transfer.getRecordsId()), new Answer() {
 			@Override
-			public void on(String status, String result) {
+			public void on(String result) {
 				dismissLoadingDialog();
 				if (result == null) {
 					showToast("提交失败");
@@ -356,24 +355,21 @@ public class TransferDetailsActivity extends BaseNoBackActivity implements View.
 				List<NameValuePair> form = new ArrayList<NameValuePair>();
 				form.add(new BasicNameValuePair("params", params));
 				String response = HttpPostHelper.marketdownload(endpoint, form);
-				String status = "";
 				String result = null;
 				try {
 					JSONObject object = new JSONObject(response);
-					status = object.optString("status");
-					if ("100".equals(status)) {
+					if ("100".equals(object.optString("status"))) {
 						result = object.optString("result");
 					}
 				} catch (JSONException e) {
-					status = "";
+					// 不是 JSON（包括请求失败时的 ""）：result 仍为 null
 				}
-				final String s = status;
 				final String r = result;
 				mHandler.post(new Runnable() {
 					@Override
 					public void run() {
 						if (!isFinishing()) {
-							answer.on(s, r);
+							answer.on(r);
 						}
 					}
 				});
