@@ -127,7 +127,7 @@ public class MarketApi {
 			String parentId = request.get("moidbelong");
 			JSONObject parent = parentId.isEmpty() ? null : store.find("marketMessages", "messageId", parentId);
 			boolean agree = request.get("isAgree").equals("1");
-			if (post == null || user(store, request.get("userId")) == null || text.isEmpty()
+			if (post == null || MerchantsApi.user(store, request.get("userId")) == null || text.isEmpty()
 					|| (!parentId.isEmpty() && (parent == null || !parent.optString("recordsId").equals(post.optString("recordsId"))))
 					|| (agree && (parent == null || !post.optString("userId").equals(request.get("userId"))))) {
 				return Answers.status("200");
@@ -145,7 +145,7 @@ public class MarketApi {
 		server.on(m, "sendBookPrice", request -> {
 			JSONObject post = store.find("marketPosts", "recordsId", request.get("transId"));
 			String userId = request.get("userId");
-			if (post == null || user(store, userId) == null || post.optString("userId").equals(userId)
+			if (post == null || MerchantsApi.user(store, userId) == null || post.optString("userId").equals(userId)
 					|| post.optString("isFinshed").equals("1") || request.get("price").trim().isEmpty()
 					|| !request.get("phone").matches("\\d{11}")) {
 				return Answers.status("200");
@@ -184,11 +184,9 @@ public class MarketApi {
 			}
 			Collections.reverse(rows);
 			JSONArray page = new JSONArray();
-			int from = pageNum(request) * PAGE;
-			for (int i = from; i < rows.size() && i < from + PAGE; i++) {
-				JSONObject message = rows.get(i);
+			for (JSONObject message : onePage(rows, request)) {
 				JSONObject post = store.find("marketPosts", "recordsId", message.optString("recordsId"));
-				JSONObject author = user(store, message.optString("userId"));
+				JSONObject author = MerchantsApi.user(store, message.optString("userId"));
 				page.put(new JSONObject().put("recordId", post.optString("recordsId"))
 						.put("nickName", author == null ? "" : author.optString("userPhone"))
 						.put("userId", post.optString("userId"))
@@ -219,9 +217,8 @@ public class MarketApi {
 		}
 		Collections.reverse(rows);
 		JSONArray page = new JSONArray();
-		int from = pageNum(request) * PAGE;
-		for (int i = from; i < rows.size() && i < from + PAGE; i++) {
-			page.put(shown(store, rows.get(i), request.get("userId")));
+		for (JSONObject post : onePage(rows, request)) {
+			page.put(shown(store, post, request.get("userId")));
 		}
 		return page.length() == 0 ? Answers.status("300") : Answers.status("100", new JSONObject().put(arrayKey, page));
 	}
@@ -261,7 +258,7 @@ public class MarketApi {
 		String userId = request.get("userId");
 		String title = request.get(titleKey).trim();
 		String id = request.get("recordsId");
-		if (user(store, userId) == null || title.isEmpty()) {
+		if (MerchantsApi.user(store, userId) == null || title.isEmpty()) {
 			return null;
 		}
 		JSONObject post;
@@ -290,28 +287,21 @@ public class MarketApi {
 	}
 
 	private static void withUser(Store store, JSONObject row, String userId) throws JSONException {
-		JSONObject user = user(store, userId);
+		JSONObject user = MerchantsApi.user(store, userId);
 		String communityId = user == null ? "" : user.optString("communityId");
 		row.put("userId", userId).put("userPhone", user == null ? "" : user.optString("userPhone"))
 				.put("userPhotoUrl", user == null ? "" : user.optString("userphoto"))
 				.put("userSmallId", communityId).put("userSmall", communityName(store, communityId));
 	}
 
-	private static JSONObject user(Store store, String id) {
-		return id.isEmpty() ? null : store.find("users", "userId", id);
-	}
-
 	private static String communityName(Store store, String id) {
-		JSONObject community = id.isEmpty() ? null : store.find("communities", "communityId", id);
+		JSONObject community = MerchantsApi.community(store, id);
 		return community == null ? "" : community.optString("communityName");
 	}
 
-	private static int pageNum(Request request) throws JSONException {
-		try {
-			return Math.max(0, Integer.parseInt(request.get("pageNum")));
-		} catch (NumberFormatException e) {
-			return 0;
-		}
+	/** The request's page (pageNum, from 0) of the rows, PAGE rows a page. */
+	private static List<JSONObject> onePage(List<JSONObject> rows, Request request) throws JSONException {
+		return PropertyApi.page(rows, (int) MerchantsApi.number(request.get("pageNum"), 0), PAGE);
 	}
 
 	/** Keeps an uploaded Base64 JPEG as a file and answers its file: URL. */
