@@ -18,11 +18,6 @@ import org.junit.Test;
 /** Jobs 1 and 2: the market's sell posts and buy requests of my community, and a post's page. */
 public class BrowseTest extends MarketTest {
 
-	/** Opened from the home tile as FragmentNew1 does (extra strSid). */
-	private MarketMainTabFragmentActivity openMarket() {
-		return launch(MarketMainTabFragmentActivity.class, new Intent().putExtra("strSid", "1"));
-	}
-
 	@Test
 	public void sellPostsArePagedAndOpenTheirPage() throws Exception {
 		logIn("1");

@@ -14,6 +14,7 @@ import com.valrovia.ics.ui.R;
 import com.valrovia.ics.ui.activity.MarketBigPhotoActivity;
 import com.valrovia.ics.ui.activity.market.BuyDetailsActivity;
 import com.valrovia.ics.ui.activity.market.HuiFuActivity;
+import com.valrovia.ics.ui.activity.market.MarketMainTabFragmentActivity;
 import com.valrovia.ics.ui.activity.market.TransferDetailsActivity;
 
 import org.json.JSONObject;
@@ -25,13 +26,14 @@ import org.robolectric.shadows.ShadowToast;
 /** Job 5 (and the owner's side of job 1): a post's page, its replies, offers and status. */
 public class DetailsTest extends MarketTest {
 
-	/** The buy request "3" (user "1"'s) opened from the buy list, as BuyFragment passes it. */
-	private BuyDetailsActivity openBuyRequest(String isSelf) {
-		Intent intent = new Intent().putExtra("recordId", "3").putExtra("buyId", "3").putExtra("userId", "1")
-				.putExtra("buyTitle", "求购婴儿推车").putExtra("buyPrice", "200").putExtra("buyType", "3")
-				.putExtra("buyisSupply", "0").putExtra("buyDes", "要求可折叠").putExtra("userPhone", "13812345678")
-				.putExtra("isSelf", isSelf).putExtra("isFinshed", "0");
-		BuyDetailsActivity details = launch(BuyDetailsActivity.class, intent);
+	/** The buy request "3" (user "1"'s) opened from the market's buy list with BuyFragment's extras. */
+	private BuyDetailsActivity openBuyRequest() {
+		MarketMainTabFragmentActivity market = openMarket();
+		market.findViewById(R.id.tv_tab_groups).performClick();
+		ListView list = tabList(market, 1).getRefreshableView();
+		waitFor(() -> count(list) == 2);
+		clickRow(list, 1);
+		BuyDetailsActivity details = launch(BuyDetailsActivity.class, started(market));
 		waitFor(() -> details.findViewById(R.id.error_shop).getVisibility() == View.GONE
 				&& details.findViewById(R.id.lv).getVisibility() == View.VISIBLE);
 		return details;
@@ -49,7 +51,7 @@ public class DetailsTest extends MarketTest {
 	public void theOwnerSeesAPhotoAgreesToAnOfferFinishesAndDeletes() throws Exception {
 		logIn("1");
 		message("1").put("smallPhoto", "file:///offer.jpg").put("bigPhoto", "file:///offer-big.jpg");
-		BuyDetailsActivity details = openBuyRequest("1");
+		BuyDetailsActivity details = openBuyRequest();
 		assertEquals(View.VISIBLE, details.findViewById(R.id.view_caozuo).getVisibility());
 		assertEquals("回复（1）", text(details, R.id.huifu_size));
 		ListView replies = (ListView) details.findViewById(R.id.lv);
@@ -80,7 +82,7 @@ public class DetailsTest extends MarketTest {
 	@Test
 	public void aVisitorMakesAnOfferAndLeavesAMessage() throws Exception {
 		logIn("4");
-		BuyDetailsActivity details = openBuyRequest("0");
+		BuyDetailsActivity details = openBuyRequest();
 		assertEquals(View.VISIBLE, details.findViewById(R.id.huifu).getVisibility());
 		details.findViewById(R.id.button_type_submit).performClick();
 		Dialog offer = ShadowDialog.getLatestDialog();

@@ -13,6 +13,7 @@ import android.widget.AbsListView;
 
 import com.valrovia.ics.testing.AppTest;
 import com.valrovia.ics.ui.R;
+import com.valrovia.ics.ui.activity.market.MarketMainTabFragmentActivity;
 import com.valrovia.ics.ui.refresh.PullToRefreshListView;
 
 import org.json.JSONObject;
@@ -22,6 +23,11 @@ abstract class MarketTest extends AppTest {
 
 	void logIn(String userId) {
 		settings().edit().putString("userid", userId).putString("smallyid", "1").commit();
+	}
+
+	/** The market as the home tile opens it (FragmentNew1 passes strSid). */
+	MarketMainTabFragmentActivity openMarket() {
+		return launch(MarketMainTabFragmentActivity.class, new Intent().putExtra("strSid", "1"));
 	}
 
 	/** The pull-to-refresh list of a tab page (0 or 1) of a tab screen's ViewPager. */
@@ -44,8 +50,6 @@ abstract class MarketTest extends AppTest {
 		view.layout(view.getLeft(), view.getTop(), view.getRight(), view.getBottom());
 		list.onScrollStateChanged(list.getRefreshableView(), AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 	}
-
-
 
 	/** Rows of a list, without its header and footer views. */
 	static int count(ListView list) {

@@ -30,8 +30,7 @@ public class ReleaseTest extends MarketTest {
 
 	/** Opens the "+" menu of the market and taps one of its two buttons. */
 	private Intent fromAddMenu(int button) {
-		MarketMainTabFragmentActivity market = launch(MarketMainTabFragmentActivity.class,
-				new Intent().putExtra("strSid", "1"));
+		MarketMainTabFragmentActivity market = openMarket();
 		market.findViewById(R.id.rl_right_btn).performClick();
 		PopupWindow pop = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		pop.getContentView().findViewById(button).performClick();

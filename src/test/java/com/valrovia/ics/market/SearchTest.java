@@ -19,8 +19,7 @@ public class SearchTest extends MarketTest {
 	@Test
 	public void aCategoryAndSupplyFilterTheSellPosts() {
 		logIn("1");
-		MarketMainTabFragmentActivity market = launch(MarketMainTabFragmentActivity.class,
-				new Intent().putExtra("strSid", "1"));
+		MarketMainTabFragmentActivity market = openMarket();
 		ListView list = tabList(market, 0).getRefreshableView();
 		waitFor(() -> count(list) == 2);
 
