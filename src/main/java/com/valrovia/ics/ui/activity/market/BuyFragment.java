@@ -263,7 +263,6 @@ public class BuyFragment extends BaseFragment implements View.OnClickListener {
 							buyList = (ArrayList<Buyentity>) jsonParse
 									.toList(jsonResult);
 							// Page 0 replaces the accumulated rows, and later pages append.
-							// The adapter's list changes on the main thread only.
 							mHandler.post(new Runnable() { public void run() {
 							if (pageNum == 0) {
 								allbuyList.clear();
@@ -282,7 +281,6 @@ public class BuyFragment extends BaseFragment implements View.OnClickListener {
 							// With status "300", only a first-page request clears the list.
 							// showNoDataView then picks either the end-of-data toast or the empty
 							// view.
-							// The adapter's list changes on the main thread only.
 							mHandler.post(new Runnable() { public void run() {
 							if (pageNum == 0)
 								allbuyList.clear();

@@ -293,7 +293,6 @@ public class MyReceivedFragment extends BaseFragment implements
 							replyList = (ArrayList<Reply2>) reply
 									.toList(goodsInfo);
 							// Page 0 replaces the whole list, and later pages append to it.
-							// The adapter's list changes on the main thread only.
 							mHandler.post(new Runnable() { public void run() {
 							if (pageNum == 0) {
 								allreplyList.clear();

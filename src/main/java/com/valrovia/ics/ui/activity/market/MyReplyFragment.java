@@ -314,7 +314,6 @@ public class MyReplyFragment extends BaseFragment implements View.OnClickListene
 							replyList = (ArrayList<Reply2>) re.toList(t);
 							// Page 0 replaces the whole list, as on pull-down or a reload from
 							// onResume; any later page is appended to what is already shown.
-							// The adapter's list changes on the main thread only.
 							mHandler.post(new Runnable() { public void run() {
 							if (pageNum == 0) {
 								allreplyList.clear();

@@ -253,7 +253,6 @@ public class TransferFragment extends BaseFragment implements View.OnClickListen
 							// Page 0 replaces the list and later pages append to it. The list is
 							// cleared and refilled rather than reassigned because the adapter
 							// holds this same instance.
-							// The adapter's list changes on the main thread only.
 							mHandler.post(new Runnable() { public void run() {
 							if(pageNum==0){
 								alltransferList.clear();
@@ -271,7 +270,6 @@ public class TransferFragment extends BaseFragment implements View.OnClickListen
 							// Status "300" means the server has nothing for this page. On page 0
 							// the old items are dropped so that showNoDataView falls through to
 							// the empty tip.
-							// The adapter's list changes on the main thread only.
 							mHandler.post(new Runnable() { public void run() {
 							if(pageNum==0){
 								alltransferList.clear();
