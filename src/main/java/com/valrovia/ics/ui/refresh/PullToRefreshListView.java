@@ -33,8 +33,6 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> implement
 			mLoadMoreFooter.setLayoutParams(new AbsListView.LayoutParams(
 					AbsListView.LayoutParams.MATCH_PARENT, mLoadMoreFooter.getContentSize()));
 			mRefreshableView.addFooterView(mLoadMoreFooter, null, false);
-		} else if (!scrollLoadEnabled) {
-			removeFootView();
 		}
 	}
 
