@@ -83,7 +83,7 @@ public class RefusalsTest extends MarketTest {
 		MarketSearchActivity search = launch(MarketSearchActivity.class, null);
 		waitFor(() -> text(search, R.id.err_text).equals("暂无分类"));
 
-		MarketMainTabFragmentActivity market = launch(MarketMainTabFragmentActivity.class, null);
+		MarketMainTabFragmentActivity market = openMarket();
 		waitFor(() -> text(tabPage(market, 0), R.id.error_tip_tv).equals("感谢关注！"));
 	}
 
@@ -91,7 +91,7 @@ public class RefusalsTest extends MarketTest {
 	public void aFailedRequestShowsTheNetworkTip() {
 		logIn("1");
 		server.stop();
-		MarketMainTabFragmentActivity market = launch(MarketMainTabFragmentActivity.class, null);
+		MarketMainTabFragmentActivity market = openMarket();
 		waitFor(() -> text(tabPage(market, 0), R.id.error_tip_tv).equals("网络不给力,请稍后再试！"));
 	}
 }
