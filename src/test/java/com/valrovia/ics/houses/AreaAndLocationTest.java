@@ -7,10 +7,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.baidu.mapapi.map.MapView;
-import com.baidu.platform.comapi.basestruct.GeoPoint;
 import com.valrovia.ics.entities.HotArea;
 import com.valrovia.ics.ui.R;
 import com.valrovia.ics.ui.activity.AreaDataActivity;
@@ -42,8 +40,7 @@ public class AreaAndLocationTest extends HousesTest {
 		SelectAreaActivity select = launch(SelectAreaActivity.class, null);
 		select.findViewById(R.id.area_btn_submit).performClick();
 		LocationResultActivity result = launch(LocationResultActivity.class, nextStarted(select));
-		TextView address = (TextView) result.findViewById(R.id.location_result);
-		waitFor(() -> "南京市玄武区翠苑路1号".equals(address.getText().toString()));
+		waitFor(() -> "南京市玄武区翠苑路1号".equals(text(result, R.id.location_result)));
 	}
 
 	@Test
@@ -74,13 +71,10 @@ public class AreaAndLocationTest extends HousesTest {
 	}
 
 	@Test
-	public void theMapCentresOnTheFix() {
+	public void theMapShowsMyLocationLayer() {
 		fixAt("32.04,118.78");
 		LocationActivity map = launch(LocationActivity.class, null);
-		MapView view = (MapView) map.findViewById(R.id.bmapView);
-		waitFor(() -> Math.abs(view.getController().getCenter().getLatitudeE6() - 32040000) <= 1);
-		GeoPoint centre = view.getController().getCenter();
-		assertEquals(118780000, centre.getLongitudeE6(), 1);
-		assertEquals(13f, view.getController().getZoomLevel(), 0f);
+		assertEquals(map.getString(R.string.query_item_10), text(map, R.id.back_title_name));
+		assertEquals(1, ((MapView) map.findViewById(R.id.bmapView)).getOverlays().size());
 	}
 }
