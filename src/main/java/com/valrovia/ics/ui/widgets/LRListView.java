@@ -9,10 +9,6 @@ import android.widget.ListView;
  */
 public class LRListView extends ListView {
 
-	public LRListView(Context context) {
-		super(context);
-	}
-
 	public LRListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -25,10 +25,6 @@ public class SwipeListView extends ListView {
 	/** 右侧按钮已露出的行 */
 	private View openRow;
 
-	public SwipeListView(Context context) {
-		this(context, null);
-	}
-
 	public SwipeListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.swipelistviewstyle);

@@ -25,10 +25,6 @@ public class ChannelItem {
 		return name;
 	}
 
-	public int getOrderId() {
-		return orderId;
-	}
-
 	public int getSelected() {
 		return selected;
 	}

@@ -16,10 +16,6 @@ public class DragGridFragment extends GridView {
 	private int dragPosition = INVALID_POSITION;
 	private View dragView;
 
-	public DragGridFragment(Context context) {
-		this(context, null);
-	}
-
 	public DragGridFragment(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {

@@ -8,10 +8,6 @@ import android.util.AttributeSet;
  */
 public class DragGridFragment3 extends DragGridFragment {
 
-	public DragGridFragment3(Context context) {
-		super(context);
-	}
-
 	public DragGridFragment3(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
