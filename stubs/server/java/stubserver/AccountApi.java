@@ -10,6 +10,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.text.SimpleDateFormat;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -110,7 +111,7 @@ public class AccountApi {
 					newest = v;
 				}
 			}
-			int current = request.get("versionId").matches("\\d+") ? Integer.parseInt(request.get("versionId")) : 0;
+			double current = MerchantsApi.number(request.get("versionId"), 0);
 			if (newest == null || newest.optInt("appVersionId") <= current) {
 				return Answers.status("200");
 			}
@@ -159,23 +160,22 @@ public class AccountApi {
 			return new JSONObject().put("status", "100").put("pictureArray", first)
 					.put("moreWebUrl", discounts.optString("moreWebUrl")).toString();
 		});
-		// Shops of a community, of one category (categoryId) unless categoryId is empty, nearest to
-		// coordx/coordy first, one page of pageNum; 300 when the page is empty.
+		// Shops of a community, of one category unless categoryId is empty, nearest to coordx/coordy
+		// (else to the community) first, one page of pageNum; 300 when the page is empty.
 		server.on(StubServer.DOWNLOAD, "getNearShop", request -> {
-			List<JSONObject> shops = store.where("shops", "communityId", request.get("communityId"));
+			JSONObject community = MerchantsApi.community(store, request.get("communityId"));
+			if (community == null) {
+				return Answers.status("300");
+			}
+			List<JSONObject> shops = store.where("shops", "communityId", community.getString("communityId"));
 			String category = request.get("categoryId");
 			if (!category.isEmpty()) {
 				shops.removeIf(shop -> !shop.optString("categoryId").equals(category));
 			}
-			final double x = parse(request.get("coordx"));
-			final double y = parse(request.get("coordy"));
-			shops.sort((a, b) -> Double.compare(distance(a, x, y), distance(b, x, y)));
-			int page = (int) parse(request.get("pageNum"));
-			JSONArray result = new JSONArray();
-			for (int i = page * SHOP_PAGE_SIZE; i < Math.min(shops.size(), (page + 1) * SHOP_PAGE_SIZE); i++) {
-				result.put(shops.get(i));
-			}
-			return result.length() == 0 ? Answers.status("300") : Answers.status("100", result);
+			double[] from = MerchantsApi.origin(request, community);
+			shops.sort(Comparator.comparingDouble(shop -> MerchantsApi.km(from, shop)));
+			List<JSONObject> page = PropertyApi.page(shops, (int) MerchantsApi.number(request.get("pageNum"), 0), SHOP_PAGE_SIZE);
+			return page.isEmpty() ? Answers.status("300") : Answers.status("100", new JSONArray(page));
 		});
 		// Daily sign-in: 100 with the points earned and the new total; 200 when already signed
 		// in today; 300 for an unknown user.
@@ -259,19 +259,5 @@ public class AccountApi {
 
 	private static String today() {
 		return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
-	}
-
-	private static double parse(String number) {
-		try {
-			return Double.parseDouble(number);
-		} catch (NumberFormatException e) {
-			return 0;
-		}
-	}
-
-	private static double distance(JSONObject shop, double x, double y) {
-		double dx = shop.optDouble("lon", 0) - x;
-		double dy = shop.optDouble("lat", 0) - y;
-		return dx * dx + dy * dy;
 	}
 }

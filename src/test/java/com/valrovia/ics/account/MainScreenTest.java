@@ -27,11 +27,14 @@ public class MainScreenTest extends AppTest {
 	private MainTabFragmentPager main;
 
 	@Before
-	public void logInAndOpen() {
+	public void logIn() {
 		settings().edit().putString("userid", "1").putString("username", "13812345678")
 				.putString("smallyid", "1").putString("smallyname", "翠苑小区").putString("point", String.valueOf(score()))
 				.putString("communitPhone", "025-84001234").putString("coordx", "118.78")
 				.putString("coordy", "32.04").commit();
+	}
+
+	private void open() {
 		main = launch(MainTabFragmentPager.class, null);
 	}
 
@@ -46,6 +49,7 @@ public class MainScreenTest extends AppTest {
 
 	@Test
 	public void myCommunityShowsTheCommunityAndItsBanners() {
+		open();
 		View community = tab(0);
 		assertEquals("翠苑小区", text(community, R.id.protperty_smallname));
 		assertEquals("025-84001234", text(community, R.id.protperty_phone));
@@ -57,23 +61,25 @@ public class MainScreenTest extends AppTest {
 
 	@Test
 	public void houseServicesOpenOnlyForAnApprovedHouse() throws Exception {
-		View community = tab(0);
+		open();
 		waitFor(() -> "3".equals(settings().getString("userhousestatus", "")));
-		community.findViewById(R.id.new_page_22).performClick();
+		tab(0).findViewById(R.id.new_page_22).performClick();
 		assertEquals(MoneySerarchActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
 
+	@Test
+	public void aHouseNotApprovedIsOfferedTheClaim() throws Exception {
 		server.store().find("houses", "houseID", "1").put("hStatus", "2");
-		settings().edit().putString("houseId", "").putString("userhousestatus", "").commit();
-		MainTabFragmentPager again = launch(MainTabFragmentPager.class, null);
-		View pending = again.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":0").getView();
-		pending.findViewById(R.id.new_page_31).performClick();
+		open();
+		tab(0).findViewById(R.id.new_page_31).performClick();
 		assertEquals("请完善您的房屋信息", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.update_codedes)).getText().toString());
 		ShadowDialog.getLatestDialog().findViewById(R.id.update_ok).performClick();
-		assertEquals(UnclaimedHouseActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(UnclaimedHouseActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
 	public void servicesOpenTheMerchantListOfTheirCategory() {
+		open();
 		tab(1).findViewById(R.id.new_page_12).performClick();
 		Intent next = shadowOf(main).getNextStartedActivity();
 		assertEquals(ShopList2Activity.class.getName(), next.getComponent().getClassName());
@@ -83,6 +89,7 @@ public class MainScreenTest extends AppTest {
 
 	@Test
 	public void nearbyShowsTheCommunitysShopsAndDiscounts() {
+		open();
 		View nearby = tab(2);
 		ListView shops = (ListView) nearby.findViewById(R.id.lv_shop);
 		waitFor(() -> shops.getAdapter() != null && nearby.findViewById(R.id.page_view_zhekou).getVisibility() == View.VISIBLE);
@@ -96,6 +103,7 @@ public class MainScreenTest extends AppTest {
 
 	@Test
 	public void meShowsTheUserAndSignsInOncePerDay() throws Exception {
+		open();
 		((android.widget.RadioButton) main.findViewById(R.id.tab_rb_4)).performClick();
 		assertEquals(3, ((ViewPager) main.findViewById(R.id.pager)).getCurrentItem());
 		View me = tab(3);
@@ -106,8 +114,9 @@ public class MainScreenTest extends AppTest {
 
 		String after = String.valueOf(score() + 5);
 		me.findViewById(R.id.page5_qd_image).performClick();
-		waitFor(() -> after.equals(settings().getString("point", "")));
-		assertTrue(signInTitle().contains("+5"));
+		waitFor(() -> signInTitle() != null);
+		assertTrue(signInTitle(), signInTitle().contains("+5"));
+		assertEquals(after, settings().getString("point", ""));
 		assertEquals(after, String.valueOf(score()));
 
 		me.findViewById(R.id.page5_qd_image).performClick();
