@@ -112,6 +112,9 @@ public class MainScreenTest extends AppTest {
 		waitFor(() -> me.findViewById(R.id.ll_weather).getVisibility() == View.VISIBLE);
 		assertTrue(text(me, R.id.weather_des).contains("多云"));
 
+		// The tab also fetches the sign-in flag when it opens, whose answer sets the same score
+		// field as the sign-in's; let it land first.
+		Thread.sleep(300);
 		String after = String.valueOf(score() + 5);
 		me.findViewById(R.id.page5_qd_image).performClick();
 		waitFor(() -> signInTitle() != null);

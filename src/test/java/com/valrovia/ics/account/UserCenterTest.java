@@ -29,10 +29,13 @@ public class UserCenterTest extends AppTest {
 	private UsercenterActivity center;
 
 	@Before
-	public void logInAndOpen() {
+	public void logIn() {
 		settings().edit().putString("userid", "1").putString("username", "13812345678")
 				.putString("smallyid", "1").putString("smallyname", "翠苑小区").commit();
-		// From the me tab's account row.
+	}
+
+	/** Opens the account screen from the me tab's account row. */
+	private void openCenter() {
 		MainTabFragmentPager main = launch(MainTabFragmentPager.class, null);
 		main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":3").getView()
 				.findViewById(R.id.page5_view_left_1).performClick();
@@ -43,6 +46,7 @@ public class UserCenterTest extends AppTest {
 
 	@Test
 	public void avatarFromTheGalleryIsUploaded() throws Exception {
+		openCenter();
 		center.findViewById(R.id.menu_imageview).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		Intent gallery = shadowOf(center).getNextStartedActivityForResult().intent;
@@ -76,6 +80,7 @@ public class UserCenterTest extends AppTest {
 
 	@Test
 	public void logoutClearsTheAccountAndOffersLogin() {
+		openCenter();
 		center.findViewById(R.id.btn_exit).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.update_ok).performClick();
 		assertEquals("", settings().getString("userid", ""));
