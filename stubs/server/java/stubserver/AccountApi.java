@@ -77,7 +77,7 @@ public class AccountApi {
 			user.put("passWord", password);
 			return Answers.status("100");
 		});
-		// Avatar upload: keeps the picture with the user and answers its new address.
+		// Avatar upload: keeps the picture (as the market keeps its photos) and answers its address.
 		server.on(StubServer.DOWNLOAD, "updateUserPhoto", request -> {
 			JSONObject user = store.find("users", "userId", request.get("userID"));
 			if (user == null) {
@@ -86,9 +86,8 @@ public class AccountApi {
 			if (request.get("photo").isEmpty()) {
 				return Answers.status("200");
 			}
-			int version = user.optInt("photoVersion") + 1;
-			String url = server.baseUrl() + "photos/u" + user.optString("userId") + "-" + version + ".jpg";
-			user.put("photoVersion", version).put("photoData", request.get("photo")).put("userphoto", url);
+			String url = MarketApi.savePhoto(request.get("photo"));
+			user.put("userphoto", url);
 			return new JSONObject().put("status", "100").put("userPhotourl", url).toString();
 		});
 		// Default house: the user's house in that community becomes the default.

@@ -305,10 +305,10 @@ public class MarketApi {
 	}
 
 	/** Keeps an uploaded Base64 JPEG as a file and answers its file: URL. */
-	private static String savePhoto(String base64) throws IOException {
+	static String savePhoto(String base64) throws IOException {
 		File file = File.createTempFile("market-photo", ".jpg");
 		file.deleteOnExit();
-		Files.write(file.toPath(), Base64.getDecoder().decode(base64));
+		Files.write(file.toPath(), Base64.getMimeDecoder().decode(base64));
 		return "file://" + file.getAbsolutePath();
 	}
 

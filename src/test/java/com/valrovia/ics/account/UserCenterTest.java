@@ -60,7 +60,7 @@ public class UserCenterTest extends AppTest {
 		waitFor(() -> !settings().getString("userphoto_url", "").isEmpty());
 		JSONObject user = server.store().find("users", "userId", "1");
 		assertEquals(user.getString("userphoto"), settings().getString("userphoto_url", ""));
-		assertTrue(user.getString("photoData").length() > 0);
+		assertTrue(new java.io.File(java.net.URI.create(user.getString("userphoto"))).length() > 0);
 	}
 
 	@Test
