@@ -227,6 +227,10 @@ public class MyReceiver extends BroadcastReceiver {
 	{
 		ActivityManager am = (ActivityManager)context.getSystemService(context.ACTIVITY_SERVICE);
 
+		// With the app closed it has no task at all, so nothing of it is on top.
+		if (am.getRunningTasks(1).isEmpty()) {
+			return false;
+		}
 		ComponentName cn = am.getRunningTasks(1).get(0).topActivity;
 		String currentPackageName = cn.getPackageName();
 		if(!TextUtils.isEmpty(currentPackageName)&&currentPackageName.equals(context.getPackageName()))

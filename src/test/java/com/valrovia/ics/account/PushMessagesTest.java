@@ -104,6 +104,14 @@ public class PushMessagesTest extends AppTest {
 	}
 
 	@Test
+	public void aNotificationOpenedWhileTheAppIsClosedOpensItsText() {
+		push(JPushInterface.ACTION_NOTIFICATION_OPENED, 10, "物业通知", "电梯检修", null);
+		Intent opened = nextFromApp();
+		assertEquals(PullMessageDetail.class.getName(), opened.getComponent().getClassName());
+		assertEquals("110", opened.getStringExtra("messagefalg"));
+	}
+
+	@Test
 	public void aMessageThatStartsTheAppIsShown() {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
 		SplashActivity splash = launch(SplashActivity.class,
