@@ -62,7 +62,9 @@ public class MainScreenTest extends AppTest {
 	@Test
 	public void houseServicesOpenOnlyForAnApprovedHouse() throws Exception {
 		open();
-		waitFor(() -> "3".equals(settings().getString("userhousestatus", "")));
+		// Tabs 0 and 1 each ask for the houses; tab 0 decides on its own answer.
+		waitForWorkers();
+		assertEquals("3", settings().getString("userhousestatus", ""));
 		tab(0).findViewById(R.id.new_page_22).performClick();
 		assertEquals(MoneySerarchActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
@@ -71,6 +73,7 @@ public class MainScreenTest extends AppTest {
 	public void aHouseNotApprovedIsOfferedTheClaim() throws Exception {
 		server.store().find("houses", "houseID", "1").put("hStatus", "2");
 		open();
+		waitForWorkers();
 		tab(0).findViewById(R.id.new_page_31).performClick();
 		assertEquals("请完善您的房屋信息", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.update_codedes)).getText().toString());
 		ShadowDialog.getLatestDialog().findViewById(R.id.update_ok).performClick();

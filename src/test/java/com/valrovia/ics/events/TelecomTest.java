@@ -84,7 +84,9 @@ public class TelecomTest extends EventsTestBase {
 		waitFor(() -> dialogText().equals("提交失败,请您稍等再试！"));
 		server.store().delete("telOrders", "orderId", "9");
 		order.findViewById(R.id.btn_reserve_send).performClick();
-		waitFor(() -> server.store().table("telOrders").length() == 1);
+		// The screen's answer, before the server stops below.
+		waitFor(() -> dialogText().startsWith("您已成功订购了"));
+		assertEquals(1, server.store().table("telOrders").length());
 		assertEquals("夜间包:10元/1G", server.store().table("telOrders").getJSONObject(0).getString("orderName"));
 
 		server.stop();

@@ -17,6 +17,7 @@ import com.valrovia.ics.ui.activity.addactivity.houserental.HouseRentalDetailAct
 import com.valrovia.ics.ui.activity.addactivity.houserental.TabHouseRentalFragmentActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 
 /** Job 1: houses to rent, filtered, and a house's page. */
 public class RentalTest extends HousingTest {
@@ -28,6 +29,8 @@ public class RentalTest extends HousingTest {
 		View page = page(hub, 0);
 		ListView list = (ListView) page.findViewById(R.id.lv_credits_list);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+		// The facilities offered by default come on their own request, which only logs its answer.
+		waitFor(() -> !ShadowLog.getLogsForTag("config").isEmpty());
 
 		pick(page.findViewById(R.id.pop_momeny), 5); // 2000-3000元
 		waitFor(() -> list.isShown() && list.getAdapter().getCount() == 1);

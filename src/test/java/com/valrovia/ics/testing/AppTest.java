@@ -21,6 +21,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
@@ -34,8 +38,11 @@ public abstract class AppTest {
 
 	protected StubServer server;
 
+	private Set<Thread> threadsBefore;
+
 	@Before
 	public void startServer() throws Exception {
+		threadsBefore = new HashSet<Thread>(Thread.getAllStackTraces().keySet());
 		if (server != null) {
 			server.stop();
 		}
@@ -45,6 +52,9 @@ public abstract class AppTest {
 
 	@org.junit.After
 	public void stopServer() {
+		// None of this test's worker threads runs on into the next test (its server, its looper).
+		waitForWorkers();
+		System.clearProperty("ics.location");
 		if (server != null) {
 			server.stop();
 		}
@@ -60,7 +70,7 @@ public abstract class AppTest {
 
 	/** Runs the main looper until the condition holds (worker threads post back to it). */
 	protected void waitFor(Callable<Boolean> condition) {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 30000; // generous: CI may be a loaded 2-core machine
 		try {
 			while (System.currentTimeMillis() < end) {
 				shadowOf(Looper.getMainLooper()).idle();
@@ -73,6 +83,31 @@ public abstract class AppTest {
 			throw new AssertionError(e);
 		}
 		fail("condition not met in time");
+	}
+
+	/**
+	 * Waits until the worker threads started in this test have ended (AsyncTask workers wait for
+	 * a task again) and the screens have handled their answers.
+	 */
+	protected void waitForWorkers() {
+		waitFor(() -> {
+			if (!workersIdle()) {
+				return false;
+			}
+			shadowOf(Looper.getMainLooper()).idle(); // answers posted last; they may start more
+			return workersIdle();
+		});
+	}
+
+	private boolean workersIdle() {
+		for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+			String name = thread.getKey().getName();
+			if (name.matches("Thread-\\d+") && !threadsBefore.contains(thread.getKey())
+					|| name.startsWith("AsyncTask #") && !Arrays.toString(thread.getValue()).contains(".getTask(")) {
+				return false;
+			}
+		}
+		return true;
 	}
 
 	/** Starts an activity through create, start, resume and visible. */
