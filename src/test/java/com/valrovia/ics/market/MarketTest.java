@@ -13,13 +13,35 @@ import android.widget.AbsListView;
 
 import com.valrovia.ics.testing.AppTest;
 import com.valrovia.ics.ui.R;
+import com.valrovia.ics.ui.activity.market.BuyDetailsActivity;
+import com.valrovia.ics.ui.activity.market.HuiFuActivity;
 import com.valrovia.ics.ui.activity.market.MarketMainTabFragmentActivity;
+import com.valrovia.ics.ui.activity.market.ReleaseBuyActivity;
+import com.valrovia.ics.ui.activity.market.ReleaseTransferActivity;
+import com.valrovia.ics.ui.activity.market.TransferDetailsActivity;
 import com.valrovia.ics.ui.refresh.PullToRefreshListView;
 
 import org.json.JSONObject;
+import org.junit.Before;
 
 /** Market tests: a resident of community "1" is logged in (user "1" unless a test says "4"). */
 abstract class MarketTest extends AppTest {
+
+	/**
+	 * Each test starts as a fresh app: the screens' static "reload once" flags that an earlier test
+	 * set (the sandbox keeps static fields) would start a second page-0 load of a list, or reload a
+	 * post's page, on top of the screen's own load.
+	 */
+	@Before
+	public void clearReloadFlags() {
+		BuyDetailsActivity.QUXIAO = false;
+		TransferDetailsActivity.QUXIAO = false;
+		ReleaseBuyActivity.QIUGOU = false;
+		ReleaseBuyActivity.BIANJI = false;
+		ReleaseTransferActivity.ZHIRANG = false;
+		ReleaseTransferActivity.BIANJI = false;
+		HuiFuActivity.HUIFU_SUCCESS = false;
+	}
 
 	void logIn(String userId) {
 		settings().edit().putString("userid", userId).putString("smallyid", "1").commit();
