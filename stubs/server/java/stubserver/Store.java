@@ -11,6 +11,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+/** Its methods lock the store as the server's handlers do, so a test reading it sees whole rows. */
 public class Store {
 
 	private final JSONObject data;
@@ -34,7 +35,7 @@ public class Store {
 	}
 
 	/** A table of the data file; created empty when the file has none. */
-	public JSONArray table(String name) {
+	public synchronized JSONArray table(String name) {
 		JSONArray table = data.optJSONArray(name);
 		if (table == null) {
 			table = new JSONArray();
@@ -48,7 +49,7 @@ public class Store {
 	}
 
 	/** The rows of a table whose field equals value. */
-	public List<JSONObject> where(String table, String field, String value) {
+	public synchronized List<JSONObject> where(String table, String field, String value) {
 		List<JSONObject> rows = new ArrayList<JSONObject>();
 		JSONArray all = table(table);
 		for (int i = 0; i < all.length(); i++) {
@@ -61,13 +62,13 @@ public class Store {
 	}
 
 	/** The first row whose field equals value, or null. */
-	public JSONObject find(String table, String field, String value) {
+	public synchronized JSONObject find(String table, String field, String value) {
 		List<JSONObject> rows = where(table, field, value);
 		return rows.isEmpty() ? null : rows.get(0);
 	}
 
 	/** Adds a row with a new numeric id under idField and returns that id. */
-	public String insert(String table, String idField, JSONObject row) throws JSONException {
+	public synchronized String insert(String table, String idField, JSONObject row) throws JSONException {
 		long max = 0;
 		JSONArray all = table(table);
 		for (int i = 0; i < all.length(); i++) {
@@ -80,7 +81,7 @@ public class Store {
 	}
 
 	/** Removes the rows whose field equals value; returns how many. */
-	public int delete(String table, String field, String value) throws JSONException {
+	public synchronized int delete(String table, String field, String value) throws JSONException {
 		JSONArray all = table(table);
 		JSONArray kept = new JSONArray();
 		int removed = 0;
