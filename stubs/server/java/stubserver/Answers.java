@@ -20,4 +20,13 @@ public class Answers {
 	public static JSONObject code(String code) throws JSONException {
 		return new JSONObject().put("code", code);
 	}
+
+	/** A new row with the given fields of row; a field row lacks is "". */
+	public static JSONObject pick(JSONObject row, String... keys) throws JSONException {
+		JSONObject picked = new JSONObject();
+		for (String key : keys) {
+			picked.put(key, row.opt(key) == null ? "" : row.opt(key));
+		}
+		return picked;
+	}
 }

@@ -37,7 +37,7 @@ public class FeesApi {
 			}
 			JSONArray costs = new JSONArray();
 			for (JSONObject item : store.where("feeItems", "houseId", houseId)) {
-				costs.put(pick(item, "costId", "costName", "isInput", "feeType"));
+				costs.put(Answers.pick(item, "costId", "costName", "isInput", "feeType"));
 			}
 			return costs.length() == 0 ? Answers.status("300")
 					: Answers.status("100", new JSONObject().put("costArray", costs));
@@ -51,7 +51,7 @@ public class FeesApi {
 			}
 			JSONArray details = new JSONArray();
 			for (JSONObject period : unpaidPeriods(store, item)) {
-				details.put(pick(period, "startTime", "endTime", "count", "total")
+				details.put(Answers.pick(period, "startTime", "endTime", "count", "total")
 						.put("unitPrice", item.optString("unitPrice")).put("unitName", item.optString("unitName")));
 			}
 			return details.length() == 0 ? Answers.status("300")
@@ -63,7 +63,7 @@ public class FeesApi {
 			JSONArray content = new JSONArray();
 			for (JSONObject paid : store.where("feeHistory", "houseId", request.get("feeforid"))) {
 				if (paid.optString("payType").equals(request.get("payType"))) {
-					content.put(pick(paid, "itemName", "total", "payTime"));
+					content.put(Answers.pick(paid, "itemName", "total", "payTime"));
 				}
 			}
 			// The app reads "result" before the status, so "no data" carries an empty one too.
@@ -154,7 +154,7 @@ public class FeesApi {
 			JSONArray fees = new JSONArray();
 			for (JSONObject month : room == null ? new ArrayList<JSONObject>()
 					: store.where("propertyFees", "roomId", room.optString("roomId"))) {
-				fees.put(pick(month, "id", "year", "month", "property", "status"));
+				fees.put(Answers.pick(month, "id", "year", "month", "property", "status"));
 			}
 			return fees.length() == 0 ? Answers.code("0x01A1").toString()
 					: Answers.code("0x1001").put("fee", fees).toString();
@@ -213,7 +213,7 @@ public class FeesApi {
 				return Answers.code("0x0500").toString();
 			}
 			String amount = String.valueOf(Math.round(Double.parseDouble(order.optString("price")) * 100));
-			JSONObject info = pick(partner, "partnerId", "partnerName", "supplyorgCode1", "supplyorgCode2", "supplyorgCode3")
+			JSONObject info = Answers.pick(partner, "partnerId", "partnerName", "supplyorgCode1", "supplyorgCode2", "supplyorgCode3")
 					.put("orderId", order.optString("orderNo")).put("txnaMount", amount).put("rating", "0")
 					.put("goodsName", order.optString("project")).put("goodsCount", "1");
 			String sig = md5(partner.optString("partnerId") + order.optString("orderNo") + amount + partner.optString("key"));
@@ -228,7 +228,7 @@ public class FeesApi {
 			}
 			JSONArray fees = new JSONArray();
 			for (JSONObject month : store.where("waterFees", "userId", userId)) {
-				fees.put(pick(month, "month", "water", "electricity", "gas", "waterPer", "electricityPer", "gasPer",
+				fees.put(Answers.pick(month, "month", "water", "electricity", "gas", "waterPer", "electricityPer", "gasPer",
 						"waterCount", "electricityCount", "gasCount"));
 			}
 			return fees.length() == 0 ? Answers.code("0x0191").toString()
@@ -266,14 +266,6 @@ public class FeesApi {
 					.put("time", now()));
 			return Answers.code("0x1001").toString();
 		});
-	}
-
-	private static JSONObject pick(JSONObject row, String... keys) throws JSONException {
-		JSONObject picked = new JSONObject();
-		for (String key : keys) {
-			picked.put(key, row.opt(key) == null ? "" : row.opt(key));
-		}
-		return picked;
 	}
 
 	private static JSONObject feeItem(Store store, String houseId, String costId) {

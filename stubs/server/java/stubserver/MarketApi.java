@@ -35,7 +35,7 @@ public class MarketApi {
 		server.on(m, "getMarketType", request -> {
 			JSONArray types = new JSONArray();
 			for (JSONObject type : store.where("marketTypes", "communityId", request.get("smallId"))) {
-				types.put(pick(type, "typeId", "typeName"));
+				types.put(Answers.pick(type, "typeId", "typeName"));
 			}
 			return types.length() == 0 ? Answers.status("300")
 					: Answers.status("100", new JSONObject().put("typeArray", types));
@@ -89,7 +89,7 @@ public class MarketApi {
 				if (!message.optString("moidbelong").isEmpty()) {
 					continue;
 				}
-				JSONObject reply = pick(message, "messageId", "userId", "phone", "bigPhoto", "smallPhoto",
+				JSONObject reply = Answers.pick(message, "messageId", "userId", "phone", "bigPhoto", "smallPhoto",
 						"leaveMessage", "price", "messageTime", "isAgree");
 				withUser(store, reply, message.optString("userId"));
 				String answer = "";
@@ -314,13 +314,5 @@ public class MarketApi {
 
 	private static String now() {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
-	}
-
-	private static JSONObject pick(JSONObject row, String... keys) throws JSONException {
-		JSONObject picked = new JSONObject();
-		for (String key : keys) {
-			picked.put(key, row.optString(key));
-		}
-		return picked;
 	}
 }

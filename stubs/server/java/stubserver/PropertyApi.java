@@ -28,7 +28,7 @@ public class PropertyApi {
 			int page = number(request.get("pageNum"), 0);
 			JSONArray array = new JSONArray();
 			for (JSONObject row : page(rows, page, number(request.get("allCount"), 10))) {
-				array.put(copy(row, "title", "introduce", "time").put("mid", row.getString("url")));
+				array.put(Answers.pick(row, "title", "introduce", "time").put("mid", row.getString("url")));
 			}
 			return Answers.status("100", new JSONObject().put("pageNum", String.valueOf(page))
 					.put("allCount", String.valueOf(rows.size())).put("noticeArray", array));
@@ -43,7 +43,7 @@ public class PropertyApi {
 			int page = number(request.field("pageNo"), 0) + 1;
 			JSONArray array = new JSONArray();
 			for (JSONObject row : page(rows, page - 1, 10)) {
-				array.put(copy(row, "id", "titile", "publishtime", "content"));
+				array.put(Answers.pick(row, "id", "titile", "publishtime", "content"));
 			}
 			return Answers.code("0x1001").put("noticeDataCount", rows.size())
 					.put("pageNo", String.valueOf(page)).put("noticeInfo", array).toString();
@@ -90,7 +90,7 @@ public class PropertyApi {
 			int page = (int) query.optLong("pageNo") + 1;
 			JSONArray array = new JSONArray();
 			for (JSONObject row : page(rows, page - 1, 10)) {
-				array.put(copy(row, "id", "title", "summary", "pic", "url", "pushDate"));
+				array.put(Answers.pick(row, "id", "title", "summary", "pic", "url", "pushDate"));
 			}
 			return new JSONObject().put("code", 200).put("dataCount", rows.size()).put("pageNo", page)
 					.put("newsInfo", array).toString();
@@ -116,7 +116,7 @@ public class PropertyApi {
 			}
 			JSONArray array = new JSONArray();
 			for (JSONObject row : rows) {
-				array.put(copy(row, "typeName", "typeId"));
+				array.put(Answers.pick(row, "typeName", "typeId"));
 			}
 			JSONObject community = store.find("communities", "communityId", request.get("communityId"));
 			return Answers.status("100", new JSONObject().put("typeArray", array)
@@ -178,7 +178,7 @@ public class PropertyApi {
 				String house = request.get("houseid");
 				if (row.getString("communityId").equals(request.get("communityId"))
 						&& (house.isEmpty() || house.equals(row.optString("houseId")))) {
-					JSONObject item = copy(row, "repairType", "currentStatus", "time", "recordId", "photoUrl", "description");
+					JSONObject item = Answers.pick(row, "repairType", "currentStatus", "time", "recordId", "photoUrl", "description");
 					insertFirst(array, item);
 				}
 			}
@@ -225,7 +225,7 @@ public class PropertyApi {
 			for (JSONObject booking : store.where("serviceBookings", "userId", request.get("userId"))) {
 				JSONObject service = store.find("paidServices", "serviceId", booking.getString("serviceId"));
 				if (service != null && booking.getString("smallId").equals(request.get("smallId"))) {
-					insertFirst(array, copy(service, "serviceId", "servicename", "serviceStandard", "serviceMark")
+					insertFirst(array, Answers.pick(service, "serviceId", "servicename", "serviceStandard", "serviceMark")
 							.put("serviceStatus", booking.getString("serviceStatus"))
 							.put("applyTime", booking.getString("applyTime")));
 				}
@@ -253,14 +253,6 @@ public class PropertyApi {
 			part.add(rows.get(i));
 		}
 		return part;
-	}
-
-	private static JSONObject copy(JSONObject row, String... keys) throws JSONException {
-		JSONObject item = new JSONObject();
-		for (String key : keys) {
-			item.put(key, row.opt(key));
-		}
-		return item;
 	}
 
 	private static void insertFirst(JSONArray array, JSONObject item) throws JSONException {
