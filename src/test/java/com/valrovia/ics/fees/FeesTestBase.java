@@ -38,12 +38,6 @@ abstract class FeesTestBase extends AppTest {
 		return launch(screen, nextStarted(search));
 	}
 
-	/** Waits until the activity has started another one, and returns its intent. */
-	Intent started(Activity activity) {
-		waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-		return nextStarted(activity);
-	}
-
 	JSONObject row(String table, String field, String value) {
 		return server.store().find(table, field, value);
 	}

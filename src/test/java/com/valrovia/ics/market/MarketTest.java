@@ -90,12 +90,6 @@ abstract class MarketTest extends AppTest {
 		list.performItemClick(list.getAdapter().getView(at, null, list), at, at);
 	}
 
-	/** Waits until the activity has started another one, and returns its intent. */
-	Intent started(Activity activity) {
-		waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-		return nextStarted(activity);
-	}
-
 	JSONObject post(String id) {
 		return server.store().find("marketPosts", "recordsId", id);
 	}

@@ -117,6 +117,12 @@ public abstract class AppTest {
 		return controller.setup().get();
 	}
 
+	/** Waits until the activity has started another one, and returns its intent. */
+	protected Intent started(Activity activity) {
+		waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+		return nextStarted(activity);
+	}
+
 	/** The intent the activity started last, or null. */
 	protected Intent nextStarted(Activity activity) {
 		return shadowOf(activity).getNextStartedActivity();
