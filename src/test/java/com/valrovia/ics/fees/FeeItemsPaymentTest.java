@@ -53,6 +53,8 @@ public class FeeItemsPaymentTest extends FeesTestBase {
 		QueryListActivity back = launch(QueryListActivity.class, started(result));
 		waitFor(() -> settings().getString("orderNo", "").isEmpty());
 		assertEquals("已支付", row("feeOrders", "orderNo", orderNo).getString("state"));
+		// The provider's serial number (the stand-in's trade_no), not the app's out_trade_no.
+		assertTrue(row("feeOrders", "orderNo", orderNo).getString("serial").matches("2026\\d{8}"));
 		assertTrue(row("feePeriods", "periodId", "4").getBoolean("paid"));
 
 		waitFor(() -> back.findViewById(R.id.shop_all_btn).getVisibility() == View.VISIBLE);

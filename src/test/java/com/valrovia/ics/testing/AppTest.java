@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.alipay.sdk.app.PayTask;
 import com.valrovia.ics.service.HttpPostHelper;
 
 import org.junit.Before;
@@ -43,6 +44,7 @@ public abstract class AppTest {
 	@Before
 	public void startServer() throws Exception {
 		threadsBefore = new HashSet<Thread>(Thread.getAllStackTraces().keySet());
+		PayTask.setNextResultStatus(null); // an answer a test set and no payment used
 		if (server != null) {
 			server.stop();
 		}

@@ -126,7 +126,7 @@ public class GoPaymentActivity extends BaseActivity {
 		String orderInfo = "out_trade_no=\"" + orderNo + "\"&subject=\"" + subject + "\"&total_fee=\"" + price + "\"";
 		String payResult = new PayTask(this).pay(orderInfo, true);
 		resultStatus = find("resultStatus=\\{([^}]*)\\}", payResult);
-		tradeNo = find("trade_no=\"([^\"]*)\"", payResult);
+		tradeNo = find("\\btrade_no=\"([^\"]*)\"", payResult);
 		mHandler.sendEmptyMessage(PAY_DONE);
 	}
 
