@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
@@ -25,6 +26,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.time.Duration;
 
 public class SettingsTest extends AppTest {
@@ -67,6 +69,13 @@ public class SettingsTest extends AppTest {
 		assertEquals("3.0", text(open(setup, R.id.tv_more_aboutus, AboutUsActivity.class), R.id.about_us_app_version_code));
 		AttentionActivity weixin = open(setup, R.id.tv_more_weixin, AttentionActivity.class);
 		assertEquals(weixin.getString(R.string.attentiton_weixin), text(weixin, R.id.attentiton_tv1));
+		weixin.findViewById(R.id.btn_save).performClick();
+		assertEquals("保存成功 sdcard/智慧社区_微信二维码.png", ShadowToast.getTextOfLatestToast());
+		assertTrue(new File(Environment.getExternalStorageDirectory(), "智慧社区_微信二维码.png").length() > 0);
+		AttentionActivity yixin = open(setup, R.id.tv_more_yixin, AttentionActivity.class);
+		yixin.findViewById(R.id.btn_save).performClick();
+		assertEquals("保存成功 sdcard/智慧社区_易信二维码.png", ShadowToast.getTextOfLatestToast());
+		assertTrue(new File(Environment.getExternalStorageDirectory(), "智慧社区_易信二维码.png").length() > 0);
 
 		WelcomeActivity guide = open(setup, R.id.tv_more_gongneng, WelcomeActivity.class);
 		((ViewPager) guide.findViewById(R.id.contentPager)).setCurrentItem(2);

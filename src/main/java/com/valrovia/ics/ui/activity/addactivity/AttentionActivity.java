@@ -3,6 +3,7 @@ package com.valrovia.ics.ui.activity.addactivity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.text.method.HideReturnsTransformationMethod;
@@ -116,9 +117,9 @@ public class AttentionActivity extends BaseActivity {
 	}
 
 	private void saveMyBitmap(String bitName, String showtitle, Bitmap mBitmap) {
-		// The path is fixed under /sdcard. A failed createNewFile is ignored because opening the
-		// stream creates or truncates the file anyway.
-		File f = new File("/sdcard/" + bitName + ".png");
+		// The file goes in the external storage folder. A failed createNewFile is ignored because
+		// opening the stream creates or truncates the file anyway.
+		File f = new File(Environment.getExternalStorageDirectory(), bitName + ".png");
 		try {
 			f.createNewFile();
 		} catch (IOException e) {
