@@ -74,7 +74,8 @@ public class MyReceiver extends BroadcastReceiver {
     int count= cursor1.getCount();
        if(count>20){
     	   db.execSQL("delete from messages where _id=(select min(_id) from messages)");	
-    	if (bundle.getString(JPushInterface.EXTRA_ALERT) != null) {
+    	if (JPushInterface.ACTION_NOTIFICATION_RECEIVED.equals(intent.getAction())
+					&& bundle.getString(JPushInterface.EXTRA_ALERT) != null) {
 			if (sp.getInt("notifactionId", 0) != bundle
 					.getInt(JPushInterface.EXTRA_NOTIFICATION_ID)) {
 				int notifactionId = bundle
@@ -97,7 +98,8 @@ public class MyReceiver extends BroadcastReceiver {
 	 	db.close();
        }
 		else{
-			if (bundle.getString(JPushInterface.EXTRA_ALERT) != null) {
+			if (JPushInterface.ACTION_NOTIFICATION_RECEIVED.equals(intent.getAction())
+						&& bundle.getString(JPushInterface.EXTRA_ALERT) != null) {
 				if (sp.getInt("notifactionId", 0) != bundle
 						.getInt(JPushInterface.EXTRA_NOTIFICATION_ID)) {
 					int notifactionId = bundle

@@ -64,13 +64,14 @@ public class PushMessagesTest extends AppTest {
 	public void aNotificationIsKeptInTheInboxAndOpensItsText() {
 		inFront(context().getPackageName());
 		push(JPushInterface.ACTION_NOTIFICATION_RECEIVED, 7, "物业通知", "明天9点到12点停水", null);
+		push(JPushInterface.ACTION_NOTIFICATION_RECEIVED, 8, "社区活动", "周六邻里节", null);
+		// Tapping the older one opens it and stores nothing more.
 		push(JPushInterface.ACTION_NOTIFICATION_OPENED, 7, "物业通知", "明天9点到12点停水", null);
 		Intent opened = nextFromApp();
 		assertEquals(PullMessageDetail.class.getName(), opened.getComponent().getClassName());
 		PullMessageDetail detail = launch(PullMessageDetail.class, opened);
 		assertEquals("明天9点到12点停水", ((TextView) detail.findViewById(R.id.message_deatil_content)).getText().toString());
 
-		push(JPushInterface.ACTION_NOTIFICATION_RECEIVED, 8, "社区活动", "周六邻里节", null);
 		PullMessage inbox = launch(PullMessage.class, null);
 		ListView list = (ListView) inbox.findViewById(R.id.message_lv);
 		assertEquals(2, list.getAdapter().getCount());
