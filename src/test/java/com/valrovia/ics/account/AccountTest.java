@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.EditText;
 
 import com.valrovia.ics.testing.AppTest;
@@ -81,6 +82,13 @@ public class AccountTest extends AppTest {
 		UserLoginActivity old = launch(UserLoginActivity.class, null);
 		type(old, R.id.edittext_user_username, "13999999999");
 		type(old, R.id.edittext_user_pwd, "123456");
+		ConnectivityManager network = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = network.getActiveNetworkInfo();
+		shadowOf(network).setActiveNetworkInfo(null);
+		old.findViewById(R.id.button_user_login).performClick();
+		waitFor(() -> "网络异常".equals(ShadowToast.getTextOfLatestToast()));
+		shadowOf(network).setActiveNetworkInfo(online);
+
 		old.findViewById(R.id.button_user_login).performClick();
 		EditText phone = (EditText) old.findViewById(R.id.edittext_user_username);
 		waitFor(() -> phone.getError() != null && phone.getError().toString().equals("用户名不存在"));

@@ -300,7 +300,7 @@ public class UserLoginActivity extends BaseActivity {
 				};
 			}.start();
 		} else {
-			mHandler.sendEmptyMessage(LOGIN_EXCEPTION);
+			mHandler.sendEmptyMessage(NETWORK_ERROR);
 		}
 	}
 
