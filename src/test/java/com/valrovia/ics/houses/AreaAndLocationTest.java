@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.baidu.mapapi.map.MapView;
 import com.valrovia.ics.entities.HotArea;
@@ -31,7 +32,11 @@ public class AreaAndLocationTest extends HousesTest {
 		assertEquals(AreaDataActivity.class.getName(), started.getComponent().getClassName());
 		AreaDataActivity areas = launch(AreaDataActivity.class, started);
 		waitFor(() -> areas.findViewById(R.id.error_shop).getVisibility() == View.GONE);
-		assertEquals(View.VISIBLE, areas.findViewById(R.id.lv_area).getVisibility());
+		ListView list = (ListView) areas.findViewById(R.id.lv_area);
+		assertEquals(View.VISIBLE, list.getVisibility());
+		assertEquals(2, list.getAdapter().getCount());
+		assertEquals("玄武区", ((TextView) list.getAdapter().getView(0, null, list)).getText().toString());
+		assertEquals("建邺区", ((TextView) list.getAdapter().getView(1, null, list)).getText().toString());
 	}
 
 	@Test

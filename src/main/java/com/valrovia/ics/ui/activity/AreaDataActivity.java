@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
+import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -141,6 +142,11 @@ public class AreaDataActivity extends BaseActivity implements View.OnClickListen
 			// panel from onCreate showing.
 			switch (msg.what) {
 			case SUCCESS:
+				List<String> names = new ArrayList<String>();
+				for (TreeStructure area : areasList) {
+					names.add(area.getName());
+				}
+				mListView.setAdapter(new ArrayAdapter<String>(AreaDataActivity.this, R.layout.simple_spinner_item, names));
 				mListView.setVisibility(View.VISIBLE);
 				error_shop.setVisibility(View.GONE);
 				break;
