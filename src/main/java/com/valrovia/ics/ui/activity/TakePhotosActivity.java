@@ -154,15 +154,15 @@ public class TakePhotosActivity extends BaseActivity implements View.OnClickList
 				try {
 					jobj = new JSONObject(result);
 					String code = jobj.optString("code");
-					// "0x1001" is success; any other code, or an unreadable answer, is a failure.
+					// Only these two codes post a message. Any other code, or a JSONException,
+					// posts nothing.
 					if (code != null && code.equals("0x1001")) {
 						mHandler.sendEmptyMessage(submit_SUCCESS);
-					} else {
+					} else if (code != null && code.equals("0x0300")) {
 						mHandler.sendEmptyMessage(submit_FAILURE);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
-					mHandler.sendEmptyMessage(submit_FAILURE);
 				}
 			}
 		}).start();
