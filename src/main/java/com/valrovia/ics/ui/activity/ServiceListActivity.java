@@ -214,7 +214,6 @@ public class ServiceListActivity extends BaseActivity implements
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		if (adapter == null) return;
 		System.out.println("adapter.getCount() >>>>> " + adapter.getCount());
 		System.out.println("dataCount >>>>> " + dataCount);
 		// Fetches the next page only when fewer rows are shown than the server total, the last row
