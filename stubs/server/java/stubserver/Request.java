@@ -8,12 +8,10 @@ import java.util.Map;
 
 public class Request {
 
-	public final String path;
 	public final Map<String, String> form;
 	private JSONObject params;
 
-	Request(String path, Map<String, String> form) {
-		this.path = path;
+	Request(Map<String, String> form) {
 		this.form = form;
 	}
 

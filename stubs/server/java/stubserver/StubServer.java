@@ -88,7 +88,7 @@ public class StubServer {
 			body = "no such endpoint: " + path;
 		} else {
 			try {
-				Request request = new Request(path, parseForm(readAll(exchange.getRequestBody())));
+				Request request = new Request(parseForm(readAll(exchange.getRequestBody())));
 				synchronized (store) {
 					body = endpoint.handle(request);
 				}

@@ -7,23 +7,10 @@ public class LocationClientOption {
 		Hight_Accuracy, Battery_Saving, Device_Sensors
 	}
 
-	private String coorType;
-	private int scanSpan;
-
 	public void setCoorType(String coorType) {
-		this.coorType = coorType;
-	}
-
-	public String getCoorType() {
-		return coorType;
 	}
 
 	public void setScanSpan(int scanSpan) {
-		this.scanSpan = scanSpan;
-	}
-
-	public int getScanSpan() {
-		return scanSpan;
 	}
 
 	public void setIsNeedAddress(boolean need) {

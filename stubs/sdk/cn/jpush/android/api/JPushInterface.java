@@ -26,8 +26,6 @@ public class JPushInterface {
 	public static final String EXTRA_NOTIFICATION_ID = "cn.jpush.android.NOTIFICATION_ID";
 	public static final String EXTRA_NOTIFICATION_TITLE = "cn.jpush.android.NOTIFICATION_CONTENT_TITLE";
 
-	private static boolean stopped;
-
 	public static void init(Context context) {
 	}
 
@@ -38,15 +36,9 @@ public class JPushInterface {
 	}
 
 	public static void stopPush(Context context) {
-		stopped = true;
 	}
 
 	public static void resumePush(Context context) {
-		stopped = false;
-	}
-
-	public static boolean isPushStopped(Context context) {
-		return stopped;
 	}
 
 	/** Accepts the alias and tags and reports success (0) to the callback. */

@@ -1,12 +1,12 @@
 package com.valrovia.ics.account;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.valrovia.ics.service.UpdateService;
@@ -21,8 +21,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-import cn.jpush.android.api.JPushInterface;
-
 public class SetupTest extends AppTest {
 
 	private static String codename(Dialog dialog) {
@@ -33,10 +31,11 @@ public class SetupTest extends AppTest {
 	@Test
 	public void pushCanBeSwitchedOn() {
 		SetupActivity setup = launch(SetupActivity.class, null);
-		assertTrue(JPushInterface.isPushStopped(setup));
+		ImageView push = (ImageView) setup.findViewById(R.id.img_more_push);
+		assertEquals(R.drawable.push_off, shadowOf(push.getDrawable()).getCreatedFromResId());
 		setup.findViewById(R.id.rl_more_push_onoff).performClick();
 		assertTrue(settings().getBoolean("ispush", false));
-		assertFalse(JPushInterface.isPushStopped(setup));
+		assertEquals(R.drawable.push_on, shadowOf(push.getDrawable()).getCreatedFromResId());
 	}
 
 	@Test
