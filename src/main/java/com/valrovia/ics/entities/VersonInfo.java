@@ -1,13 +1,11 @@
 package com.valrovia.ics.entities;
 
-import com.valrovia.ics.service.JsonParseHelper;
-
 import org.json.JSONObject;
 
 /**
  * 版本检测（checkVersion）的结果：status 作为结果码，result 里是服务器上最新版本的信息。
  */
-public class VersonInfo extends JsonParseHelper {
+public class VersonInfo {
 
 	private String appVersionId;
 	private String isCompel;

@@ -9,18 +9,11 @@ public class AppUserContext extends Observable {
 
 	private static final AppUserContext INSTANCE = new AppUserContext();
 
-	private String sessionKey;
-
 	public static AppUserContext getInstance() {
 		return INSTANCE;
 	}
 
-	public String getSessionKey() {
-		return sessionKey;
-	}
-
 	public void setSessionKey(String sessionKey) {
-		this.sessionKey = sessionKey;
 		setChanged();
 	}
 }
