@@ -214,8 +214,8 @@ public class FeesApi {
 			}
 			String amount = String.valueOf(Math.round(Double.parseDouble(order.optString("price")) * 100));
 			JSONObject info = Answers.pick(partner, "partnerId", "partnerName", "supplyorgCode1", "supplyorgCode2", "supplyorgCode3")
-					.put("orderId", order.optString("orderNo")).put("txnaMount", amount).put("rating", "0")
-					.put("goodsName", order.optString("project")).put("goodsCount", "1");
+					.put("orderId", order.optString("orderNo")).put("txnaMount", amount)
+					.put("goodsName", order.optString("project"));
 			String sig = md5(partner.optString("partnerId") + order.optString("orderNo") + amount + partner.optString("key"));
 			return info.put("code", "0x1001").put("SIG", sig).toString();
 		});

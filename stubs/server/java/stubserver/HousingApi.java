@@ -1,5 +1,5 @@
 /* Part of the server stand-in (see StubServer): houses to rent and to sell, parking spaces,
- * the "call the owner" log, and points (gifts, exchanges, balance). */
+ * the "call the owner" log, and points (gifts and exchanges). */
 package stubserver;
 
 import org.json.JSONArray;
@@ -122,14 +122,6 @@ public class HousingApi {
 			store.insert("creditExchanges", "exchangeId", exchange);
 			return Answers.status("100", new JSONObject().put("allScore", user.getString("userScore")));
 		});
-
-		server.on(StubServer.DOWNLOAD, "getUserPoints", request -> {
-			JSONObject user = store.find("users", "userId", request.field("userid"));
-			if (user == null) {
-				return Answers.code("0x0080").toString();
-			}
-			return Answers.code("0x1001").put("pointtotal", user.optLong("userScore")).toString();
-		});
 	}
 
 	/** One page of a community's houses that match the three filter indexes ("0" = any). */
@@ -154,8 +146,7 @@ public class HousingApi {
 		if (houses.length() == 0) {
 			return Answers.status("300");
 		}
-		return Answers.status("100", new JSONObject().put("houseArray", houses)
-				.put("dataCount", String.valueOf(matches.size())).put("pageNo", String.valueOf(page)));
+		return Answers.status("100", new JSONObject().put("houseArray", houses));
 	}
 
 	private static boolean inRange(double value, String index, double[] edges) {
