@@ -46,7 +46,8 @@ public class BrowseTest extends MarketTest {
 		waitFor(() -> details.findViewById(R.id.error_shop).getVisibility() == View.GONE
 				&& details.findViewById(R.id.huifu_message).getVisibility() == View.GONE);
 		assertEquals("九成新电饭煲", text(details, R.id.trans_title));
-		assertEquals("￥80", text(details, R.id.trans_price));
+		assertEquals("￥299", text(details, R.id.trans_price));
+		assertEquals("原价￥80", text(details, R.id.trans_oldprice));
 		assertEquals("回复（1）", text(details, R.id.huifu_size));
 		assertEquals(View.VISIBLE, details.findViewById(R.id.huifu).getVisibility());
 		assertEquals(View.GONE, details.findViewById(R.id.view_caozuo).getVisibility());

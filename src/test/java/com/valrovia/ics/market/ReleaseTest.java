@@ -65,13 +65,15 @@ public class ReleaseTest extends MarketTest {
 		shadowOf(release).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
 
 		((EditText) release.findViewById(R.id.release_title_ed)).setText("儿童自行车");
-		((EditText) release.findViewById(R.id.release_nowprice_ed)).setText("120");
+		EditText price = (EditText) release.findViewById(R.id.release_afterprice_ed);
+		assertEquals("转让价", price.getHint().toString());
+		price.setText("120");
 		release.findViewById(R.id.enter_sure).performClick();
 		waitFor(release::isFinishing);
 		JSONObject post = lastPost();
 		assertEquals("儿童自行车", post.getString("title"));
 		assertEquals("1", post.getString("commodityType"));
-		assertEquals("120", post.getString("transNowPrice"));
+		assertEquals("120", post.getString("transAfterPrice"));
 		assertTrue(post.getString("transPhoto").startsWith("file://"));
 		assertTrue(new File(post.getString("transPhoto").substring(7)).length() > 0);
 		assertTrue(ReleaseTransferActivity.ZHIRANG);

@@ -163,8 +163,8 @@ public class TransferDetailsActivity extends BaseNoBackActivity implements View.
 		trans_smallName.setText(transfer.getUserSmall());
 		trans_title.setText(transfer.getTransTitle());
 		ImageLoader.getInstance().displayImage(transfer.getTransPhotoBig(), trans_smallPhoto, options);
-		trans_price.setText(StringHelper.isNullOrEmpty(transfer.getTransNowPrice()) ? "" : "￥" + transfer.getTransNowPrice());
-		trans_oldprice.setText(StringHelper.isNullOrEmpty(transfer.getTransAfterPrice()) ? "" : "原价￥" + transfer.getTransAfterPrice());
+		trans_price.setText(StringHelper.isNullOrEmpty(transfer.getTransAfterPrice()) ? "" : "￥" + transfer.getTransAfterPrice());
+		trans_oldprice.setText(StringHelper.isNullOrEmpty(transfer.getTransNowPrice()) ? "" : "原价￥" + transfer.getTransNowPrice());
 		trans_supply.setVisibility("1".equals(transfer.getTransisSupply()) ? View.VISIBLE : View.GONE);
 		trans_des.setText(transfer.getTransDes());
 		boolean self = "1".equals(transfer.getIsSelf());
