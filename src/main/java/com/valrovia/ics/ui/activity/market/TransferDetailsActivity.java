@@ -34,7 +34,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 转让详情：一条转让帖及其留言。发帖人可编辑、完成/打开交易、删除帖子，并回复或同意出价；
+ * 转让详情：一条转让帖及其留言。发帖人可编辑、完成/打开交易、删除帖子，并回复留言；
  * 其他人可留言。帖子被改动（完成、打开、删除）后 QUXIAO 为 true，列表据此重新加载。
  */
 public class TransferDetailsActivity extends BaseNoBackActivity implements View.OnClickListener {
@@ -213,12 +213,6 @@ public class TransferDetailsActivity extends BaseNoBackActivity implements View.
 									openHuiFu(msgid);
 								}
 							});
-							adapter.setAgreeItemClickListener(new ReplyAdapter.onClickAgreeListener() {
-								@Override
-								public void onSubItemClick(View view, String msgid) {
-									agree(msgid);
-								}
-							});
 						}
 						adapter.setTransferList(replies);
 						adapter.setIsSelf(transfer.getIsSelf());
@@ -227,20 +221,6 @@ public class TransferDetailsActivity extends BaseNoBackActivity implements View.
 						setListViewHeightBasedOnChildren(lv);
 					}
 				});
-	}
-
-	/** 同意一条出价：addMarketMsg，isAgree "1" */
-	private void agree(String msgid) {
-		showLoadingDialog("正在加载请稍候...");
-		call("addMarketMsg", params("userId", my_id, "recordsId", transfer.getRecordsId(), "message", "同意",
-				"isAgree", "1", "moidbelong", msgid), new Answer() {
-			@Override
-			public void on(String result) {
-				dismissLoadingDialog();
-				showToast(result != null ? "提交成功" : "提交失败");
-				getReplies();
-			}
-		});
 	}
 
 	/** 完成（"1"）、打开（"0"）或删除（"-1"）这条转让：sendmarketStatus */
