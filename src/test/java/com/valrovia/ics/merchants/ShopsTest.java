@@ -3,6 +3,7 @@ package com.valrovia.ics.merchants;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -121,10 +122,14 @@ public class ShopsTest extends MerchantsTest {
 		Intent map = nextStarted(shop);
 		assertEquals(32041000, map.getIntExtra("lat", 0), 1);
 		Activity place = launch(ShopMapActivity.class, map);
-		assertTrue(text(place, R.id.shop_map_position).startsWith("纬度 32.041000，经度 118.78"));
+		assertTrue(place.findViewById(R.id.bmapView).isShown());
 		assertEquals("翠苑面馆", text(place, R.id.back_title_name));
 		place.findViewById(R.id.shop_map_open).performClick();
 		assertTrue(nextStarted(place).getDataString().startsWith("geo:32.041"));
+		shadowOf(place.getApplication()).checkActivities(true); // no map app installed
+		place.findViewById(R.id.shop_map_open).performClick();
+		assertEquals(place.getString(R.string.your_moblie_not_have_map), ShadowToast.getTextOfLatestToast());
+		shadowOf(place.getApplication()).checkActivities(false);
 		shop.findViewById(R.id.fenxiang).performClick();
 		assertEquals(Intent.ACTION_CHOOSER, nextStarted(shop).getAction());
 

@@ -8,20 +8,21 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.baidu.mapapi.map.MapView;
+import com.baidu.platform.comapi.basestruct.GeoPoint;
 import com.valrovia.ics.ui.R;
 import com.valrovia.ics.ui.base.BaseActivity;
 
-import java.util.Locale;
-
 /**
  * A shop's place: opened with the shop's "name" and its "lat"/"lon" in integer microdegrees (E6).
- * The device draws no map itself, so the place is shown as text and handed to a map app.
+ * The map is centred on the shop, and the place can be handed to a map app.
  */
 public class ShopMapActivity extends BaseActivity {
 
 	private String name;
-	private double lat;
-	private double lon;
+	private int lat;
+	private int lon;
+	private MapView mMapView;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -31,8 +32,8 @@ public class ShopMapActivity extends BaseActivity {
 		Bundle bundle = getIntent().getExtras();
 		if (bundle != null) {
 			name = bundle.getString("name");
-			lat = bundle.getInt("lat") / 1E6;
-			lon = bundle.getInt("lon") / 1E6;
+			lat = bundle.getInt("lat");
+			lon = bundle.getInt("lon");
 		}
 		((TextView) findViewById(R.id.back_title_name)).setText(name == null ? "" : name);
 		ImageView backBtn = (ImageView) findViewById(R.id.back_title_id);
@@ -43,24 +44,38 @@ public class ShopMapActivity extends BaseActivity {
 				finish();
 			}
 		});
-		((TextView) findViewById(R.id.shop_map_position)).setText(
-				String.format(Locale.ROOT, "纬度 %.6f，经度 %.6f", lat, lon));
+		mMapView = (MapView) findViewById(R.id.bmapView);
+		mMapView.getController().setZoom(16);
+		mMapView.getController().setCenter(new GeoPoint(lat, lon));
 		findViewById(R.id.shop_map_open).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Uri place = Uri.parse("geo:" + lat + "," + lon + "?q=" + lat + "," + lon
+				Uri place = Uri.parse("geo:" + lat / 1E6 + "," + lon / 1E6 + "?q=" + lat / 1E6 + "," + lon / 1E6
 						+ "(" + (name == null ? "" : name) + ")");
 				try {
 					startActivity(new Intent(Intent.ACTION_VIEW, place));
 				} catch (ActivityNotFoundException e) {
-					showToast("未找到地图应用");
+					showToast(getString(R.string.your_moblie_not_have_map));
 				}
 			}
 		});
 	}
 
 	@Override
+	protected void onPause() {
+		mMapView.onPause();
+		super.onPause();
+	}
+
+	@Override
+	protected void onResume() {
+		mMapView.onResume();
+		super.onResume();
+	}
+
+	@Override
 	protected void onDestroy() {
+		mMapView.destroy();
 		super.onDestroy();
 		defaultFinish();
 	}
