@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -17,12 +18,16 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import com.valrovia.ics.ui.R;
+import com.valrovia.ics.ui.WelcomeActivity;
+
 import java.time.Duration;
 
 /**
  * The README's start command: launches the manifest's launcher activity under Robolectric against
  * the server stand-in, with the manifest's permissions granted as at install, follows the
- * activities it starts and prints what each screen shows. Not a test (no assertions); run it
+ * activities it starts (paging the guide to its last page and tapping its open button) and prints
+ * what each screen shows. Not a test (no assertions); run it
  * with -Dtest=RunApp.
  */
 public class RunApp extends AppTest {
@@ -43,6 +48,14 @@ public class RunApp extends AppTest {
 					.asSubclass(Activity.class);
 			Activity activity = Robolectric.buildActivity(type, intent).setup().get();
 			intent = settle(activity);
+			if (intent == null && activity instanceof WelcomeActivity) {
+				// The guide's open button shows only on its last page: page there and tap it, as a new user does.
+				ViewPager pager = (ViewPager) activity.findViewById(R.id.contentPager);
+				pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+				activity.findViewById(R.id.open).performClick();
+				intent = settle(activity);
+			}
 			System.out.println("== " + type.getName());
 			print(activity.getWindow().getDecorView(), "  ");
 		}
