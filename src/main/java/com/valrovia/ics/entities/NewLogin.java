@@ -32,6 +32,8 @@ public class NewLogin {
 	private String commCoordx;
 	
 	private String commCoordy;
+	
+	private String shequId;
 
 	/**
 	 * Never returns null. If jsonStr is not valid JSON, the exception is swallowed and every
@@ -60,6 +62,7 @@ public class NewLogin {
 					result.userphoto = contentJson.optString("userphoto");
 					result.userVcard = contentJson.optString("userVcard");
 					result.communitPhone = contentJson.optString("communitPhone");
+					result.shequId = contentJson.optString("shequId");
 				}
 			}
 		} catch (JSONException e) {
@@ -154,6 +157,10 @@ public class NewLogin {
 
 	public void setCommCoordy(String commCoordy) {
 		this.commCoordy = commCoordy;
+	}
+
+	public String getShequId() {
+		return shequId;
 	}
 
 	public String getCode() {

@@ -3,6 +3,7 @@ package com.valrovia.ics.property;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -14,17 +15,32 @@ import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.valrovia.ics.ui.R;
+import com.valrovia.ics.ui.activity.NewLoginActiviy;
 import com.valrovia.ics.ui.activity.WebActivity;
 import com.valrovia.ics.ui.activity.addactivity.NewsListActivity;
 import com.valrovia.ics.ui.activity.addactivity.ReserveActivity;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class ReserveTest extends PropertyTest {
+
+	/** The seeded resident logs in on the login screen, which stores the office's id (shequId). */
+	@Before
+	@Override
+	public void logIn() {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		NewLoginActiviy login = launch(NewLoginActiviy.class, null);
+		((EditText) login.findViewById(R.id.edittext_user_username)).setText("13812345678");
+		((EditText) login.findViewById(R.id.edittext_user_pwd)).setText("123456");
+		login.findViewById(R.id.button_user_login).performClick();
+		waitFor(() -> login.isFinishing());
+	}
 
 	private ReserveActivity open() {
 		ReserveActivity activity = launch(ReserveActivity.class, null);
@@ -72,8 +88,10 @@ public class ReserveTest extends PropertyTest {
 		NewsListActivity list = launch(NewsListActivity.class, guide);
 		assertEquals(View.VISIBLE, list.findViewById(R.id.search_layout_view).getVisibility());
 		final ListView rows = (ListView) list.findViewById(R.id.lv_shoplist);
-		waitFor(() -> rows.getAdapter().getCount() == 1);
+		// The category's guides for all offices and this office's own.
+		waitFor(() -> rows.getAdapter().getCount() == 2);
 		assertEquals("居住证办理指南", rowText(rows, 0, R.id.lv_newslist_item_title));
+		assertEquals("翠苑社区计生证明办理", rowText(rows, 1, R.id.lv_newslist_item_title));
 		tapRow(rows, 0);
 		Intent page = nextStarted(list);
 		assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());

@@ -215,6 +215,7 @@ public class NewLoginActiviy extends BaseActivity {
 				setStringSharedPreferences("settings", "userphonename", info.getUserName());
 				setStringSharedPreferences("settings", "uservcard", info.getUserVcard());
 				setStringSharedPreferences("settings", "communitPhone", info.getCommunitPhone());
+				setStringSharedPreferences("settings", "shequId", info.getShequId());
 				setBooleanSharedPreferences("settings", "ispush", true);
 				// 将登陆过的用户名称保存
 				SharedPreferences userInfo = getSharedPreferences("user_info", MODE_PRIVATE);

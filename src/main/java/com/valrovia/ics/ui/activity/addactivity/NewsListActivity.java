@@ -68,7 +68,7 @@ public class NewsListActivity extends BaseActivity implements View.OnClickListen
 		typeTitle = b.getString("typeTitle");
 		cateId = b.getString("cateId");
 		reserve = b.getString("reserve");
-		cid = getStringSharePreferences("settings", "communityId");
+		cid = getStringSharePreferences("settings", "shequId");
 		findViewById();
 		// With a non-empty reserve, the paging counters are reset and loading starts without a
 		// connectivity check. Otherwise loading happens only if isConnNet reports a connection.
