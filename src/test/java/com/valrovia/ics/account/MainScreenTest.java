@@ -4,23 +4,36 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.valrovia.ics.testing.AppTest;
 import com.valrovia.ics.ui.R;
+import com.valrovia.ics.ui.WelcomeActivity;
+import com.valrovia.ics.ui.activity.LocationSearchNewActivity;
+import com.valrovia.ics.ui.activity.NewLoginActiviy;
 import com.valrovia.ics.ui.activity.ShopDetailActivity;
 import com.valrovia.ics.ui.activity.ShopList2Activity;
 import com.valrovia.ics.ui.activity.UnclaimedHouseActivity;
+import com.valrovia.ics.ui.activity.UsercenterActivity;
 import com.valrovia.ics.ui.activity.fuc.MoneySerarchActivity;
 import com.valrovia.ics.ui.activity.addactivity.MainTabFragmentPager;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 public class MainScreenTest extends AppTest {
 
@@ -91,17 +104,61 @@ public class MainScreenTest extends AppTest {
 	}
 
 	@Test
-	public void nearbyShowsTheCommunitysShopsAndDiscounts() {
-		open();
+	public void nearbyShowsTheCommunitysShopsAndDiscountsOnceSignedInAndAfterASwitch() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		// A new install: the guide's last page opens the main screen with no one signed in.
+		WelcomeActivity guide = launch(WelcomeActivity.class, null);
+		((ViewPager) guide.findViewById(R.id.contentPager)).setCurrentItem(2);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		guide.findViewById(R.id.open).performClick();
+		ActivityController<MainTabFragmentPager> screen = Robolectric.buildActivity(MainTabFragmentPager.class, started(guide)).setup();
+		main = screen.get();
 		View nearby = tab(2);
 		ListView shops = (ListView) nearby.findViewById(R.id.lv_shop);
-		waitFor(() -> shops.getAdapter() != null && nearby.findViewById(R.id.page_view_zhekou).getVisibility() == View.VISIBLE);
+		waitForWorkers();
+		assertEquals(View.GONE, shops.getVisibility());
+
+		// The guest signs in from the me tab and comes back to the main screen.
+		tab(3).findViewById(R.id.pager5_top_btn).performClick();
+		Intent signIn = started(main);
+		screen.pause().stop();
+		NewLoginActiviy login = launch(NewLoginActiviy.class, signIn);
+		((EditText) login.findViewById(R.id.edittext_user_username)).setText("13812345678");
+		((EditText) login.findViewById(R.id.edittext_user_pwd)).setText("123456");
+		login.findViewById(R.id.button_user_login).performClick();
+		waitFor(() -> login.isFinishing());
+		screen.restart().resume();
+		waitFor(() -> shops.getVisibility() == View.VISIBLE && nearby.findViewById(R.id.page_view_zhekou).getVisibility() == View.VISIBLE);
 		assertEquals(Math.min(10, server.store().where("shops", "communityId", "1").size()), shops.getAdapter().getCount());
 		shadowOf(shops).populateItems();
 		shadowOf(shops).performItemClick(0);
 		Intent shop = shadowOf(main).getNextStartedActivity();
 		assertEquals(ShopDetailActivity.class.getName(), shop.getComponent().getClassName());
 		assertEquals("1", server.store().find("shops", "shopId", shop.getStringExtra("shopId")).optString("communityId"));
+
+		// The user switches to 梅园小区 in the account screen; the tab then lists that community's shop.
+		server.store().insert("shops", "shopId", new JSONObject(server.store().find("shops", "shopId", "1").toString())
+				.put("communityId", "2").put("title", "梅园茶社"));
+		tab(3).findViewById(R.id.page5_view_left_1).performClick();
+		Intent account = started(main);
+		screen.pause().stop();
+		UsercenterActivity center = launch(UsercenterActivity.class, account);
+		center.findViewById(R.id.rl_more_zhuce_smally).performClick();
+		Intent pick = shadowOf(center).getNextStartedActivityForResult().intent;
+		LocationSearchNewActivity picker = launch(LocationSearchNewActivity.class, pick);
+		waitFor(() -> "定位失败，请输入小区名称搜索".equals(text(picker, R.id.error_tip_tv)));
+		((EditText) picker.findViewById(R.id.loc_search_edit)).setText("梅园");
+		picker.findViewById(R.id.loc_search_send).performClick();
+		ListView communities = (ListView) picker.findViewById(R.id.loc_list);
+		waitFor(() -> communities.getAdapter().getCount() == 1);
+		communities.performItemClick(communities.getAdapter().getView(0, null, communities), 0, 0);
+		shadowOf(center).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		center.findViewById(R.id.back_title_id).performClick();
+		screen.restart().resume();
+		waitFor(() -> shops.getAdapter().getCount() == 1);
+		shadowOf(shops).populateItems();
+		shadowOf(shops).performItemClick(0);
+		assertEquals("梅园茶社", shadowOf(main).getNextStartedActivity().getStringExtra("title"));
 	}
 
 	@Test

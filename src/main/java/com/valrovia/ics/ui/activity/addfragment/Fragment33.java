@@ -39,7 +39,7 @@ import org.json.JSONObject;
 
 /**
  * Screen with eight category tiles, a four-image discount block and a nearby-shop list; both
- * network loads start each time the view is created.
+ * network loads start each time the screen resumes.
  */
 public class Fragment33 extends BaseFragment implements View.OnClickListener{
 	private View v,page2_view_ms,page2_view_ktv,page2_view_dy,page2_view_ly,page2_view_lr,page2_view_qzjy,page2_view_xxyl,page2_view_more,page_view_zhekou;
@@ -79,13 +79,6 @@ public class Fragment33 extends BaseFragment implements View.OnClickListener{
 		.showImageOnFail(R.drawable.zhekou3) //当图片下载失败时显示的商品默认图片
 		.build();
         initView();
-        // Preferences must be read before the tasks start, because GetDiscount sends userid and
-        // smallId as they are when its background step runs.
-        initPressData();
-        // The two tasks run independently and may finish in either order; each touches only its
-        // own views.
-        new ShopListAsk().execute();
-        new GetDiscount().execute();
 		
 		return v;
 	}
@@ -189,7 +182,13 @@ public class Fragment33 extends BaseFragment implements View.OnClickListener{
 		super.onResume();
 		// Preferences are read again on every resume, so a login done in another activity changes
 		// smallId before the next tile click.
+		// Preferences must be read before the tasks start, because GetDiscount sends userid and
+		// smallId as they are when its background step runs.
 		initPressData();
+		// The two tasks run independently and may finish in either order; each touches only its
+		// own views.
+		new ShopListAsk().execute();
+		new GetDiscount().execute();
 	}
 	
 	private void initPressData() {
@@ -401,9 +400,7 @@ public class Fragment33 extends BaseFragment implements View.OnClickListener{
 						allShopList = merchlist.toList(shopInfo);
 						if(allShopList != null){
 							if (allShopList.size() > 0) {
-								if (adapter == null) {
-									adapter = new ShopListAdapter(getActivity(), allShopList);
-								}
+								adapter = new ShopListAdapter(getActivity(), allShopList);
 								// The adapter is attached and refreshed here, and the list becomes
 								// visible only after its height has been set.
 								mListView.setAdapter(adapter);
