@@ -63,7 +63,7 @@ public class NotesAndNewsTest extends PropertyTest {
 				com.valrovia.ics.ui.activity.addactivity.NewsListActivity.class,
 				new Intent().putExtra("typeID", "BSZN").putExtra("typeTitle", "办事指南").putExtra("cateId", "")
 						.putExtra("reserve", "reserve"));
-		shown(guide, 2);
+		shown(guide, 3);
 		((EditText) guide.findViewById(R.id.loc_search_edit)).setText("护照");
 		guide.findViewById(R.id.loc_search_send).performClick();
 		waitFor(() -> "暂无相关资讯".equals(text(guide, R.id.error_tip_tv))
