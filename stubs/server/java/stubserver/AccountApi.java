@@ -154,7 +154,8 @@ public class AccountApi {
 			JSONArray all = discounts.getJSONArray("pictureArray");
 			JSONArray first = new JSONArray();
 			for (int i = 0; i < Math.min(3, all.length()); i++) {
-				first.put(all.get(i));
+				JSONObject picture = all.getJSONObject(i);
+				first.put(new JSONObject(picture.toString()).put("pictureUrl", EventsApi.url(server, picture.optString("pictureUrl"))));
 			}
 			return new JSONObject().put("status", "100").put("pictureArray", first)
 					.put("moreWebUrl", discounts.optString("moreWebUrl")).toString();

@@ -193,6 +193,12 @@ public class EventsApi {
 			}
 			return Answers.code("0x1001").put("appInfo", apps).toString();
 		});
+		// The downloads the recommended apps name.
+		JSONArray hotApps = store.table("hotApps");
+		for (int i = 0; i < hotApps.length(); i++) {
+			final JSONObject app = hotApps.optJSONObject(i);
+			server.on("", app.optString("appDownloadURL"), request -> "APK stand-in of " + app.optString("appname"));
+		}
 
 		// Car show: the brands of a venue, the models of a brand, the versions of a model, and
 		// the venues of a site.
@@ -309,7 +315,7 @@ public class EventsApi {
 
 
 	/** A relative address of the data, answered under this server's base URL. */
-	private static String url(StubServer server, String path) {
+	static String url(StubServer server, String path) {
 		return path.isEmpty() || path.contains("://") ? path : server.baseUrl() + path;
 	}
 

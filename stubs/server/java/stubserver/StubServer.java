@@ -1,7 +1,8 @@
 /*
  * Stand-in for the community platform's server, which can't be had here: a small working
  * replacement on loopback. It serves the paths that HttpPostHelper posts to, keeps its data
- * in memory (seeded from stub-data.json) and changes it as requests come in.
+ * in memory (seeded from stub-data.json) and changes it as requests come in; a GET of another
+ * path answers the file of that path under resources/files (the pictures and pages the data names).
  * Run alone: see README ("Server stand-in").
  */
 package stubserver;
@@ -15,6 +16,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
@@ -81,6 +83,16 @@ public class StubServer {
 	private void serve(HttpExchange exchange) throws IOException {
 		String path = exchange.getRequestURI().getPath();
 		Endpoint endpoint = endpoints.get(path);
+		if (endpoint == null && exchange.getRequestMethod().equals("GET") && StubServer.class.getResource("/files" + path) != null) {
+			// A picture or page that the data names, as shipped.
+			try (InputStream file = StubServer.class.getResourceAsStream("/files" + path); OutputStream out = exchange.getResponseBody()) {
+				byte[] bytes = file.readAllBytes();
+				exchange.getResponseHeaders().set("Content-Type", URLConnection.guessContentTypeFromName(path));
+				exchange.sendResponseHeaders(200, bytes.length);
+				out.write(bytes);
+			}
+			return;
+		}
 		int status = 200;
 		String body;
 		if (endpoint == null) {

@@ -8,7 +8,9 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.valrovia.ics.ui.R;
@@ -31,6 +33,10 @@ public class HotAppTest extends EventsTestBase {
 		assertEquals(2, list.getAdapter().getCount());
 		View first = list.getAdapter().getView(0, null, list);
 		assertEquals("翠苑缴费", text(first, R.id.lv_item_hot_app_title));
+		// Its icon arrives from the server: the app icons' placeholder picture, solid blue.
+		ImageView icon = (ImageView) first.findViewById(R.id.lv_item_hot_app_icon);
+		waitFor(() -> icon.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) icon.getDrawable()).getBitmap().getPixel(0, 0) == 0xFF1E88E5);
 
 		list.performItemClick(first, 0, 0);
 		Intent started = nextStarted(apps);

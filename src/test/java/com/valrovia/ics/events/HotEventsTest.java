@@ -34,7 +34,7 @@ public class HotEventsTest extends EventsTestBase {
 		assertEquals(PhotoWallActivity.class.getName(), wall.getComponent().getClassName());
 		assertEquals("1", wall.getStringExtra("query_id"));
 		assertEquals(1L, wall.getLongExtra("query_type", 0));
-		assertEquals(server.baseUrl() + "events/page/1?user=13812345678", wall.getStringExtra("query_url"));
+		assertEquals(server.baseUrl() + "events/page/1.html?user=13812345678", wall.getStringExtra("query_url"));
 
 		list.performItemClick(null, 1, 1);
 		Intent car = nextStarted(hot);
@@ -44,7 +44,7 @@ public class HotEventsTest extends EventsTestBase {
 		list.performItemClick(null, 2, 2);
 		Intent page = nextStarted(hot);
 		assertEquals(WebNewActivity.class.getName(), page.getComponent().getClassName());
-		assertEquals(server.baseUrl() + "events/page/3?user=13812345678", page.getStringExtra("query_url"));
+		assertEquals(server.baseUrl() + "events/page/3.html?user=13812345678", page.getStringExtra("query_url"));
 
 		hot.findViewById(R.id.enter_sure).performClick();
 		HotActiveActivity past = launch(HotActiveActivity.class, nextStarted(hot));
