@@ -5,6 +5,8 @@
  */
 package stubserver;
 
+import java.awt.image.BufferedImage;
+import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -12,6 +14,8 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+
+import javax.imageio.ImageIO;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -162,16 +166,18 @@ public class EventsApi {
 				return Answers.code("0x0651").toString();
 			}
 			JSONObject community = store.find("communities", "communityId", user.optString("communityId"));
+			String url = MarketApi.savePhoto(request.get("photos"));
+			BufferedImage picture = ImageIO.read(new URL(url));
 			long now = System.currentTimeMillis();
 			JSONObject photo = new JSONObject().put("activityId", request.get("activityId"))
 					.put("userId", uuid).put("handPhotosUserName", user.optString("userName"))
 					.put("handPhotosSmall", community == null ? "" : community.optString("communityName"))
 					.put("theme", request.get("theme")).put("handPhotosDes", request.get("describe"))
 					.put("handPhotosPosition", request.get("location"))
-					.put("photoBytes", request.get("photos").length())
+					.put("handPhotosUrl", url)
 					.put("handPhotosTime", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date(now)))
 					.put("timeStamp", now).put("handPhotosPraise", "0").put("handPhotosbrowse", "0")
-					.put("status", "0").put("width", 600).put("height", 400);
+					.put("status", "0").put("width", picture.getWidth()).put("height", picture.getHeight());
 			String id = store.insert("handPhotos", "handPhotosId", photo);
 			return Answers.code("0x1001").put("handPhotosId", id).toString();
 		});

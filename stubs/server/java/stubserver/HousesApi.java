@@ -135,9 +135,7 @@ public class HousesApi {
 			user.put("userName", request.get("username")).put("gender", request.get("gender"))
 					.put("userVcard", request.get("userIdentityCard"));
 			if (!request.get("userPhoto").isEmpty()) {
-				int version = user.optInt("photoVersion") + 1;
-				user.put("photoVersion", version).put("photoData", request.get("userPhoto"))
-						.put("userphoto", server.baseUrl() + "photos/u" + user.optString("userId") + "-" + version + ".jpg");
+				user.put("userphoto", MarketApi.savePhoto(request.get("userPhoto")));
 			}
 			return Answers.status("100", new JSONObject().put("userPhoto", user.optString("userphoto")));
 		});

@@ -164,7 +164,7 @@ public class PropertyApi {
 					.put("currentStatus", "0").put("time", time).put("description", description)
 					.put("userName", request.get("userName")).put("userPhone", request.get("userPhone"))
 					.put("address", request.get("address"))
-					.put("photoUrl", photo.isEmpty() ? "" : "data:image/jpeg;base64," + photo)
+					.put("photoUrl", photo.isEmpty() ? "" : MarketApi.savePhoto(photo))
 					.put("process", new JSONArray().put(new JSONObject().put("nodeName", "提交申请")
 							.put("nodeEvent", description).put("nodeTime", time)));
 			store.insert("repairs", "recordId", repair);

@@ -9,12 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import com.valrovia.ics.ui.R;
 import com.valrovia.ics.ui.activity.StreetmateAddActivity;
@@ -112,8 +114,18 @@ public class PhotoWallTest extends EventsTestBase {
 		assertEquals("0", work.getString("status"));
 		assertEquals("张三", work.getString("handPhotosUserName"));
 		assertEquals("南京市翠苑小区3栋", work.getString("handPhotosPosition"));
-		assertTrue(work.getInt("photoBytes") > 0);
+		assertEquals(40, work.getInt("width"));
+		assertEquals(30, work.getInt("height"));
 		assertTrue(settings().getBoolean("isFresh", false));
+
+		// My works show it with its picture.
+		wall.findViewById(R.id.rl_right_btn_pepole).performClick();
+		StreetmateMyWorksActivity mine = launch(StreetmateMyWorksActivity.class, nextStarted(wall));
+		GridView grid = (GridView) mine.findViewById(R.id.ssp_myworks_gv);
+		waitFor(() -> grid.getAdapter() != null);
+		ImageView picture = (ImageView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.ssp_myworks_image);
+		waitFor(() -> picture.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth() == 40);
 	}
 
 	@Test

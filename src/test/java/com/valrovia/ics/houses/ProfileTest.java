@@ -1,7 +1,6 @@
 package com.valrovia.ics.houses;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,10 +9,13 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.widget.EditText;
+import android.widget.ImageView;
 
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.valrovia.ics.ui.R;
 import com.valrovia.ics.ui.activity.HouseManagerListActivity;
 import com.valrovia.ics.ui.activity.SubmitUserinfoActivity;
+import com.valrovia.ics.ui.activity.addactivity.MainTabFragmentPager;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -62,9 +64,14 @@ public class ProfileTest extends HousesTest {
 		assertEquals("李四", user.getString("userName"));
 		assertEquals("11010519491231002X", user.getString("userVcard"));
 		assertEquals("0", user.getString("gender"));
-		assertTrue(user.getString("photoData").length() > 100);
 		assertEquals(user.getString("userphoto"), settings().getString("userphoto_url", ""));
 		assertEquals("李四", settings().getString("userphonename", ""));
+
+		// The me tab shows the new avatar.
+		MainTabFragmentPager main = launch(MainTabFragmentPager.class, null);
+		ImageView avatar = (ImageView) main.getSupportFragmentManager()
+				.findFragmentByTag("android:switcher:" + R.id.pager + ":3").getView().findViewById(R.id.menu_imageview);
+		waitFor(() -> avatar.getDrawable() instanceof RoundedBitmapDisplayer.RoundedDrawable);
 	}
 
 	@Test

@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 
@@ -19,24 +22,16 @@ import com.valrovia.ics.ui.activity.MarketBigPhotoActivity;
 import com.valrovia.ics.ui.activity.RepairMyDeatilActivity;
 import com.valrovia.ics.ui.activity.RepairMyListActivity;
 
-import java.io.File;
-import java.io.FileOutputStream;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class RepairsTest extends PropertyTest {
 
 	@Test
 	public void reportAFaultThenFollowMyRepairs() throws Exception {
-		// The older repair has a photo and two steps of progress.
-		File photo = File.createTempFile("repair", ".png");
-		try (FileOutputStream out = new FileOutputStream(photo)) {
-			Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-		server.store().find("repairs", "recordId", "1").put("photoUrl", Uri.fromFile(photo).toString());
 		BaoXiuActivity activity = launch(BaoXiuActivity.class, null);
 		final Spinner types = (Spinner) activity.findViewById(R.id.bx_spinner_type_id);
 		waitFor(() -> types.getAdapter() != null && types.getAdapter().getCount() == 3);
@@ -45,6 +40,13 @@ public class RepairsTest extends PropertyTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		((EditText) activity.findViewById(R.id.bx_content_id)).setText("卧室窗户关不上");
 		((EditText) activity.findViewById(R.id.bx_name)).setText("张三");
+		// A photo from the gallery, cropped.
+		activity.findViewById(R.id.bx_grv_content).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		shadowOf(activity).receiveResult(nextStarted(activity), Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		shadowOf(activity).receiveResult(nextStarted(activity), Activity.RESULT_OK,
+				new Intent().putExtra("data", Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888)));
 		activity.findViewById(R.id.bx_submmit).performClick();
 		waitFor(activity::isFinishing);
 		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
@@ -60,15 +62,23 @@ public class RepairsTest extends PropertyTest {
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
 		assertEquals("门窗维修", rowText(list, 0, R.id.repair_my_title_item));
 		assertEquals("未处理", rowText(list, 0, R.id.repair_my_statusvalue_item));
+		// The report's page shows its photo, which opens large.
+		tapRow(list, 0);
+		RepairMyDeatilActivity reported = launch(RepairMyDeatilActivity.class, nextStarted(mine));
+		ImageView photo = (ImageView) reported.findViewById(R.id.my_bx_photo);
+		waitFor(() -> photo.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth() == 60);
+		photo.performClick();
+		Intent big = nextStarted(reported);
+		assertEquals(repair.getString("photoUrl"), big.getStringExtra("url"));
+		assertEquals("图片详情", text(launch(MarketBigPhotoActivity.class, big), R.id.back_title_name));
+
+		// The older repair has two steps of progress.
 		tapRow(list, 1);
 		RepairMyDeatilActivity detail = launch(RepairMyDeatilActivity.class, nextStarted(mine));
 		final ListView steps = (ListView) detail.findViewById(R.id.lv_repair_status);
 		waitFor(() -> steps.getAdapter() != null && steps.getAdapter().getCount() == 2);
 		assertEquals("物业受理", rowText(steps, 1, R.id.repair_detaile_item_person));
-		detail.findViewById(R.id.my_bx_photo).performClick();
-		Intent big = nextStarted(detail);
-		assertEquals(Uri.fromFile(photo).toString(), big.getStringExtra("url"));
-		assertEquals("图片详情", text(launch(MarketBigPhotoActivity.class, big), R.id.back_title_name));
 	}
 
 	@Test
