@@ -160,8 +160,9 @@ public class AccountApi {
 			return new JSONObject().put("status", "100").put("pictureArray", first)
 					.put("moreWebUrl", discounts.optString("moreWebUrl")).toString();
 		});
-		// Shops of a community, of one category unless categoryId is empty, nearest to coordx/coordy
-		// (else to the community) first, one page of pageNum; 300 when the page is empty.
+		// Shops of a community, of one category unless categoryId is empty, within range km of
+		// coordx/coordy (else of the community), nearest first, one page of pageNum; 300 when the
+		// page is empty.
 		server.on(StubServer.DOWNLOAD, "getNearShop", request -> {
 			JSONObject community = MerchantsApi.community(store, request.get("communityId"));
 			if (community == null) {
@@ -173,6 +174,8 @@ public class AccountApi {
 				shops.removeIf(shop -> !shop.optString("categoryId").equals(category));
 			}
 			double[] from = MerchantsApi.origin(request, community);
+			double range = MerchantsApi.number(request.get("range"), 0);
+			shops.removeIf(shop -> range > 0 && MerchantsApi.km(from, shop) > range);
 			shops.sort(Comparator.comparingDouble(shop -> MerchantsApi.km(from, shop)));
 			List<JSONObject> page = PropertyApi.page(shops, (int) MerchantsApi.number(request.get("pageNum"), 0), SHOP_PAGE_SIZE);
 			return page.isEmpty() ? Answers.status("300") : Answers.status("100", new JSONArray(page));

@@ -96,7 +96,8 @@ public class MainScreenTest extends AppTest {
 		View nearby = tab(2);
 		ListView shops = (ListView) nearby.findViewById(R.id.lv_shop);
 		waitFor(() -> shops.getAdapter() != null && nearby.findViewById(R.id.page_view_zhekou).getVisibility() == View.VISIBLE);
-		assertEquals(Math.min(10, server.store().where("shops", "communityId", "1").size()), shops.getAdapter().getCount());
+		// Within the tab's 1 km: not the two shops over 2 km away (鸿运KTV, 湖畔餐厅).
+		assertEquals(8, shops.getAdapter().getCount());
 		shadowOf(shops).populateItems();
 		shadowOf(shops).performItemClick(0);
 		Intent shop = shadowOf(main).getNextStartedActivity();
