@@ -100,8 +100,8 @@ public class MerchantsApi {
 			return Answers.status("100", favourites(store, userId, shopId));
 		});
 
-		// The user's favourite shops in the community, pageNum of allCount a page; "300" when
-		// the page is empty.
+		// The user's favourite shops in the community, pageNum of allCount a page; "300" with
+		// their count when the page is empty.
 		server.on(StubServer.DOWNLOAD, "getMyFavorite", request -> {
 			String userId = request.get("userId");
 			if (user(store, userId) == null) {
@@ -117,7 +117,7 @@ public class MerchantsApi {
 			int size = (int) number(request.get("allCount"), PAGE);
 			int pageNum = (int) number(request.get("pageNum"), 0);
 			JSONArray page = new JSONArray(PropertyApi.page(shops, pageNum, size > 0 ? size : PAGE));
-			return page.length() == 0 ? Answers.status("300")
+			return page.length() == 0 ? Answers.status("300", new JSONObject().put("allCount", shops.size()))
 					: Answers.status("100", new JSONObject().put("merchantList", page).put("allCount", shops.size()));
 		});
 

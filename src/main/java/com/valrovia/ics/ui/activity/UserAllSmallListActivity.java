@@ -218,8 +218,8 @@ public class UserAllSmallListActivity extends BaseActivity implements View.OnCli
                 try {
                     JSONObject object = new JSONObject(result);
 
-                    // Status "100" sends SUCCESS; "200" and "300" (no community) send FAILURE. Any
-                    // other status leaves the error view as it is, with the progress bar spinning.
+                    // Only status "100" or "200" sends a message. Any other status leaves the
+                    // error view as it is, with the progress bar still spinning.
                     if (!result.equals("")) {
                         String code = object.getString("status");
                         if (code.equals("100")) {
@@ -230,7 +230,7 @@ public class UserAllSmallListActivity extends BaseActivity implements View.OnCli
                             // smallList the first time SUCCESS is handled.
                             smallList = info.toList(result);
                             mHandler.sendEmptyMessage(SUCCESS);
-                        } else if (code.equals("200") || code.equals("300")) {
+                        } else if (code.equals("200")) {
                             mHandler.sendEmptyMessage(FAILURE);
                         }
                     } else {

@@ -297,7 +297,7 @@ public class MyCollect extends AbsListViewBaseActivity implements
 						JSONObject object = new JSONObject(result);
 						if (!result.equals("")) {
 							String code = object.getString("status");
-							String ShopInfo = object.optString("result", "{}");
+							String ShopInfo = object.getString("result");
 							shopInfoJsonObj = new JSONObject(ShopInfo);
 							// Status "100" carries a page of favourites and "300" means no more
 							// data; "200" and any other code are shown as a request failure.
