@@ -88,7 +88,7 @@ public class HousesApi {
 		});
 
 		// The communities the user has houses in, each with those houses; 200 for an unknown
-		// user, 300 for none.
+		// user or none.
 		server.on(StubServer.DOWNLOAD, "getUserAllCommunity", request -> {
 			if (store.find("users", "userId", request.get("userId")) == null) {
 				return Answers.status("200");
@@ -118,7 +118,7 @@ public class HousesApi {
 						.put("coordy", c.optString("coordy"))
 						.put("houseArray", own));
 			}
-			return communities.length() == 0 ? Answers.status("300")
+			return communities.length() == 0 ? Answers.status("200")
 					: Answers.status("100", new JSONObject().put("communityArray", communities));
 		});
 
@@ -135,9 +135,7 @@ public class HousesApi {
 			user.put("userName", request.get("username")).put("gender", request.get("gender"))
 					.put("userVcard", request.get("userIdentityCard"));
 			if (!request.get("userPhoto").isEmpty()) {
-				int version = user.optInt("photoVersion") + 1;
-				user.put("photoVersion", version).put("photoData", request.get("userPhoto"))
-						.put("userphoto", server.baseUrl() + "photos/u" + user.optString("userId") + "-" + version + ".jpg");
+				user.put("userphoto", MarketApi.savePhoto(request.get("userPhoto")));
 			}
 			return Answers.status("100", new JSONObject().put("userPhoto", user.optString("userphoto")));
 		});

@@ -129,7 +129,8 @@ public class MainScreenTest extends AppTest {
 		waitFor(() -> login.isFinishing());
 		screen.restart().resume();
 		waitFor(() -> shops.getVisibility() == View.VISIBLE && nearby.findViewById(R.id.page_view_zhekou).getVisibility() == View.VISIBLE);
-		assertEquals(Math.min(10, server.store().where("shops", "communityId", "1").size()), shops.getAdapter().getCount());
+		// Within the tab's 1 km: not the two shops over 2 km away (鸿运KTV, 湖畔餐厅).
+		assertEquals(8, shops.getAdapter().getCount());
 		shadowOf(shops).populateItems();
 		shadowOf(shops).performItemClick(0);
 		Intent shop = shadowOf(main).getNextStartedActivity();
@@ -138,7 +139,7 @@ public class MainScreenTest extends AppTest {
 
 		// The user switches to 梅园小区 in the account screen; the tab then lists that community's shop.
 		server.store().insert("shops", "shopId", new JSONObject(server.store().find("shops", "shopId", "1").toString())
-				.put("communityId", "2").put("title", "梅园茶社"));
+				.put("communityId", "2").put("title", "梅园茶社").put("lon", 118.80).put("lat", 32.06));
 		tab(3).findViewById(R.id.page5_view_left_1).performClick();
 		Intent account = started(main);
 		screen.pause().stop();
