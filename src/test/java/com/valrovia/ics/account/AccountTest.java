@@ -39,13 +39,6 @@ public class AccountTest extends AppTest {
 		((EditText) activity.findViewById(id)).setText(text);
 	}
 
-	/** Opens the screen that activity started, with the intent it started it with. */
-	private <T extends Activity> T follow(Activity activity, Class<T> type) {
-		Intent next = nextStarted(activity);
-		assertEquals(type.getName(), next.getComponent().getClassName());
-		return launch(type, next);
-	}
-
 	private NewLoginActiviy login(String phone, String password) {
 		NewLoginActiviy login = launch(NewLoginActiviy.class, null);
 		type(login, R.id.edittext_user_username, phone);

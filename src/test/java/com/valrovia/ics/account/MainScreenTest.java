@@ -37,8 +37,6 @@ import java.time.Duration;
 
 public class MainScreenTest extends AppTest {
 
-	private MainTabFragmentPager main;
-
 	@Before
 	public void logIn() {
 		settings().edit().putString("userid", "1").putString("username", "13812345678")
@@ -55,10 +53,6 @@ public class MainScreenTest extends AppTest {
 		return server.store().find("users", "userId", "1").optInt("userScore");
 	}
 
-	/** The root view of tab i (the pager's fragments are tagged by FragmentPagerAdapter). */
-	private View tab(int i) {
-		return main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + i).getView();
-	}
 
 	@Test
 	public void myCommunityShowsTheCommunityAndItsBanners() {
@@ -105,14 +99,9 @@ public class MainScreenTest extends AppTest {
 
 	@Test
 	public void nearbyShowsTheCommunitysShopsAndDiscountsOnceSignedInAndAfterASwitch() throws Exception {
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 		// A new install: the guide's last page opens the main screen with no one signed in.
-		WelcomeActivity guide = launch(WelcomeActivity.class, null);
-		((ViewPager) guide.findViewById(R.id.contentPager)).setCurrentItem(2);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-		guide.findViewById(R.id.open).performClick();
-		ActivityController<MainTabFragmentPager> screen = Robolectric.buildActivity(MainTabFragmentPager.class, started(guide)).setup();
-		main = screen.get();
+		openApp();
+		ActivityController<MainTabFragmentPager> screen = mainScreen;
 		View nearby = tab(2);
 		ListView shops = (ListView) nearby.findViewById(R.id.lv_shop);
 		waitForWorkers();

@@ -7,14 +7,21 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
 import com.alipay.sdk.app.PayTask;
 import com.valrovia.ics.service.HttpPostHelper;
+import com.valrovia.ics.ui.R;
+import com.valrovia.ics.ui.WelcomeActivity;
+import com.valrovia.ics.ui.activity.NewLoginActiviy;
+import com.valrovia.ics.ui.activity.addactivity.MainTabFragmentPager;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -22,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Map;
@@ -38,6 +46,11 @@ import stubserver.StubServer;
 public abstract class AppTest {
 
 	protected StubServer server;
+
+	/** The main screen that openApp or logIn opened, and its controller. */
+	protected MainTabFragmentPager main;
+
+	protected ActivityController<MainTabFragmentPager> mainScreen;
 
 	private Set<Thread> threadsBefore;
 
@@ -110,6 +123,53 @@ public abstract class AppTest {
 			}
 		}
 		return true;
+	}
+
+	/**
+	 * Opens the app as on a new install: the manifest's permissions granted, the guide paged to
+	 * its last page and its open button tapped, which opens the main screen with no one signed in.
+	 */
+	protected MainTabFragmentPager openApp() throws Exception {
+		String[] permissions = context().getPackageManager().getPackageInfo(context().getPackageName(),
+				PackageManager.GET_PERMISSIONS).requestedPermissions;
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
+		WelcomeActivity guide = launch(WelcomeActivity.class, null);
+		((ViewPager) guide.findViewById(R.id.contentPager)).setCurrentItem(2);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		guide.findViewById(R.id.open).performClick();
+		mainScreen = Robolectric.buildActivity(MainTabFragmentPager.class, started(guide)).setup();
+		main = mainScreen.get();
+		return main;
+	}
+
+	/**
+	 * Opens the app and signs in as a user does: the me tab's login button, the phone and the
+	 * password typed on the login screen, login tapped; back on the main screen once it closes.
+	 */
+	protected MainTabFragmentPager logIn(String phone, String password) throws Exception {
+		openApp();
+		tab(3).findViewById(R.id.pager5_top_btn).performClick();
+		Intent signIn = started(main);
+		mainScreen.pause().stop();
+		NewLoginActiviy login = launch(NewLoginActiviy.class, signIn);
+		((EditText) login.findViewById(R.id.edittext_user_username)).setText(phone);
+		((EditText) login.findViewById(R.id.edittext_user_pwd)).setText(password);
+		login.findViewById(R.id.button_user_login).performClick();
+		waitFor(() -> login.isFinishing());
+		mainScreen.restart().resume();
+		return main;
+	}
+
+	/** The root view of the main screen's tab i (the pager's fragments are tagged by FragmentPagerAdapter). */
+	protected View tab(int i) {
+		return main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + i).getView();
+	}
+
+	/** Opens the screen that activity started (after a tap), with the intent it started it with. */
+	protected <T extends Activity> T follow(Activity activity, Class<T> type) {
+		Intent next = started(activity);
+		org.junit.Assert.assertEquals(type.getName(), next.getComponent().getClassName());
+		return launch(type, next);
 	}
 
 	/** Starts an activity through create, start, resume and visible. */
