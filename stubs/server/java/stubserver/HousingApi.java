@@ -25,9 +25,9 @@ public class HousingApi {
 		final Store store = server.store();
 
 		server.on(StubServer.DOWNLOAD, "getRentalHouse", request ->
-				housePage(store, request, "rentalHouses", "rent", RENT_EDGES, "元/月"));
+				housePage(server, request, "rentalHouses", "rent", RENT_EDGES, "元/月"));
 		server.on(StubServer.DOWNLOAD, "getSellHouse", request ->
-				housePage(store, request, "sellHouses", "price", SELL_EDGES, "万"));
+				housePage(server, request, "sellHouses", "price", SELL_EDGES, "万"));
 
 		// The facilities a rental can list; the detail screen marks the house's own ones.
 		server.on(StubServer.DOWNLOAD, "getHouseConfig", request -> {
@@ -51,10 +51,10 @@ public class HousingApi {
 			String community = request.get("smallId");
 			JSONArray houses = new JSONArray();
 			for (JSONObject row : store.where("sellHouses", "communityId", community)) {
-				houses.put(oldHouse(row, "1", row.optString("price") + "万"));
+				houses.put(oldHouse(server, row, "1", row.optString("price") + "万"));
 			}
 			for (JSONObject row : store.where("rentalHouses", "communityId", community)) {
-				houses.put(oldHouse(row, "2", row.optString("rent") + "元/月"));
+				houses.put(oldHouse(server, row, "2", row.optString("rent") + "元/月"));
 			}
 			if (houses.length() == 0) {
 				return Answers.status("300");
@@ -82,13 +82,13 @@ public class HousingApi {
 				for (JSONObject exchange : store.where("creditExchanges", "userId", request.get("userId"))) {
 					JSONObject gift = store.find("creditGifts", "priceId", exchange.optString("priceId"));
 					if (gift != null) {
-						prices.put(gift(gift));
+						prices.put(gift(server, gift));
 					}
 				}
 			} else {
 				JSONArray gifts = store.table("creditGifts");
 				for (int i = 0; i < gifts.length(); i++) {
-					prices.put(gift(gifts.getJSONObject(i)));
+					prices.put(gift(server, gifts.getJSONObject(i)));
 				}
 			}
 			if (prices.length() == 0) {
@@ -125,10 +125,10 @@ public class HousingApi {
 	}
 
 	/** One page of a community's houses that match the three filter indexes ("0" = any). */
-	private static String housePage(Store store, Request request, String table, String priceField,
+	private static String housePage(StubServer server, Request request, String table, String priceField,
 			double[] priceEdges, String priceUnit) throws JSONException {
 		List<JSONObject> matches = new ArrayList<JSONObject>();
-		for (JSONObject row : store.where(table, "communityId", request.get("smallId"))) {
+		for (JSONObject row : server.store().where(table, "communityId", request.get("smallId"))) {
 			if (inRange(row.optDouble(priceField), request.get("housePrices"), priceEdges)
 					&& inRange(row.optDouble("area"), request.get("houseAreas"), AREA_EDGES)
 					&& roomsMatch(row.optInt("rooms"), request.get("houseApartments"))) {
@@ -141,6 +141,11 @@ public class HousingApi {
 			JSONObject house = new JSONObject(matches.get(i).toString());
 			house.put("housePrice", house.optString(priceField) + priceUnit);
 			house.put("houseArea", house.optString("area") + "㎡");
+			house.put("huoseImageOne", EventsApi.url(server, house.optString("huoseImageOne")));
+			JSONArray images = house.optJSONArray("houseImageArray");
+			for (int j = 0; images != null && j < images.length(); j++) {
+				images.getJSONObject(j).put("imageurl", EventsApi.url(server, images.getJSONObject(j).optString("imageurl")));
+			}
 			houses.put(house);
 		}
 		if (houses.length() == 0) {
@@ -168,19 +173,21 @@ public class HousingApi {
 		}
 	}
 
-	private static JSONObject oldHouse(JSONObject row, String type, String price) throws JSONException {
+	private static JSONObject oldHouse(StubServer server, JSONObject row, String type, String price) throws JSONException {
 		return new JSONObject().put("id", row.optString("houseID")).put("houseType", type)
 				.put("housePrice", price).put("houseApartment", row.optString("houseApartment"))
 				.put("houseArea", row.optString("area") + "㎡").put("houseName", row.optString("houseTitle"))
 				.put("houselouceng", row.optString("houselouceng")).put("houseAddress", row.optString("houseAddress"))
 				.put("houseDes", row.optString("houseDes")).put("houseTime", row.optString("houseTime"))
 				.put("houseNum", row.optString("houseNum")).put("houseTitle", row.optString("houseTitle"))
-				.put("houseFmPic", row.optString("huoseImageOne"));
+				.put("houseFmPic", EventsApi.url(server, row.optString("huoseImageOne")));
 	}
 
 	/** A gift as the lists show it, with its current status. */
-	private static JSONObject gift(JSONObject row) throws JSONException {
-		return new JSONObject(row.toString()).put("priceStatus", giftStatus(row));
+	private static JSONObject gift(StubServer server, JSONObject row) throws JSONException {
+		return new JSONObject(row.toString()).put("priceStatus", giftStatus(row))
+				.put("picUrl", EventsApi.url(server, row.optString("picUrl")))
+				.put("picBigUrl", EventsApi.url(server, row.optString("picBigUrl")));
 	}
 
 	/** "1" not started, "3" over, "4" none left, "2" can be exchanged. */

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -37,6 +39,10 @@ public class RentalTest extends HousingTest {
 		assertEquals("2000-3000元", text(page, R.id.pop_momeny));
 		assertEquals("翠苑小区精装两室89㎡",
 				text(row(list, 0), R.id.test_type));
+		// Its picture arrives from the server: the houses' placeholder picture, solid purple.
+		ImageView picture = (ImageView) row(list, 0).findViewById(R.id.test_image);
+		waitFor(() -> picture.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) picture.getDrawable()).getBitmap().getPixel(0, 0) == 0xFF5E35B1);
 
 		list.performItemClick(row(list, 0), 0, 0);
 		Intent detail = nextStarted(hub);
