@@ -10,17 +10,41 @@ import android.widget.PopupWindow;
 
 import com.valrovia.ics.testing.AppTest;
 import com.valrovia.ics.ui.R;
+import com.valrovia.ics.ui.activity.addactivity.ctedit.TabCreditsFragmentActivity;
+import com.valrovia.ics.ui.activity.addactivity.houserental.TabHouseRentalFragmentActivity;
+import com.valrovia.ics.ui.refresh.PullToRefreshListView;
 
 import org.robolectric.RuntimeEnvironment;
 
 /** What the housing tests share. */
 public abstract class HousingTest extends AppTest {
 
-	/** The seeded user "1" of community "1" with 500 points, as the login leaves the prefs. */
-	protected void logIn() {
-		settings().edit().putString("userid", "1").putString("smallyid", "1")
-				.putString("username", "13812345678").putString("point", "500")
-				.putString("communitPhone", "025-84001234").commit();
+	/** The seeded resident 张三 (翠苑小区, 500 points) signs in on the login screen. */
+	protected void logIn() throws Exception {
+		logIn("13812345678", "123456");
+	}
+
+	/** The houses screen, opened from the community tab's 房屋租售 button. */
+	protected TabHouseRentalFragmentActivity houses() {
+		tab(0).findViewById(R.id.new_page_21).performClick();
+		return follow(main, TabHouseRentalFragmentActivity.class);
+	}
+
+	/** The points hub: nothing in the app opens it, so it starts as the manifest lets any caller start it. */
+	protected TabCreditsFragmentActivity points() {
+		return launch(TabCreditsFragmentActivity.class, null);
+	}
+
+	/** The list of a points hub's page. */
+	protected ListView list(View page) {
+		return ((PullToRefreshListView) page.findViewById(R.id.lv_credits_list)).getRefreshableView();
+	}
+
+	/** The points hub's gift list, once it shows the five gifts. */
+	protected ListView gifts(TabCreditsFragmentActivity hub) {
+		ListView gifts = list(page(hub, 0));
+		waitFor(() -> gifts.getAdapter() != null && gifts.getAdapter().getCount() == 5);
+		return gifts;
 	}
 
 	/** A list row as the adapter draws it. */

@@ -14,7 +14,10 @@ import com.valrovia.ics.ui.activity.addactivity.ThreeHouseActivity;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** The older parking and house screens, which nothing opens. */
+/**
+ * The older parking and house screens: nothing in the app opens them, so they start as the
+ * manifest lets any caller start them.
+ */
 public class OlderListsTest extends HousingTest {
 
 	@Test
@@ -37,7 +40,7 @@ public class OlderListsTest extends HousingTest {
 	}
 
 	@Test
-	public void housesOfTheCommunityAreListed() {
+	public void housesOfTheCommunityAreListed() throws Exception {
 		logIn();
 		ThreeHouseActivity activity = launch(ThreeHouseActivity.class, null);
 		ListView list = (ListView) activity.findViewById(R.id.lv_threeCar);
@@ -46,9 +49,8 @@ public class OlderListsTest extends HousingTest {
 	}
 
 	@Test
-	public void otherCommunityHasNoParkingSpaces() {
-		logIn();
-		settings().edit().putString("smallyid", "2").commit();
+	public void otherCommunityHasNoParkingSpaces() throws Exception {
+		logIn("13900001111", "654321"); // 梅园小区
 		ThreeCarActivity activity = launch(ThreeCarActivity.class, null);
 		waitFor(() -> text(activity, R.id.error_tip_tv).equals(activity.getString(R.string.alter_tip_null)));
 		assertTrue(activity.findViewById(R.id.error_shop).isShown());

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -15,7 +14,6 @@ import com.valrovia.ics.ui.activity.addactivity.ctedit.CreditRuleActivity;
 import com.valrovia.ics.ui.activity.addactivity.ctedit.CreditsWebViewActivity;
 import com.valrovia.ics.ui.activity.addactivity.ctedit.CreditsdetailActivity;
 import com.valrovia.ics.ui.activity.addactivity.ctedit.TabCreditsFragmentActivity;
-import com.valrovia.ics.ui.refresh.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -23,18 +21,15 @@ import org.robolectric.shadows.ShadowToast;
 /** Job 4: points, gifts, an exchange, my exchanges, the agreement and the rules. */
 public class PointsTest extends HousingTest {
 
-	private ListView list(View page) {
-		return ((PullToRefreshListView) page.findViewById(R.id.lv_credits_list)).getRefreshableView();
-	}
-
 	@Test
 	public void exchangeAGiftAndStoreTheNewBalance() throws Exception {
 		logIn();
-		TabCreditsFragmentActivity hub = launch(TabCreditsFragmentActivity.class, null);
+		TabCreditsFragmentActivity hub = points();
 		assertEquals("500", text(hub, R.id.credits_tab_count));
-		ListView gifts = list(page(hub, 0));
-		waitFor(() -> gifts.getAdapter() != null && gifts.getAdapter().getCount() == 5);
+		ListView gifts = gifts(hub);
 		assertEquals("积分不足", text(row(gifts, 1), R.id.lv_credits_item_status));
+		gifts.performItemClick(row(gifts, 1), 1, 1); // too dear
+		assertNull(nextStarted(hub));
 
 		gifts.performItemClick(row(gifts, 0), 0, 0);
 		CreditsdetailActivity gift = launch(CreditsdetailActivity.class, nextStarted(hub));
@@ -55,9 +50,9 @@ public class PointsTest extends HousingTest {
 	}
 
 	@Test
-	public void myExchangesOpenReadOnlyAndRulesPageCloses() {
+	public void myExchangesOpenReadOnlyAndRulesPageCloses() throws Exception {
 		logIn();
-		TabCreditsFragmentActivity hub = launch(TabCreditsFragmentActivity.class, null);
+		TabCreditsFragmentActivity hub = points();
 		hub.findViewById(R.id.tv_tab_groups).performClick();
 		ListView mine = list(page(hub, 1));
 		waitFor(() -> mine.isShown() && mine.getAdapter().getCount() == 1);
@@ -73,17 +68,15 @@ public class PointsTest extends HousingTest {
 	}
 
 	@Test
-	public void giftListBlocksWhatCannotBeExchangedAndLetsAnUnknownBalanceThrough() {
+	public void giftListBlocksWhatCannotBeExchangedAndLetsAnUnknownBalanceThrough() throws Exception {
+		// The login's answer carries no balance, so the app does not know it.
+		server.store().find("users", "userId", "1").remove("userScore");
 		logIn();
-		TabCreditsFragmentActivity hub = launch(TabCreditsFragmentActivity.class, null);
-		ListView gifts = list(page(hub, 0));
-		waitFor(() -> gifts.getAdapter() != null && gifts.getAdapter().getCount() == 5);
-		for (int position = 1; position < 3; position++) { // too dear; none left (as over or not started)
-			gifts.performItemClick(row(gifts, position), position, position);
-			assertNull(nextStarted(hub));
-		}
-		settings().edit().putString("point", "").commit();
-		gifts.performItemClick(row(gifts, 0), 0, 0);
-		assertEquals("1", nextStarted(hub).getStringExtra("credit_pid"));
+		TabCreditsFragmentActivity hub = points();
+		ListView gifts = gifts(hub);
+		gifts.performItemClick(row(gifts, 2), 2, 2); // none left (as over or not started)
+		assertNull(nextStarted(hub));
+		gifts.performItemClick(row(gifts, 1), 1, 1); // too dear for 500 points: the server checks
+		assertEquals("2", nextStarted(hub).getStringExtra("credit_pid"));
 	}
 }

@@ -25,9 +25,9 @@ import org.robolectric.shadows.ShadowLog;
 public class RentalTest extends HousingTest {
 
 	@Test
-	public void rentFilterThenDetailWithPhotosFacilitiesAndDial() {
+	public void rentFilterThenDetailWithPhotosFacilitiesAndDial() throws Exception {
 		logIn();
-		TabHouseRentalFragmentActivity hub = launch(TabHouseRentalFragmentActivity.class, null);
+		TabHouseRentalFragmentActivity hub = houses();
 		View page = page(hub, 0);
 		ListView list = (ListView) page.findViewById(R.id.lv_credits_list);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
@@ -62,10 +62,10 @@ public class RentalTest extends HousingTest {
 	}
 
 	@Test
-	public void emptyCommunityOffersTheNotesAndAFilterThatMatchesNothingSaysSo() {
+	public void emptyCommunityOffersTheNotesAndAFilterThatMatchesNothingSaysSo() throws Exception {
+		server.store().delete("rentalHouses", "communityId", "1"); // 翠苑小区 has no house to rent
 		logIn();
-		settings().edit().putString("smallyid", "3").commit();
-		TabHouseRentalFragmentActivity hub = launch(TabHouseRentalFragmentActivity.class, null);
+		TabHouseRentalFragmentActivity hub = houses();
 		View page = page(hub, 0);
 		View notes = page.findViewById(R.id.nodata_tip_tvbtn);
 		waitFor(notes::isShown);

@@ -19,9 +19,9 @@ import org.robolectric.shadows.ShadowToast;
 public class SaleAndParkingTest extends HousingTest {
 
 	@Test
-	public void priceFilterThenSaleDetail() {
+	public void priceFilterThenSaleDetail() throws Exception {
 		logIn();
-		TabHouseRentalFragmentActivity hub = launch(TabHouseRentalFragmentActivity.class, null);
+		TabHouseRentalFragmentActivity hub = houses();
 		hub.findViewById(R.id.tv_tab_groups).performClick();
 		View page = page(hub, 1);
 		ListView list = (ListView) page.findViewById(R.id.lv_credits_list);
@@ -40,7 +40,7 @@ public class SaleAndParkingTest extends HousingTest {
 	@Test
 	public void parkingOwnerIsCalledAndTheCallLogged() throws Exception {
 		logIn();
-		TabHouseRentalFragmentActivity hub = launch(TabHouseRentalFragmentActivity.class, null);
+		TabHouseRentalFragmentActivity hub = houses();
 		hub.findViewById(R.id.tv_tab_car).performClick();
 		ListView list = (ListView) page(hub, 2).findViewById(R.id.lv_threeCar);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
