@@ -49,10 +49,17 @@ public class CarShowTest extends EventsTestBase {
 		assertEquals("40 TFSI 时尚动感型", pager.getAdapter().getPageTitle(0));
 		assertEquals(View.VISIBLE, details.findViewById(R.id.indicator).getVisibility());
 		waitFor(() -> anyPageShows(pager, "190"));
+
+		// The brand's second model (奥迪Q5L) has no versions.
+		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+		CarVersionDetailsActivity none = launch(CarVersionDetailsActivity.class, nextStarted(types));
+		waitFor(() -> "暂无信息".equals(text(none, R.id.error_tip_tv)));
+		assertTrue(none.findViewById(R.id.indicator).getVisibility() == View.GONE);
 	}
 
 	@Test
 	public void siteVenuesOpenABrandGrid() {
+		// Nothing in the app opens the site's venues; started as the manifest lets any caller.
 		CarVenueActivity venues = launch(CarVenueActivity.class, new Intent().putExtra("addressId", "1"));
 		GridView grid = (GridView) venues.findViewById(R.id.gv_venue);
 		waitFor(() -> grid.getAdapter() != null);
@@ -66,19 +73,16 @@ public class CarShowTest extends EventsTestBase {
 	}
 
 	@Test
-	public void venueWithoutBrandsAndModelWithoutVersions() {
-		B5VenueActivity venue = launch(B5VenueActivity.class,
-				new Intent().putExtra("venueId", "29").putExtra("venueName", "B5场馆"));
+	public void venueWithoutBrandsAndSiteWithoutVenues() {
+		CarMainActivity show = fromEvents(1, CarMainActivity.class);
+		show.findViewById(R.id.car_b5_view).performClick();
+		B5VenueActivity venue = launch(B5VenueActivity.class, nextStarted(show));
 		waitFor(() -> "该场馆暂无品牌信息".equals(text(venue, R.id.error_tip_tv)));
 		assertEquals("B5场馆", text(venue, R.id.back_title_name));
 
-		CarVersionDetailsActivity details = launch(CarVersionDetailsActivity.class,
-				new Intent().putExtra("typeId", "2"));
-		waitFor(() -> "暂无信息".equals(text(details, R.id.error_tip_tv)));
-
+		// Nothing in the app opens the site's venues; started as the manifest lets any caller.
 		CarVenueActivity venues = launch(CarVenueActivity.class, new Intent().putExtra("addressId", "2"));
 		waitFor(() -> "暂无场馆信息".equals(text(venues, R.id.error_tip_tv)));
-		assertTrue(details.findViewById(R.id.indicator).getVisibility() == View.GONE);
 	}
 
 	private static boolean anyPageShows(ViewPager pager, String value) {

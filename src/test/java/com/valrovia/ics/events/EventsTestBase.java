@@ -1,7 +1,6 @@
 package com.valrovia.ics.events;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.ListView;
 
 import com.valrovia.ics.testing.AppTest;
@@ -10,18 +9,23 @@ import com.valrovia.ics.ui.activity.HotActivity;
 
 import org.junit.Before;
 
-/** Events tests: the seeded user "1" (13812345678) of community "1" is logged in. */
+/** Events tests: the seeded resident 张三 (13812345678, 翠苑小区) signs in on the login screen. */
 abstract class EventsTestBase extends AppTest {
 
 	@Before
-	public void logIn() {
-		settings().edit().putString("userid", "1").putString("smallyid", "1")
-				.putString("username", "13812345678").commit();
+	public void logIn() throws Exception {
+		logIn("13812345678", "123456");
+	}
+
+	/** The community's events, opened from the community tab's 小区活动 button. */
+	HotActivity events() {
+		tab(0).findViewById(R.id.new_page_33).performClick();
+		return follow(main, HotActivity.class);
 	}
 
 	/** Opens what the community's current event at position opens, from the events list. */
 	<T extends Activity> T fromEvents(int position, Class<T> screen) {
-		HotActivity hot = launch(HotActivity.class, new Intent().putExtra("strSid", "1"));
+		HotActivity hot = events();
 		ListView list = (ListView) hot.findViewById(R.id.lv_hot_active);
 		waitFor(() -> list.getAdapter() != null);
 		list.performItemClick(null, position, position);

@@ -15,19 +15,29 @@ import android.widget.ListView;
 
 import com.valrovia.ics.ui.R;
 import com.valrovia.ics.ui.activity.HotAppActivity;
-import com.valrovia.ics.ui.activity.china.ChinaMainActivity;
+import com.valrovia.ics.ui.activity.SetupActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 public class HotAppTest extends EventsTestBase {
 
+	/** The settings screen, opened from the me tab's 系统设置 row. */
+	private SetupActivity settingsScreen() {
+		tab(3).findViewById(R.id.page5_view_right_4).performClick();
+		return follow(main, SetupActivity.class);
+	}
+
+	/** The recommended apps, opened from the settings screen's row. */
+	private HotAppActivity hotApps(SetupActivity setup) {
+		setup.findViewById(R.id.rl_more_hotapp).performClick();
+		return follow(setup, HotAppActivity.class);
+	}
+
 	@Test
 	public void installedAppStartsOtherOpensItsDownload() {
 		installWithLauncher("com.example.residents.pay", "com.example.residents.pay.Main");
-		ChinaMainActivity hub = launch(ChinaMainActivity.class, null);
-		hub.findViewById(R.id.dianxin_view_4).performClick();
-		HotAppActivity apps = launch(HotAppActivity.class, nextStarted(hub));
+		HotAppActivity apps = hotApps(settingsScreen());
 		ListView list = (ListView) apps.findViewById(R.id.lv_hot_app);
 		waitFor(() -> list.getAdapter() != null);
 		assertEquals(2, list.getAdapter().getCount());
@@ -52,12 +62,13 @@ public class HotAppTest extends EventsTestBase {
 	public void noAppsOrNoServer() throws Exception {
 		server.store().delete("hotApps", "package", "com.example.residents.pay");
 		server.store().delete("hotApps", "package", "com.example.residents.bus");
-		launch(HotAppActivity.class, null);
+		SetupActivity setup = settingsScreen();
+		hotApps(setup);
 		waitFor(() -> "暂无数据".equals(ShadowToast.getTextOfLatestToast()));
 
 		server.stop();
 		server = null;
-		launch(HotAppActivity.class, null);
+		hotApps(setup);
 		waitFor(() -> "获取信息失败".equals(ShadowToast.getTextOfLatestToast()));
 	}
 

@@ -23,7 +23,7 @@ public class HotEventsTest extends EventsTestBase {
 
 	@Test
 	public void currentEventsOpenByTypeAndPastOnes() {
-		HotActivity hot = launch(HotActivity.class, new Intent().putExtra("strSid", "1"));
+		HotActivity hot = events();
 		ListView list = (ListView) hot.findViewById(R.id.lv_hot_active);
 		waitFor(() -> list.getAdapter() != null);
 		assertEquals(3, list.getAdapter().getCount());
@@ -56,12 +56,14 @@ public class HotEventsTest extends EventsTestBase {
 
 	@Test
 	public void noEventsFailureAndRetry() throws Exception {
-		HotActivity other = launch(HotActivity.class, new Intent().putExtra("strSid", "2"));
+		// The community has no events on this server; the next one (fresh data) has them.
+		server.store().delete("hotActives", "communityId", "1");
+		HotActivity other = events();
 		waitFor(() -> "暂无活动信息".equals(tip(other)));
 		assertFalse(other.findViewById(R.id.error_tip_tv).isEnabled());
 
 		server.stop();
-		HotActivity hot = launch(HotActivity.class, new Intent().putExtra("strSid", "1"));
+		HotActivity hot = events();
 		waitFor(() -> "活动信息获取失败".equals(tip(hot)));
 
 		server = new StubServer().start(0);

@@ -17,8 +17,11 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.ListView;
 
 import com.valrovia.ics.ui.R;
+import com.valrovia.ics.ui.activity.HotActiveActivity;
+import com.valrovia.ics.ui.activity.HotActivity;
 import com.valrovia.ics.ui.activity.StreetmateAddActivity;
 import com.valrovia.ics.ui.activity.StreetmateDetailActivity;
 import com.valrovia.ics.ui.activity.StreetmateMyWorksActivity;
@@ -130,32 +133,44 @@ public class PhotoWallTest extends EventsTestBase {
 
 	@Test
 	public void refusalsAndEmptyResults() throws Exception {
+		PhotoWallActivity wall = openWall();
+		MyScrollView scroll = (MyScrollView) wall.findViewById(R.id.my_scroll_view);
+		waitFor(() -> photoIds(scroll).size() == 10);
+
 		// A second like of the same work is refused, and the button can be tapped again.
-		StreetmateDetailActivity detail = launch(StreetmateDetailActivity.class, new Intent()
-				.putExtra("query_id", "1").putExtra("handPhotosId", "12"));
+		scroll.findViewWithTag("12").performClick();
+		StreetmateDetailActivity detail = launch(StreetmateDetailActivity.class, nextStarted(wall));
 		waitFor(() -> "1".equals(text(detail, R.id.ssp_detail_like_count)));
 		server.store().table("handPhotoPraises").put(new JSONObject().put("handPhotosId", "12").put("userId", "1"));
 		detail.findViewById(R.id.ssp_detail_like).performClick();
 		waitFor(() -> "请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(detail.findViewById(R.id.ssp_detail_like).isEnabled());
 
-		// A work of another event is not found.
-		StreetmateDetailActivity missing = launch(StreetmateDetailActivity.class, new Intent()
-				.putExtra("query_id", "4").putExtra("handPhotosId", "12"));
+		// A work gone from the server since the wall showed it is not found.
+		server.store().delete("handPhotos", "handPhotosId", "11");
+		scroll.findViewWithTag("11").performClick();
+		StreetmateDetailActivity missing = launch(StreetmateDetailActivity.class, nextStarted(wall));
 		waitFor(() -> "没有数据，请稍后再试！".equals(text(missing, R.id.error_tip_tv)));
 
 		// A search without a match.
-		StreetmateMyWorksActivity found = launch(StreetmateMyWorksActivity.class, new Intent()
-				.putExtra("query_id", "1").putExtra("search_key", "游泳池"));
+		((EditText) wall.findViewById(R.id.et_search)).setText("游泳池");
+		wall.findViewById(R.id.ib_search).performClick();
+		StreetmateMyWorksActivity found = launch(StreetmateMyWorksActivity.class, nextStarted(wall));
 		waitFor(() -> "没有您想搜索的内容".equals(text(found, R.id.error_tip_tv)));
 
-		// An event without works.
-		PhotoWallActivity empty = launch(PhotoWallActivity.class, new Intent()
-				.putExtra("query_id", "4").putExtra("query_title", "萌宠摄影大赛").putExtra("query_type", 2L));
+		// An event without works: the past events' 萌宠摄影大赛.
+		HotActivity events = events();
+		events.findViewById(R.id.enter_sure).performClick();
+		HotActiveActivity past = launch(HotActiveActivity.class, nextStarted(events));
+		ListView pastList = (ListView) past.findViewById(R.id.lv_hot_active);
+		waitFor(() -> pastList.getAdapter() != null);
+		pastList.performItemClick(null, 0, 0);
+		PhotoWallActivity empty = launch(PhotoWallActivity.class, nextStarted(past));
 		waitFor(() -> "亲,拍照上传一个吧O(∩_∩)O~".equals(text(empty, R.id.error_tip_tv)));
 
 		// An upload needs a photo and a theme.
-		StreetmateAddActivity add = launch(StreetmateAddActivity.class, new Intent().putExtra("query_id", "1"));
+		wall.findViewById(R.id.rl_right_btn).performClick();
+		StreetmateAddActivity add = launch(StreetmateAddActivity.class, nextStarted(wall));
 		add.findViewById(R.id.enter_sure).performClick();
 		assertEquals("请先选择一张照片", ShadowToast.getTextOfLatestToast());
 		pickPhoto(add);

@@ -22,6 +22,7 @@ public class TelecomTest extends EventsTestBase {
 
 	/** The order screen as the telecom hub opens it: the night pack's tile. */
 	private ChinaHandleActivity_01 openNightPack() {
+		// Nothing in the app opens the hub (another version's screen); started as the manifest lets any caller.
 		ChinaMainActivity hub = launch(ChinaMainActivity.class, null);
 		hub.findViewById(R.id.dianxin_view_2).performClick();
 		return launch(ChinaHandleActivity_01.class, nextStarted(hub));
@@ -49,6 +50,7 @@ public class TelecomTest extends EventsTestBase {
 
 	@Test
 	public void appointmentIsSaved() throws Exception {
+		// Nothing in the app opens the form (another version's screen); started as the manifest lets any caller.
 		ChinaTelecomActivity form = launch(ChinaTelecomActivity.class, null);
 		type(form, R.id.ed_reserve_name, "张三");
 		type(form, R.id.ed_reserve_idCard, "11010519491231002X");
@@ -91,7 +93,7 @@ public class TelecomTest extends EventsTestBase {
 
 		server.stop();
 		server = null;
-		ChinaTelecomActivity form = launch(ChinaTelecomActivity.class, null);
+		ChinaTelecomActivity form = launch(ChinaTelecomActivity.class, null); // nothing opens it, as above
 		type(form, R.id.ed_reserve_name, "张三");
 		form.findViewById(R.id.btn_reserve_send).performClick();
 		assertEquals("请输入身份证号", error(form, R.id.ed_reserve_idCard));
