@@ -35,7 +35,7 @@ public class BrowseTest extends MarketTest {
 		View last = row(list, 11);
 		assertEquals("九成新电饭煲", text(last, R.id.trans_title));
 		assertEquals("139****4444", text(last, R.id.trans_phone));
-		assertEquals("￥299", text(last, R.id.trans_price));
+		assertEquals("￥80", text(last, R.id.trans_price));
 		assertEquals("翠苑小区", text(last, R.id.trans_smallName));
 
 		clickRow(list, 11);
@@ -46,8 +46,8 @@ public class BrowseTest extends MarketTest {
 		waitFor(() -> details.findViewById(R.id.error_shop).getVisibility() == View.GONE
 				&& details.findViewById(R.id.huifu_message).getVisibility() == View.GONE);
 		assertEquals("九成新电饭煲", text(details, R.id.trans_title));
-		assertEquals("￥299", text(details, R.id.trans_price));
-		assertEquals("原价￥80", text(details, R.id.trans_oldprice));
+		assertEquals("￥80", text(details, R.id.trans_price));
+		assertEquals("原价￥299", text(details, R.id.trans_oldprice));
 		assertEquals("回复（1）", text(details, R.id.huifu_size));
 		assertEquals(View.VISIBLE, details.findViewById(R.id.huifu).getVisibility());
 		assertEquals(View.GONE, details.findViewById(R.id.view_caozuo).getVisibility());
