@@ -20,11 +20,11 @@ public class BrowseTest extends MarketTest {
 
 	@Test
 	public void sellPostsArePagedAndOpenTheirPage() throws Exception {
-		logIn("1");
 		for (int i = 0; i < 10; i++) {
 			server.store().insert("marketPosts", "recordsId", new JSONObject().put("commodityType", "1")
 					.put("userId", "4").put("communityId", "1").put("title", "旧物" + i).put("isFinshed", "0"));
 		}
+		logIn("13812345678", "123456");
 		MarketMainTabFragmentActivity market = openMarket();
 		ListView list = tabList(market, 0).getRefreshableView();
 		waitFor(() -> count(list) == 10);
@@ -54,8 +54,8 @@ public class BrowseTest extends MarketTest {
 	}
 
 	@Test
-	public void buyRequestsListAndOpenTheirPage() {
-		logIn("1");
+	public void buyRequestsListAndOpenTheirPage() throws Exception {
+		logIn("13812345678", "123456");
 		MarketMainTabFragmentActivity market = openMarket();
 		market.findViewById(R.id.tv_tab_groups).performClick();
 		PullToRefreshListView pull = tabList(market, 1);

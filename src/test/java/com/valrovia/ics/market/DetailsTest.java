@@ -14,7 +14,6 @@ import com.valrovia.ics.ui.R;
 import com.valrovia.ics.ui.activity.MarketBigPhotoActivity;
 import com.valrovia.ics.ui.activity.market.BuyDetailsActivity;
 import com.valrovia.ics.ui.activity.market.HuiFuActivity;
-import com.valrovia.ics.ui.activity.market.MarketMainTabFragmentActivity;
 import com.valrovia.ics.ui.activity.market.TransferDetailsActivity;
 
 import org.json.JSONObject;
@@ -26,19 +25,6 @@ import org.robolectric.shadows.ShadowToast;
 /** Job 5 (and the owner's side of job 1): a post's page, its replies, offers and status. */
 public class DetailsTest extends MarketTest {
 
-	/** The buy request "3" (user "1"'s) opened from the market's buy list with BuyFragment's extras. */
-	private BuyDetailsActivity openBuyRequest() {
-		MarketMainTabFragmentActivity market = openMarket();
-		market.findViewById(R.id.tv_tab_groups).performClick();
-		ListView list = tabList(market, 1).getRefreshableView();
-		waitFor(() -> count(list) == 2);
-		clickRow(list, 1);
-		BuyDetailsActivity details = launch(BuyDetailsActivity.class, started(market));
-		waitFor(() -> details.findViewById(R.id.error_shop).getVisibility() == View.GONE
-				&& details.findViewById(R.id.lv).getVisibility() == View.VISIBLE);
-		return details;
-	}
-
 	private static void fill(Dialog dialog, int id, String text) {
 		((EditText) dialog.findViewById(id)).setText(text);
 	}
@@ -49,8 +35,8 @@ public class DetailsTest extends MarketTest {
 
 	@Test
 	public void theOwnerSeesAPhotoAgreesToAnOfferFinishesAndDeletes() throws Exception {
-		logIn("1");
 		message("1").put("smallPhoto", "file:///offer.jpg").put("bigPhoto", "file:///offer-big.jpg");
+		logIn("13812345678", "123456");
 		BuyDetailsActivity details = openBuyRequest();
 		assertEquals(View.VISIBLE, details.findViewById(R.id.view_caozuo).getVisibility());
 		assertEquals("回复（1）", text(details, R.id.huifu_size));
@@ -81,7 +67,7 @@ public class DetailsTest extends MarketTest {
 
 	@Test
 	public void aVisitorMakesAnOfferAndLeavesAMessage() throws Exception {
-		logIn("4");
+		logIn("13900004444", "654321");
 		BuyDetailsActivity details = openBuyRequest();
 		assertEquals(View.VISIBLE, details.findViewById(R.id.huifu).getVisibility());
 		details.findViewById(R.id.button_type_submit).performClick();
@@ -113,10 +99,8 @@ public class DetailsTest extends MarketTest {
 
 	@Test
 	public void theSellerFinishesAndDeletesASellPost() throws Exception {
-		logIn("4");
-		TransferDetailsActivity details = launch(TransferDetailsActivity.class,
-				new Intent().putExtra("recordsId", "2").putExtra("isSelf", "1").putExtra("isFinshed", "0"));
-		waitFor(() -> details.findViewById(R.id.error_shop).getVisibility() == View.GONE);
+		logIn("13900004444", "654321");
+		TransferDetailsActivity details = openSellPost();
 		assertEquals("实木书架", text(details, R.id.trans_title));
 		assertEquals(View.VISIBLE, details.findViewById(R.id.view_caozuo).getVisibility());
 

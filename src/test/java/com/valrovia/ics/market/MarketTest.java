@@ -6,7 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
+import android.widget.PopupWindow;
 
 import android.support.v4.app.FragmentActivity;
 import android.widget.AbsListView;
@@ -24,7 +24,10 @@ import com.valrovia.ics.ui.refresh.PullToRefreshListView;
 import org.json.JSONObject;
 import org.junit.Before;
 
-/** Market tests: a resident of community "1" is logged in (user "1" unless a test says "4"). */
+/**
+ * Market tests: a resident of 翠苑小区 logs in on the login screen, 张三 (13812345678, user "1") or
+ * 李四 (13900004444, user "4"), and opens the market from the main screen.
+ */
 abstract class MarketTest extends AppTest {
 
 	/**
@@ -43,13 +46,43 @@ abstract class MarketTest extends AppTest {
 		HuiFuActivity.HUIFU_SUCCESS = false;
 	}
 
-	void logIn(String userId) {
-		settings().edit().putString("userid", userId).putString("smallyid", "1").commit();
+	/** The market, opened by its tile on the main screen's first tab (FragmentNew1 passes strSid). */
+	MarketMainTabFragmentActivity openMarket() {
+		tab(0).findViewById(R.id.new_page_23).performClick();
+		return follow(main, MarketMainTabFragmentActivity.class);
 	}
 
-	/** The market as the home tile opens it (FragmentNew1 passes strSid). */
-	MarketMainTabFragmentActivity openMarket() {
-		return launch(MarketMainTabFragmentActivity.class, new Intent().putExtra("strSid", "1"));
+	/** Opens the "+" menu of the market and taps one of its two buttons. */
+	Intent fromAddMenu(int button) {
+		MarketMainTabFragmentActivity market = openMarket();
+		market.findViewById(R.id.rl_right_btn).performClick();
+		PopupWindow pop = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		pop.getContentView().findViewById(button).performClick();
+		return started(market);
+	}
+
+	/** The sell post "2" (李四's 实木书架, the newest) opened from the market's sell list. */
+	TransferDetailsActivity openSellPost() {
+		MarketMainTabFragmentActivity market = openMarket();
+		ListView list = tabList(market, 0).getRefreshableView();
+		waitFor(() -> count(list) == 2);
+		clickRow(list, 0);
+		TransferDetailsActivity details = follow(market, TransferDetailsActivity.class);
+		waitFor(() -> details.findViewById(R.id.error_shop).getVisibility() == View.GONE);
+		return details;
+	}
+
+	/** The buy request "3" (张三's) opened from the market's buy list. */
+	BuyDetailsActivity openBuyRequest() {
+		MarketMainTabFragmentActivity market = openMarket();
+		market.findViewById(R.id.tv_tab_groups).performClick();
+		ListView list = tabList(market, 1).getRefreshableView();
+		waitFor(() -> count(list) == 2);
+		clickRow(list, 1);
+		BuyDetailsActivity details = follow(market, BuyDetailsActivity.class);
+		waitFor(() -> details.findViewById(R.id.error_shop).getVisibility() == View.GONE
+				&& details.findViewById(R.id.lv).getVisibility() == View.VISIBLE);
+		return details;
 	}
 
 	/** The pull-to-refresh list of a tab page (0 or 1) of a tab screen's ViewPager. */

@@ -16,9 +16,10 @@ import org.junit.Test;
 public class MyMessagesTest extends MarketTest {
 
 	@Test
-	public void receivedAndSentMessagesOpenTheirPosts() {
-		logIn("1");
-		MyReplyMainTabFragmentActivity messages = launch(MyReplyMainTabFragmentActivity.class, null);
+	public void receivedAndSentMessagesOpenTheirPosts() throws Exception {
+		logIn("13812345678", "123456");
+		tab(3).findViewById(R.id.page5_view_right_reply).performClick();
+		MyReplyMainTabFragmentActivity messages = follow(main, MyReplyMainTabFragmentActivity.class);
 		ListView received = tabList(messages, 0).getRefreshableView();
 		ListView sent = tabList(messages, 1).getRefreshableView();
 		waitFor(() -> count(received) == 1 && count(sent) == 1);

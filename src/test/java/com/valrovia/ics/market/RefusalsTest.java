@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.widget.EditText;
 
 import com.valrovia.ics.ui.R;
@@ -31,13 +30,13 @@ public class RefusalsTest extends MarketTest {
 	}
 
 	@Test
-	public void postsNeedATitleAndASellPostAPhoto() {
-		logIn("1");
-		ReleaseBuyActivity buy = launch(ReleaseBuyActivity.class, null);
+	public void postsNeedATitleAndASellPostAPhoto() throws Exception {
+		logIn("13812345678", "123456");
+		ReleaseBuyActivity buy = launch(ReleaseBuyActivity.class, fromAddMenu(R.id.button2));
 		buy.findViewById(R.id.enter_sure).performClick();
 		assertEquals("宝贝标题不能为空", ShadowToast.getTextOfLatestToast());
 
-		ReleaseTransferActivity sell = launch(ReleaseTransferActivity.class, null);
+		ReleaseTransferActivity sell = launch(ReleaseTransferActivity.class, fromAddMenu(R.id.button1));
 		((EditText) sell.findViewById(R.id.release_title_ed)).setText("台灯");
 		sell.findViewById(R.id.enter_sure).performClick();
 		assertEquals("请拍摄一张照片！", ShadowToast.getTextOfLatestToast());
@@ -45,20 +44,21 @@ public class RefusalsTest extends MarketTest {
 	}
 
 	@Test
-	public void theServerRefusesAnEditOfSomeoneElsesPost() {
-		logIn("4");
-		ReleaseBuyActivity edit = launch(ReleaseBuyActivity.class, new Intent().putExtra("recordId", "3")
-				.putExtra("buyTitle", "求购婴儿推车").putExtra("buyType", "3").putExtra("buyisSupply", "0"));
+	public void theServerRefusesAnEditOfAPostDeletedMeanwhile() throws Exception {
+		logIn("13812345678", "123456");
+		BuyDetailsActivity details = openBuyRequest();
+		details.findViewById(R.id.tv_bianji).performClick();
+		ReleaseBuyActivity edit = follow(details, ReleaseBuyActivity.class);
+		server.store().delete("marketPosts", "recordsId", "3"); // the owner deleted it on another phone
 		edit.findViewById(R.id.enter_sure).performClick();
 		waitFor(() -> "提交失败,请稍后再试！".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(ReleaseBuyActivity.QIUGOU);
 	}
 
 	@Test
-	public void anOfferNeedsAnElevenDigitPhoneAndAReplyAText() {
-		logIn("4");
-		BuyDetailsActivity details = launch(BuyDetailsActivity.class,
-				new Intent().putExtra("recordId", "3").putExtra("isSelf", "0").putExtra("isFinshed", "0"));
+	public void anOfferNeedsAnElevenDigitPhoneAndAReplyAText() throws Exception {
+		logIn("13900004444", "654321");
+		BuyDetailsActivity details = openBuyRequest();
 		details.findViewById(R.id.button_type_submit).performClick();
 		Dialog offer = ShadowDialog.getLatestDialog();
 		offer.findViewById(R.id.update_ok).performClick();
@@ -70,26 +70,28 @@ public class RefusalsTest extends MarketTest {
 		phone.findViewById(R.id.update_ok).performClick();
 		assertEquals("您输入的手机号格式不正确，请重新输入！", ShadowToast.getTextOfLatestToast());
 
-		HuiFuActivity huifu = launch(HuiFuActivity.class,
-				new Intent().putExtra("userId", "2").putExtra("recordsId", "3"));
+		details.findViewById(R.id.huifu).performClick();
+		HuiFuActivity huifu = follow(details, HuiFuActivity.class);
 		huifu.findViewById(R.id.enter_sure).performClick();
 		assertEquals("请输入回复", ShadowToast.getTextOfLatestToast());
 		assertEquals(2, messages());
 	}
 
 	@Test
-	public void aCommunityWithoutCategoriesOrPostsSaysSo() {
-		settings().edit().putString("userid", "1").putString("smallyid", "9").commit();
-		MarketSearchActivity search = launch(MarketSearchActivity.class, null);
-		waitFor(() -> text(search, R.id.err_text).equals("暂无分类"));
-
+	public void aCommunityWithoutCategoriesOrPostsSaysSo() throws Exception {
+		server.store().delete("marketPosts", "communityId", "2"); // 梅园小区 has no posts yet
+		logIn("13900001111", "654321");
 		MarketMainTabFragmentActivity market = openMarket();
 		waitFor(() -> text(tabPage(market, 0), R.id.error_tip_tv).equals("感谢关注！"));
+
+		market.findViewById(R.id.rl_right_btn_pepole).performClick();
+		MarketSearchActivity search = follow(market, MarketSearchActivity.class);
+		waitFor(() -> text(search, R.id.err_text).equals("暂无分类"));
 	}
 
 	@Test
-	public void aFailedRequestShowsTheNetworkTip() {
-		logIn("1");
+	public void aFailedRequestShowsTheNetworkTip() throws Exception {
+		logIn("13812345678", "123456");
 		server.stop();
 		MarketMainTabFragmentActivity market = openMarket();
 		waitFor(() -> text(tabPage(market, 0), R.id.error_tip_tv).equals("网络不给力,请稍后再试！"));

@@ -10,11 +10,9 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.EditText;
-import android.widget.PopupWindow;
 
 import com.valrovia.ics.ui.R;
 import com.valrovia.ics.ui.activity.market.BuyDetailsActivity;
-import com.valrovia.ics.ui.activity.market.MarketMainTabFragmentActivity;
 import com.valrovia.ics.ui.activity.market.ReleaseBuyActivity;
 import com.valrovia.ics.ui.activity.market.ReleaseTransferActivity;
 
@@ -27,15 +25,6 @@ import java.io.FileOutputStream;
 
 /** Job 4: post a sell post with a photo, and a buy request, from the market's "+" menu. */
 public class ReleaseTest extends MarketTest {
-
-	/** Opens the "+" menu of the market and taps one of its two buttons. */
-	private Intent fromAddMenu(int button) {
-		MarketMainTabFragmentActivity market = openMarket();
-		market.findViewById(R.id.rl_right_btn).performClick();
-		PopupWindow pop = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		pop.getContentView().findViewById(button).performClick();
-		return started(market);
-	}
 
 	/** A small JPEG picture written to the file. */
 	private static File jpeg(File file) throws Exception {
@@ -51,7 +40,7 @@ public class ReleaseTest extends MarketTest {
 
 	@Test
 	public void aSellPostTakesAPhotoFromTheGallery() throws Exception {
-		logIn("1");
+		logIn("13812345678", "123456");
 		Intent opened = fromAddMenu(R.id.button1);
 		assertEquals(ReleaseTransferActivity.class.getName(), opened.getComponent().getClassName());
 		ReleaseTransferActivity release = launch(ReleaseTransferActivity.class, opened);
@@ -81,8 +70,8 @@ public class ReleaseTest extends MarketTest {
 
 	@Test
 	public void aSellPostTakesAPhotoWithTheCamera() throws Exception {
-		logIn("1");
-		ReleaseTransferActivity release = launch(ReleaseTransferActivity.class, null);
+		logIn("13812345678", "123456");
+		ReleaseTransferActivity release = launch(ReleaseTransferActivity.class, fromAddMenu(R.id.button1));
 		release.findViewById(R.id.release_photo_image).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		Intent camera = nextStarted(release);
@@ -100,7 +89,7 @@ public class ReleaseTest extends MarketTest {
 
 	@Test
 	public void aBuyRequestIsPosted() throws Exception {
-		logIn("1");
+		logIn("13812345678", "123456");
 		Intent opened = fromAddMenu(R.id.button2);
 		ReleaseBuyActivity release = launch(ReleaseBuyActivity.class, opened);
 		waitFor(() -> release.findViewById(R.id.release_type_sp).isShown());
@@ -117,11 +106,9 @@ public class ReleaseTest extends MarketTest {
 
 	@Test
 	public void theOwnerEditsABuyRequestFromItsPage() throws Exception {
-		logIn("1");
-		BuyDetailsActivity details = launch(BuyDetailsActivity.class,
-				new Intent().putExtra("recordId", "3").putExtra("isSelf", "1").putExtra("isFinshed", "0"));
-		waitFor(() -> text(details, R.id.back_title_name).equals("求购详情")
-				&& details.findViewById(R.id.error_shop).getVisibility() == android.view.View.GONE);
+		logIn("13812345678", "123456");
+		BuyDetailsActivity details = openBuyRequest();
+		assertEquals("求购详情", text(details, R.id.back_title_name));
 		details.findViewById(R.id.tv_bianji).performClick();
 		Intent opened = started(details);
 		assertEquals("求购婴儿推车", opened.getStringExtra("buyTitle"));

@@ -17,8 +17,8 @@ import org.junit.Test;
 public class SearchTest extends MarketTest {
 
 	@Test
-	public void aCategoryAndSupplyFilterTheSellPosts() {
-		logIn("1");
+	public void aCategoryAndSupplyFilterTheSellPosts() throws Exception {
+		logIn("13812345678", "123456");
 		MarketMainTabFragmentActivity market = openMarket();
 		ListView list = tabList(market, 0).getRefreshableView();
 		waitFor(() -> count(list) == 2);
