@@ -26,15 +26,14 @@ import org.taptwo.android.widget.ViewFlow;
 
 public class FavouritesAndSearchTest extends MerchantsTest {
 
-	/** As the "me" tab opens the favourites. */
+	/** The "me" tab's favourites button opens the favourites. */
 	private ActivityController<MyCollect> favourites() {
-		Intent intent = new Intent(context(), MyCollect.class).putExtra("typeid", "158")
-				.putExtra("typeTitleName", "我的收藏");
-		return Robolectric.buildActivity(MyCollect.class, intent).setup();
+		tab(3).findViewById(R.id.page5_view_left_2).performClick();
+		return Robolectric.buildActivity(MyCollect.class, started(main)).setup();
 	}
 
 	@Test
-	public void favouritesListTheKeptShopsAndDropOneGivenUpOnItsPage() {
+	public void favouritesListTheKeptShopsAndDropOneGivenUpOnItsPage() throws Exception {
 		signIn();
 		ActivityController<MyCollect> controller = favourites();
 		MyCollect collect = controller.get();
@@ -58,18 +57,17 @@ public class FavouritesAndSearchTest extends MerchantsTest {
 	}
 
 	@Test
-	public void favouritesOfAnUnknownUserFail() {
+	public void favouritesOfAnUnknownUserFail() throws Exception {
 		signIn();
-		settings().edit().putString("userid", "99").commit();
+		server.store().delete("users", "userId", "1"); // the account is closed on the server
 		MyCollect collect = favourites().get();
 		waitFor(() -> "请求失败，请稍后再试!".equals(text(collect, R.id.error_tip_tv)));
 	}
 
 	@Test
-	public void searchByHotWordOrKeywordKeepsAHistory() {
+	public void searchByHotWordOrKeywordKeepsAHistory() throws Exception {
 		signIn();
-		ActivityController<SearchShopActivity> controller =
-				Robolectric.buildActivity(SearchShopActivity.class, new Intent(context(), SearchShopActivity.class)).setup();
+		ActivityController<SearchShopActivity> controller = searchShops();
 		SearchShopActivity search = controller.get();
 		ViewFlow hot = (ViewFlow) search.findViewById(R.id.viewflow_history);
 		waitFor(() -> search.findViewById(R.id.history_rl).getVisibility() == View.VISIBLE);
@@ -99,9 +97,10 @@ public class FavouritesAndSearchTest extends MerchantsTest {
 	}
 
 	@Test
-	public void noHotWordsForAnUnknownCommunity() {
-		settings().edit().putString("smallyid", "9").commit();
-		SearchShopActivity search = launch(SearchShopActivity.class, null);
+	public void noHotWordsForAnUnknownCommunity() throws Exception {
+		signIn();
+		dropCommunity("1");
+		SearchShopActivity search = searchShops().get();
 		waitFor(() -> search.findViewById(R.id.error_shop).getVisibility() == View.GONE);
 		assertEquals(View.GONE, search.findViewById(R.id.history_rl).getVisibility());
 	}

@@ -1,15 +1,38 @@
 package com.valrovia.ics.merchants;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.widget.TextView;
 
 import com.valrovia.ics.testing.AppTest;
+import com.valrovia.ics.ui.R;
+import com.valrovia.ics.ui.activity.SearchShopActivity;
+import com.valrovia.ics.ui.activity.ShopList2Activity;
 
-/** The merchants tests' common steps: the seeded user of community "1" signed in. */
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+/** The merchants tests' common steps: the seeded user of community "1" (翠苑小区) signs in. */
 public abstract class MerchantsTest extends AppTest {
 
-	protected void signIn() {
-		settings().edit().putString("userid", "1").putString("smallyid", "1")
-				.putString("coordx", "118.78").putString("coordy", "32.04").commit();
+	protected void signIn() throws Exception {
+		logIn("13812345678", "123456");
+	}
+
+	/** The platform drops a community: the server no longer knows it, its residents' settings still name it. */
+	protected void dropCommunity(String communityId) throws Exception {
+		server.store().delete("communities", "communityId", communityId);
+	}
+
+	/** The nearby tab's 美食 tile opens that category's shop list. */
+	protected Activity openFood() {
+		tab(2).findViewById(R.id.page2_view_ms).performClick();
+		return follow(main, ShopList2Activity.class);
+	}
+
+	/** The shop search; nothing in the app opens it (nor does the manifest name it). */
+	protected ActivityController<SearchShopActivity> searchShops() {
+		return Robolectric.buildActivity(SearchShopActivity.class, new Intent(context(), SearchShopActivity.class)).setup();
 	}
 
 	protected static String text(android.app.Activity screen, int id) {

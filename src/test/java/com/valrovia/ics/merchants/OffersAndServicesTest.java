@@ -16,16 +16,15 @@ import com.valrovia.ics.ui.activity.ServiceDetailActivity;
 import com.valrovia.ics.ui.activity.ServiceListActivity;
 import com.valrovia.ics.ui.activity.addactivity.ExtendProductListActivity;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 public class OffersAndServicesTest extends MerchantsTest {
 
 	@Test
-	public void offersListTheCommunityDiscountsAndOpenTheirDetail() {
+	public void offersListTheCommunityDiscountsAndOpenTheirDetail() throws Exception {
 		signIn();
-		Activity list = launch(ExtendProductListActivity.class, null);
+		Activity list = launch(ExtendProductListActivity.class, null); // nothing in the app opens it
 		GridView grid = (GridView) list.findViewById(R.id.gv_productlist);
 		waitFor(() -> grid.getAdapter().getCount() == 3);
 		assertEquals(View.GONE, list.findViewById(R.id.error_shop).getVisibility());
@@ -43,19 +42,19 @@ public class OffersAndServicesTest extends MerchantsTest {
 
 	@Test
 	public void offersOfAnUnknownOrEmptyCommunity() throws Exception {
-		settings().edit().putString("userid", "1").putString("smallyid", "9").commit();
+		logIn("13900001111", "654321"); // 梅园小区 has no shops
+		Activity empty = launch(ExtendProductListActivity.class, null); // nothing in the app opens it
+		waitFor(() -> "暂无数据".equals(text(empty, R.id.error_tip_tv)));
+
+		dropCommunity("2");
 		Activity unknown = launch(ExtendProductListActivity.class, null);
 		waitFor(() -> "加载失败，请稍后再试".equals(text(unknown, R.id.error_tip_tv)));
-
-		server.store().table("communities").put(new JSONObject().put("communityId", "2").put("communityName", "新苑小区"));
-		settings().edit().putString("smallyid", "2").commit();
-		Activity empty = launch(ExtendProductListActivity.class, null);
-		waitFor(() -> "暂无数据".equals(text(empty, R.id.error_tip_tv)));
 	}
 
 	@Test
-	public void servicesOfATypeAreListedCachedAndOpened() {
+	public void servicesOfATypeAreListedCachedAndOpened() throws Exception {
 		signIn();
+		// Nothing in the app opens the service list: launched with the extras it reads.
 		Intent intent = new Intent().putExtra("serviceId", "1").putExtra("serviceTitleNames", "家政服务");
 		Activity list = launch(ServiceListActivity.class, intent);
 		ListView services = (ListView) list.findViewById(R.id.lv_service_list);
@@ -76,12 +75,12 @@ public class OffersAndServicesTest extends MerchantsTest {
 	}
 
 	@Test
-	public void servicesOfAnEmptyTypeOrUnknownArea() {
+	public void servicesOfAnEmptyTypeOrUnknownArea() throws Exception {
 		signIn();
-		launch(ServiceListActivity.class, new Intent().putExtra("serviceId", "7"));
+		launch(ServiceListActivity.class, new Intent().putExtra("serviceId", "7")); // nothing in the app opens it
 		waitFor(() -> "暂无数据".equals(ShadowToast.getTextOfLatestToast()));
 
-		settings().edit().putString("smallyid", "9").commit();
+		dropCommunity("1");
 		launch(ServiceListActivity.class, new Intent().putExtra("serviceId", "1"));
 		waitFor(() -> "信息获取失败".equals(ShadowToast.getTextOfLatestToast()));
 	}

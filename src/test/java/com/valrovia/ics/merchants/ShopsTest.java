@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AbsListView;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -18,13 +20,13 @@ import com.valrovia.ics.entities.ShopInfo;
 import com.valrovia.ics.ui.R;
 import com.valrovia.ics.ui.activity.ProductDetailsActivity;
 import com.valrovia.ics.ui.activity.ProductListActivity;
+import com.valrovia.ics.ui.activity.SearchShopActivity;
 import com.valrovia.ics.ui.activity.ShopDetailActivity;
 import com.valrovia.ics.ui.activity.ShopList2Activity;
 import com.valrovia.ics.ui.activity.ShopMapActivity;
 import com.valrovia.ics.ui.adapter.ShopListAdapter;
 import com.valrovia.ics.ui.refresh.PullToRefreshListView;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
@@ -32,11 +34,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 public class ShopsTest extends MerchantsTest {
-
-	/** As the nearby-merchants tab opens a category. */
-	private Activity openCategory(String typeId, String title) {
-		return launch(ShopList2Activity.class, new Intent().putExtra("typeid", typeId).putExtra("typeTitleName", title));
-	}
 
 	private static ListView rows(Activity list) {
 		return ((PullToRefreshListView) list.findViewById(R.id.lv_shoplist)).getRefreshableView();
@@ -59,9 +56,9 @@ public class ShopsTest extends MerchantsTest {
 
 	@Test
 	@Config(qualifiers = "h1600dp")
-	public void shopsOfACategoryWithinARangeArePagedNearestFirst() {
+	public void shopsOfACategoryWithinARangeArePagedNearestFirst() throws Exception {
 		signIn();
-		Activity list = openCategory("158", "美食");
+		Activity list = openFood();
 		ListView rows = rows(list);
 		waitFor(() -> shops(rows).size() == 5);
 		assertEquals("翠苑面馆", shops(rows).get(0).getTitle());
@@ -84,31 +81,38 @@ public class ShopsTest extends MerchantsTest {
 	}
 
 	@Test
-	public void shopListsOfAnUnknownCommunityOrWithNoShops() {
-		settings().edit().putString("smallyid", "9").commit();
-		Activity unknown = openCategory("158", "美食");
-		waitFor(() -> "加载失败，请稍后重试".equals(text(unknown, R.id.error_tip_tv)));
-
+	public void shopListsOfAnUnknownCommunityOrWithNoShops() throws Exception {
 		signIn();
-		Activity none = launch(ShopList2Activity.class, new Intent().putExtra("typeid", "0")
-				.putExtra("typeTitleName", "搜索").putExtra("keyWord", "修车"));
+		SearchShopActivity search = searchShops().get();
+		EditText keyword = (EditText) search.findViewById(R.id.shop_search_edit);
+		keyword.setText("修车");
+		keyword.onEditorAction(EditorInfo.IME_ACTION_SEND);
+		Activity none = follow(search, ShopList2Activity.class);
 		waitFor(() -> "暂无商家信息".equals(text(none, R.id.error_tip_tv)));
 		assertEquals(View.GONE, none.findViewById(R.id.ll_range).getVisibility());
+
+		dropCommunity("1");
+		Activity unknown = openFood();
+		waitFor(() -> "加载失败，请稍后重试".equals(text(unknown, R.id.error_tip_tv)));
 	}
 
-	private Activity openShop(String shopId) throws Exception {
-		JSONObject shop = server.store().find("shops", "shopId", shopId);
-		Intent intent = new Intent().putExtra("title", shop.getString("title"))
-				.putExtra("telephone", shop.getString("telephone")).putExtra("address", shop.getString("address"))
-				.putExtra("scope", shop.getString("scope")).putExtra("shopId", shopId)
-				.putExtra("lon", (float) shop.getDouble("lon")).putExtra("lat", (float) shop.getDouble("lat"));
-		return launch(ShopDetailActivity.class, intent);
+	/** The shop list's row opens that shop's page. */
+	private Activity openShop(Activity list, int row) {
+		rows(list).performItemClick(null, row, row);
+		return follow(list, ShopDetailActivity.class);
+	}
+
+	/** The 美食 list with its first page shown (翠苑面馆, shop "1", first). */
+	private Activity foodList() {
+		Activity list = openFood();
+		waitFor(() -> shops(rows(list)).size() == 5);
+		return list;
 	}
 
 	@Test
 	public void aShopShowsItsGoodsKeepsItAsFavouriteAndOpensMapDialAndGoods() throws Exception {
 		signIn();
-		Activity shop = openShop("1");
+		Activity shop = openShop(foodList(), 0);
 		GridView goods = (GridView) shop.findViewById(R.id.goods_gridview_id);
 		waitFor(() -> goods.getAdapter().getCount() == 4 && "收藏0".equals(text(shop, R.id.shoucang_tv)));
 
@@ -145,15 +149,18 @@ public class ShopsTest extends MerchantsTest {
 	}
 
 	@Test
-	public void favouriteRefusedWithoutSignInAndAnUnknownShop() throws Exception {
-		Activity shop = openShop("1");
+	public void favouriteRefusedForAnUnknownUserAndAnUnknownShop() throws Exception {
+		signIn();
+		Activity list = foodList();
+		server.store().delete("users", "userId", "1"); // the account is closed on the server
+		Activity shop = openShop(list, 0);
 		waitFor(() -> "收藏0".equals(text(shop, R.id.shoucang_tv)));
 		shop.findViewById(R.id.shoucang).performClick();
 		waitFor(() -> "收藏商家失败".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(0, server.store().where("favorites", "shopId", "1").size());
 
-		Intent gone = new Intent().putExtra("title", "已关店").putExtra("shopId", "99");
-		Activity closed = launch(ShopDetailActivity.class, gone);
+		server.store().delete("shops", "shopId", shops(rows(list)).get(1).getShopId()); // the shop closes
+		Activity closed = openShop(list, 1);
 		waitFor(() -> closed.findViewById(R.id.goods_not_data).getVisibility() == View.VISIBLE
 				&& !closed.findViewById(R.id.shoucang).isEnabled());
 		assertFalse(closed.findViewById(R.id.tv_goods_more).getVisibility() == View.VISIBLE);

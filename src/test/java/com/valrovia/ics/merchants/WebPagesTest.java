@@ -11,14 +11,15 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.view.View;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
-import com.valrovia.ics.testing.AppTest;
 import com.valrovia.ics.ui.R;
 import com.valrovia.ics.ui.activity.AboutUsWebActivity;
 import com.valrovia.ics.ui.activity.MeiShiWebActivity;
@@ -26,6 +27,7 @@ import com.valrovia.ics.ui.activity.PhotoActivity;
 import com.valrovia.ics.ui.activity.TakePhotosActivity;
 import com.valrovia.ics.ui.activity.WebActivity;
 import com.valrovia.ics.ui.activity.ZheKouWebActivity;
+import com.valrovia.ics.ui.activity.addactivity.ThreeNotesActivity;
 import com.valrovia.ics.ui.activity.addactivity.WebNewActivity;
 
 import org.json.JSONObject;
@@ -38,25 +40,43 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Method;
 
-public class WebPagesTest extends AppTest {
+public class WebPagesTest extends MerchantsTest {
 
+	/** A page that nothing in the app opens, launched with the extras it reads. */
 	private Activity open(Class<? extends Activity> type, String urlKey, String titleKey, String url) {
 		Intent intent = new Intent().putExtra(urlKey, url).putExtra(titleKey, "页面")
 				.putExtra("query_flag", true);
-		Activity page = launch(type, intent);
+		return shows(launch(type, intent), url, "页面");
+	}
+
+	private static Activity shows(Activity page, String url, String title) {
 		WebView web = (WebView) page.findViewById(R.id.webview_web);
 		assertEquals(url, shadowOf(web).getLastLoadedUrl());
-		assertEquals("页面", ((TextView) page.findViewById(R.id.back_title_name)).getText().toString());
+		assertEquals(title, ((TextView) page.findViewById(R.id.back_title_name)).getText().toString());
 		return page;
 	}
 
+	/** The first tab's notes tile, then the first note's row, open that note's page. */
+	private Activity openNote() {
+		tab(0).findViewById(R.id.new_page_12).performClick();
+		Activity notes = follow(main, ThreeNotesActivity.class);
+		ListView rows = (ListView) notes.findViewById(R.id.lv_shoplist);
+		waitFor(() -> rows.getVisibility() == View.VISIBLE && rows.getAdapter().getCount() == 2);
+		rows.performItemClick(null, 0, 0);
+		return shows(follow(notes, WebActivity.class), "http://wuye.example.com/notes/1.html", "须知详情");
+	}
+
 	@Test
-	public void webPagesLoadTheirUrlAndHandMailAndPhoneLinksToTheSystem() {
-		open(WebNewActivity.class, "query_url", "query_title", "http://127.0.0.1/a.html");
+	public void webPagesLoadTheirUrlAndHandMailAndPhoneLinksToTheSystem() throws Exception {
+		signIn();
+		View nearby = tab(2);
+		waitFor(() -> nearby.findViewById(R.id.page_view_zhekou).getVisibility() == View.VISIBLE);
+		nearby.findViewById(R.id.zhekou_1).performClick();
+		shows(follow(main, WebNewActivity.class), "http://community.example/discount/1/1", "商家折扣");
 		open(MeiShiWebActivity.class, "meishi_url", "meishi_title", "http://127.0.0.1/b.html");
 		open(AboutUsWebActivity.class, "query_url", "query_title", "http://127.0.0.1/c.html");
 		open(ZheKouWebActivity.class, "url", "title", "http://127.0.0.1/d.html");
-		Activity page = open(WebActivity.class, "query_url", "query_title", "http://127.0.0.1/e.html");
+		Activity page = openNote();
 
 		WebView web = (WebView) page.findViewById(R.id.webview_web);
 		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "tel:02584001234"));
@@ -69,7 +89,8 @@ public class WebPagesTest extends AppTest {
 
 	@Test
 	public void aPageAsksForAFileAndGetsThePickedPicture() throws Exception {
-		Activity page = open(WebActivity.class, "query_url", "query_title", "http://127.0.0.1/form.html");
+		signIn();
+		Activity page = openNote();
 		WebView web = (WebView) page.findViewById(R.id.webview_web);
 		Uri[] picked = new Uri[1];
 		ValueCallback<Uri> upload = uri -> picked[0] = uri;
@@ -92,14 +113,17 @@ public class WebPagesTest extends AppTest {
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
+		// Nothing in the app opens it: launched with the extra it reads.
 		Activity page = launch(PhotoActivity.class, new Intent().putExtra("query_path", file.getPath()));
 		ImageView image = (ImageView) page.findViewById(R.id.shop_detail_imageView);
 		assertNotNull(((BitmapDrawable) image.getDrawable()).getBitmap());
 	}
 
-	/** The camera button of an event page opens TakePhotosActivity. */
-	private TakePhotosActivity openTakePhotos(String userId) {
-		settings().edit().putString("userid", userId).commit();
+	/**
+	 * The camera button of an event page opens TakePhotosActivity. Only Fragment1 and Fragment3
+	 * (classes of another version) open a page with that button: launched as they open it.
+	 */
+	private TakePhotosActivity openTakePhotos() {
 		Intent intent = new Intent().putExtra("query_url", "http://127.0.0.1/e.html")
 				.putExtra("query_title", "活动").putExtra("query_id", "7")
 				.putExtra("query_state", 1L).putExtra("query_type", 1L);
@@ -119,7 +143,8 @@ public class WebPagesTest extends AppTest {
 
 	@Test
 	public void takePhotosUploadsAWork() throws Exception {
-		TakePhotosActivity take = openTakePhotos("1");
+		signIn();
+		TakePhotosActivity take = openTakePhotos();
 		choosePhotoAndSend(take);
 		waitFor(() -> server.store().table("landscapes").length() == 1);
 		JSONObject work = server.store().table("landscapes").getJSONObject(0);
@@ -133,8 +158,9 @@ public class WebPagesTest extends AppTest {
 	}
 
 	@Test
-	public void takePhotosRefusals() {
-		TakePhotosActivity take = openTakePhotos("99");
+	public void takePhotosRefusals() throws Exception {
+		openApp(); // a guest: the server knows no such user
+		TakePhotosActivity take = openTakePhotos();
 		take.findViewById(R.id.enter_sure).performClick();
 		assertEquals("您必须上传一张照片", ShadowToast.getTextOfLatestToast());
 
