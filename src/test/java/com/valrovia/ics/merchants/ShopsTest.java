@@ -138,8 +138,7 @@ public class ShopsTest extends MerchantsTest {
 		assertEquals(Intent.ACTION_CHOOSER, nextStarted(shop).getAction());
 
 		shop.findViewById(R.id.tv_goods_more).performClick();
-		Intent more = nextStarted(shop);
-		Activity all = launch(ProductListActivity.class, more);
+		Activity all = follow(shop, ProductListActivity.class);
 		GridView allGoods = (GridView) all.findViewById(R.id.gv_productlist);
 		waitFor(() -> allGoods.getAdapter().getCount() == 5);
 		allGoods.performItemClick(null, 0, 0);

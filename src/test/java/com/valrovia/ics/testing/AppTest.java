@@ -169,6 +169,7 @@ public abstract class AppTest {
 	protected <T extends Activity> T follow(Activity activity, Class<T> type) {
 		Intent next = started(activity);
 		org.junit.Assert.assertEquals(type.getName(), next.getComponent().getClassName());
+		org.junit.Assert.assertNotNull("not in the manifest", context().getPackageManager().resolveActivity(next, 0));
 		return launch(type, next);
 	}
 
