@@ -77,7 +77,7 @@ public class NoticeListActivity extends BaseActivity {
 			newid = "AREA2013080200000002";
 		} else {
 			title.setText("社区公告");
-			newid = getStringSharePreferences("settings", "communityId");
+			newid = getStringSharePreferences("settings", "shequId");
 		}
 		ImageView backBtn = (ImageView) this.findViewById(R.id.back_title_id);
 		backBtn.setVisibility(View.VISIBLE);
