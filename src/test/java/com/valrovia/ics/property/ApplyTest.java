@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -26,8 +25,20 @@ import org.robolectric.shadows.ShadowToast;
 
 public class ApplyTest extends PropertyTest {
 
-	private ApplayActivity open(String typeId) {
-		return launch(ApplayActivity.class, new Intent().putExtra("getTypeId", typeId).putExtra("houseid", "1"));
+	/** The resident signs in and opens the list of repair and application types. */
+	private RepairMainListActivity types() throws Exception {
+		resident();
+		// Nothing in the app opens this list (the manifest lists it).
+		RepairMainListActivity types = launch(RepairMainListActivity.class, null);
+		final ListView list = (ListView) types.findViewById(R.id.lv_repair);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+		return types;
+	}
+
+	/** Taps a type and opens the form it starts. */
+	private ApplayActivity open(RepairMainListActivity types, int row) {
+		tapRow((ListView) types.findViewById(R.id.lv_repair), row);
+		return follow(types, ApplayActivity.class);
 	}
 
 	private static View input(LinearLayout form, int row) {
@@ -36,13 +47,10 @@ public class ApplyTest extends PropertyTest {
 
 	@Test
 	public void serviceApplicationIsFilledAndSubmitted() throws Exception {
-		RepairMainListActivity types = launch(RepairMainListActivity.class, null);
-		final ListView list = (ListView) types.findViewById(R.id.lv_repair);
-		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+		RepairMainListActivity types = types();
 		assertEquals(View.VISIBLE, types.findViewById(R.id.wuye_tel).getVisibility());
-		assertEquals("装修申请", rowText(list, 2, android.R.id.text1));
-		tapRow(list, 2);
-		ApplayActivity activity = launch(ApplayActivity.class, nextStarted(types));
+		assertEquals("装修申请", rowText((ListView) types.findViewById(R.id.lv_repair), 2, android.R.id.text1));
+		ApplayActivity activity = open(types, 2);
 		final LinearLayout form = (LinearLayout) activity.findViewById(R.id.ll_apply);
 		waitFor(() -> form.getChildCount() == 5);
 
@@ -72,9 +80,10 @@ public class ApplyTest extends PropertyTest {
 	}
 
 	@Test
-	public void formRefusals() {
+	public void formRefusals() throws Exception {
 		// An unfilled field stops the submission.
-		ApplayActivity activity = open("3");
+		RepairMainListActivity types = types();
+		ApplayActivity activity = open(types, 2);
 		final LinearLayout form = (LinearLayout) activity.findViewById(R.id.ll_apply);
 		waitFor(() -> form.getChildCount() == 5);
 		form.getChildAt(4).performClick();
@@ -82,7 +91,7 @@ public class ApplyTest extends PropertyTest {
 		assertEquals(1, server.store().table("repairs").length());
 
 		// A type without a form closes the loading dialog with a failure.
-		open("1");
+		open(types, 0);
 		waitFor(() -> "初始化表单失败".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(!ShadowDialog.getLatestDialog().isShowing());
 	}

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.valrovia.ics.ui.R;
@@ -23,8 +22,9 @@ public class NotesAndNewsTest extends PropertyTest {
 	}
 
 	@Test
-	public void communityNotesOpenTheirPage() {
-		ThreeNotesActivity activity = launch(ThreeNotesActivity.class, null);
+	public void communityNotesOpenTheirPage() throws Exception {
+		resident();
+		ThreeNotesActivity activity = fromMyCommunity(R.id.new_page_12, ThreeNotesActivity.class);
 		ListView list = shown(activity, 2);
 		assertEquals("装修须知", rowText(list, 0, R.id.lv_newslist_item_title));
 		tapRow(list, 0);
@@ -36,6 +36,7 @@ public class NotesAndNewsTest extends PropertyTest {
 
 	@Test
 	public void newsByCategoryOpenTheirPages() {
+		// Nothing in the app opens this news list (the manifest lists it).
 		com.valrovia.ics.ui.activity.NewsListActivity activity = launch(
 				com.valrovia.ics.ui.activity.NewsListActivity.class,
 				new Intent().putExtra("typeID", "1").putExtra("typeTitle", "社区新闻"));
@@ -48,25 +49,15 @@ public class NotesAndNewsTest extends PropertyTest {
 	}
 
 	@Test
-	public void emptyNotesNewsAndSearches() {
-		settings().edit().putString("smallyid", "9").commit();
-		ThreeNotesActivity notes = launch(ThreeNotesActivity.class, null);
+	public void emptyNotesAndNews() throws Exception {
+		neighbour();
+		ThreeNotesActivity notes = fromMyCommunity(R.id.new_page_12, ThreeNotesActivity.class);
 		waitFor(() -> "暂无数据".equals(text(notes, R.id.error_tip_tv)));
 
+		// Nothing in the app opens this news list (the manifest lists it).
 		com.valrovia.ics.ui.activity.NewsListActivity news = launch(
 				com.valrovia.ics.ui.activity.NewsListActivity.class,
 				new Intent().putExtra("typeID", "9").putExtra("typeTitle", "无"));
 		waitFor(() -> "暂无相关资讯".equals(text(news, R.id.error_tip_tv)));
-
-		// A guide search without matches empties the list shown before.
-		com.valrovia.ics.ui.activity.addactivity.NewsListActivity guide = launch(
-				com.valrovia.ics.ui.activity.addactivity.NewsListActivity.class,
-				new Intent().putExtra("typeID", "BSZN").putExtra("typeTitle", "办事指南").putExtra("cateId", "")
-						.putExtra("reserve", "reserve"));
-		shown(guide, 3);
-		((EditText) guide.findViewById(R.id.loc_search_edit)).setText("护照");
-		guide.findViewById(R.id.loc_search_send).performClick();
-		waitFor(() -> "暂无相关资讯".equals(text(guide, R.id.error_tip_tv))
-				&& guide.findViewById(R.id.error_shop).getVisibility() == View.VISIBLE);
 	}
 }

@@ -18,8 +18,9 @@ import org.junit.Test;
 public class NoticesTest extends PropertyTest {
 
 	@Test
-	public void noticeListShowsTheCommunitysNoticesAndOpensOne() {
-		NoticeListActivity activity = launch(NoticeListActivity.class, null);
+	public void noticeListShowsTheCommunitysNoticesAndOpensOne() throws Exception {
+		resident();
+		NoticeListActivity activity = fromMyCommunity(R.id.new_page_11, NoticeListActivity.class);
 		final ListView list = (ListView) activity.findViewById(R.id.lv_shoplist);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
 		assertEquals("小区停水通知", rowText(list, 0, R.id.lv_item_notice_title));
@@ -34,6 +35,7 @@ public class NoticesTest extends PropertyTest {
 
 	@Test
 	public void olderNoticeListOpensTheNoticeDetail() {
+		// Nothing in the app opens this older list with property (a class of another version).
 		com.valrovia.ics.ui.activity.addactivity.NoticeListActivity activity = launch(
 				com.valrovia.ics.ui.activity.addactivity.NoticeListActivity.class,
 				new Intent().putExtra("property", "1"));
@@ -50,19 +52,18 @@ public class NoticesTest extends PropertyTest {
 
 	@Test
 	public void noticePagingEdges() throws Exception {
-		// A community without notices shows the empty tip.
-		settings().edit().putString("smallyid", "9").commit();
-		NoticeListActivity empty = launch(NoticeListActivity.class, null);
+		// A community without notices (梅园小区) shows the empty tip.
+		neighbour();
+		NoticeListActivity empty = fromMyCommunity(R.id.new_page_11, NoticeListActivity.class);
 		waitFor(() -> "暂无数据".equals(text(empty, R.id.error_tip_tv)));
 
 		// With 21 notices the footer is added once, stays once on the next page, and a tap on it
 		// opens nothing.
-		settings().edit().putString("smallyid", "1").commit();
-		for (int i = 4; i <= 21; i++) {
-			server.store().table("notices").put(new JSONObject().put("mid", "" + i).put("communityId", "1")
+		for (int i = 4; i <= 24; i++) {
+			server.store().table("notices").put(new JSONObject().put("mid", "" + i).put("communityId", "2")
 					.put("title", "通知" + i).put("introduce", "").put("time", "2026-11-01").put("url", "u" + i));
 		}
-		NoticeListActivity activity = launch(NoticeListActivity.class, null);
+		NoticeListActivity activity = fromMyCommunity(R.id.new_page_11, NoticeListActivity.class);
 		final ListView list = (ListView) activity.findViewById(R.id.lv_shoplist);
 		waitFor(() -> list.getAdapter() != null && list.getFooterViewsCount() == 1);
 		scrollToEnd(list);

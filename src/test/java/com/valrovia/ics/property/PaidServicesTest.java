@@ -42,11 +42,12 @@ public class PaidServicesTest extends PropertyTest {
 
 	@Test
 	public void bookAPaidServiceAndSeeItInMyBookings() throws Exception {
-		ThreeMoneyActivity activity = launch(ThreeMoneyActivity.class, null);
+		resident();
+		ThreeMoneyActivity activity = fromMyCommunity(R.id.new_page_13, ThreeMoneyActivity.class);
 		ListView list = services(activity);
 		assertEquals("家电清洗", rowText(list, 0, R.id.tv_name_fuwu1));
 		list.getAdapter().getView(0, null, list).findViewById(R.id.test_yuyue_01).performClick();
-		YuYueActivity form = launch(YuYueActivity.class, nextStarted(activity));
+		YuYueActivity form = follow(activity, YuYueActivity.class);
 		assertEquals("家电清洗", text(form, R.id.reserve_cateName_name));
 
 		fillBooking(form, "13812345678");
@@ -59,7 +60,7 @@ public class PaidServicesTest extends PropertyTest {
 		assertEquals(text(form, R.id.reserve_appointTime), booking.getString("yyTime"));
 
 		activity.findViewById(R.id.enter_sure).performClick();
-		ThreeMyYuYueActivity mine = launch(ThreeMyYuYueActivity.class, nextStarted(activity));
+		ThreeMyYuYueActivity mine = follow(activity, ThreeMyYuYueActivity.class);
 		final ListView myList = (ListView) mine.findViewById(R.id.lv_threeCar);
 		waitFor(() -> myList.getAdapter() != null && myList.getAdapter().getCount() == 1);
 		assertEquals("家电清洗", rowText(myList, 0, R.id.tv_name_fuwu1));
@@ -68,7 +69,8 @@ public class PaidServicesTest extends PropertyTest {
 
 	@Test
 	public void callsAndRefusals() throws Exception {
-		ThreeMoneyActivity activity = launch(ThreeMoneyActivity.class, null);
+		resident();
+		ThreeMoneyActivity activity = fromMyCommunity(R.id.new_page_13, ThreeMoneyActivity.class);
 		ListView list = services(activity);
 		list.getAdapter().getView(0, null, list).findViewById(R.id.test_call_01).performClick();
 		assertEquals("tel:025-84001308", nextStarted(activity).getDataString());
@@ -79,7 +81,8 @@ public class PaidServicesTest extends PropertyTest {
 		assertEquals("该小区暂未开通电话，请稍等", ShadowToast.getTextOfLatestToast());
 
 		// The booking form refuses a short phone number and a missing time.
-		YuYueActivity form = launch(YuYueActivity.class, new Intent().putExtra("serveID", "1"));
+		list.getAdapter().getView(0, null, list).findViewById(R.id.test_yuyue_01).performClick();
+		YuYueActivity form = follow(activity, YuYueActivity.class);
 		((EditText) form.findViewById(R.id.ed_reserve_name)).setText("张三");
 		((EditText) form.findViewById(R.id.ed_reserve_telephone)).setText("1381234567");
 		form.findViewById(R.id.btn_reserve_send).performClick();
@@ -87,16 +90,15 @@ public class PaidServicesTest extends PropertyTest {
 		((EditText) form.findViewById(R.id.ed_reserve_telephone)).setText("13812345678");
 		form.findViewById(R.id.btn_reserve_send).performClick();
 		assertEquals("请选择预约时间", ShadowToast.getTextOfLatestToast());
-		// The server refuses a service of another community.
-		settings().edit().putString("smallyid", "9").commit();
-		YuYueActivity other = launch(YuYueActivity.class, new Intent().putExtra("serveID", "1"));
-		fillBooking(other, "13812345678");
-		other.findViewById(R.id.btn_reserve_send).performClick();
+		// The community withdraws its paid services: the server refuses the booking of one.
+		server.store().delete("paidServices", "communityId", "1");
+		fillBooking(form, "13812345678");
+		form.findViewById(R.id.btn_reserve_send).performClick();
 		waitFor(() -> "提交失败".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(0, server.store().table("serviceBookings").length());
 
 		// A community without paid services shows the notes link.
-		ThreeMoneyActivity none = launch(ThreeMoneyActivity.class, null);
+		ThreeMoneyActivity none = fromMyCommunity(R.id.new_page_13, ThreeMoneyActivity.class);
 		final View tip = none.findViewById(R.id.nodata_tip_tvbtn);
 		waitFor(() -> tip.getVisibility() == View.VISIBLE);
 		tip.performClick();

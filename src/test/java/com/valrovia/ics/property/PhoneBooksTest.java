@@ -18,6 +18,7 @@ public class PhoneBooksTest extends PropertyTest {
 
 	@Test
 	public void eachPhoneBookDialsTheTappedNumber() {
+		// Only the home tab of another version opens these two phone books, and nothing opens the third.
 		SheQuPhone shequ = launch(SheQuPhone.class, null);
 		ListView shequList = (ListView) shequ.findViewById(R.id.shequ_phone_lv);
 		assertEquals("社区警务室", rowText(shequList, 2, R.id.phone_item_name));

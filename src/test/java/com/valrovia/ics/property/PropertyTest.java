@@ -10,16 +10,29 @@ import android.widget.TextView;
 
 import com.valrovia.ics.testing.AppTest;
 
-/** Property-services tests: the seeded resident (user "1" of community "1") is logged in. */
+/**
+ * Property-services tests: a seeded user signs in on the login screen and opens the screens from
+ * the buttons of the my-community tab.
+ */
 public abstract class PropertyTest extends AppTest {
 
-	@org.junit.Before
-	public void logIn() {
-		settings().edit().putString("userid", "1").putString("smallyid", "1").putString("houseId", "1")
-				.putString("smallyname", "翠苑小区").putString("houseNo", "1幢1单元101室")
-				.putString("username", "13812345678").putString("shequId", "11").commit();
+	/** Signs in 张三 of 翠苑小区 and waits until the my-community tab has stored his approved house. */
+	protected void resident() throws Exception {
+		logIn("13812345678", "123456");
+		waitForWorkers();
 	}
 
+	/** Signs in the user of 梅园小区 (a community without notices, notes, staff or paid services). */
+	protected void neighbour() throws Exception {
+		logIn("13900001111", "654321");
+		waitForWorkers();
+	}
+
+	/** Taps a button of the my-community tab and opens the screen it starts. */
+	protected <T extends Activity> T fromMyCommunity(int button, Class<T> type) {
+		tab(0).findViewById(button).performClick();
+		return follow(main, type);
+	}
 
 	/** The text of a view inside row `position` of a list, laid out by its adapter. */
 	protected static String rowText(ListView list, int position, int id) {

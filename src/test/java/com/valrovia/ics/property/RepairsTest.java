@@ -32,7 +32,8 @@ public class RepairsTest extends PropertyTest {
 
 	@Test
 	public void reportAFaultThenFollowMyRepairs() throws Exception {
-		BaoXiuActivity activity = launch(BaoXiuActivity.class, null);
+		resident();
+		BaoXiuActivity activity = fromMyCommunity(R.id.new_page_31, BaoXiuActivity.class);
 		final Spinner types = (Spinner) activity.findViewById(R.id.bx_spinner_type_id);
 		waitFor(() -> types.getAdapter() != null && types.getAdapter().getCount() == 3);
 		assertEquals("拨打电话：  025-84001234", text(activity, R.id.bx_call));
@@ -54,7 +55,7 @@ public class RepairsTest extends PropertyTest {
 		JSONObject repair = repairs.getJSONObject(repairs.length() - 1);
 		assertEquals("门窗维修", repair.getString("repairType"));
 		assertEquals("卧室窗户关不上", repair.getString("description"));
-		assertEquals("翠苑小区 1幢1单元101室", repair.getString("address"));
+		assertEquals("翠苑小区 1栋1单元101", repair.getString("address"));
 
 		activity.findViewById(R.id.enter_sure).performClick();
 		RepairMyListActivity mine = launch(RepairMyListActivity.class, nextStarted(activity));
@@ -82,9 +83,10 @@ public class RepairsTest extends PropertyTest {
 	}
 
 	@Test
-	public void repairRefusals() {
+	public void repairRefusals() throws Exception {
 		// The form checks the content and the phone before sending.
-		BaoXiuActivity form = launch(BaoXiuActivity.class, null);
+		resident();
+		BaoXiuActivity form = fromMyCommunity(R.id.new_page_31, BaoXiuActivity.class);
 		final Spinner types = (Spinner) form.findViewById(R.id.bx_spinner_type_id);
 		waitFor(() -> types.getAdapter() != null && types.getAdapter().getCount() == 3);
 		form.findViewById(R.id.bx_submmit).performClick();
@@ -96,19 +98,23 @@ public class RepairsTest extends PropertyTest {
 		assertEquals("手机号不正确", ShadowToast.getTextOfLatestToast());
 		assertTrue(form.findViewById(R.id.bx_submmit).isEnabled());
 
-		// Someone else's record has no progress for me.
-		settings().edit().putString("userid", "2").commit();
-		RepairMyDeatilActivity foreign = launch(RepairMyDeatilActivity.class, new Intent()
-				.putExtra("getRecordId", "1").putExtra("status", "1").putExtra("photoUrl", ""));
+		// A record that has passed to someone else has no progress for me.
+		form.findViewById(R.id.enter_sure).performClick();
+		RepairMyListActivity mine = follow(form, RepairMyListActivity.class);
+		final ListView list = (ListView) mine.findViewById(R.id.lv_repair);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+		server.store().find("repairs", "recordId", "1").put("userId", "2");
+		tapRow(list, 0);
+		RepairMyDeatilActivity foreign = follow(mine, RepairMyDeatilActivity.class);
 		waitFor(() -> "暂无数据".equals(text(foreign, R.id.error_tip_tv))
 				&& foreign.findViewById(R.id.error_shop).getVisibility() == View.VISIBLE);
 
-		// A resident without repairs, and a community without the repair service.
-		RepairMyListActivity none = launch(RepairMyListActivity.class, new Intent().putExtra("sid", "1")
-				.putExtra("userid", "2").putExtra("houseid", ""));
+		// Now a resident without repairs, and then a community without the repair service.
+		form.findViewById(R.id.enter_sure).performClick();
+		RepairMyListActivity none = follow(form, RepairMyListActivity.class);
 		waitFor(() -> "您还没有报修过哦".equals(text(none, R.id.error_tip_tv)));
-		settings().edit().putString("smallyid", "9").commit();
-		BaoXiuActivity closed = launch(BaoXiuActivity.class, null);
+		server.store().delete("repairTypes", "communityId", "1");
+		BaoXiuActivity closed = fromMyCommunity(R.id.new_page_31, BaoXiuActivity.class);
 		waitFor(() -> "该小区暂未开通报修服务".equals(text(closed, R.id.error_tip_tv)));
 	}
 }

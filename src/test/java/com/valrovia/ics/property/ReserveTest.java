@@ -3,7 +3,6 @@ package com.valrovia.ics.property;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -15,34 +14,22 @@ import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.valrovia.ics.ui.R;
-import com.valrovia.ics.ui.activity.NewLoginActiviy;
 import com.valrovia.ics.ui.activity.WebActivity;
 import com.valrovia.ics.ui.activity.addactivity.NewsListActivity;
 import com.valrovia.ics.ui.activity.addactivity.ReserveActivity;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class ReserveTest extends PropertyTest {
 
-	/** The seeded resident logs in on the login screen, which stores the office's id (shequId). */
-	@Before
-	@Override
-	public void logIn() {
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-		NewLoginActiviy login = launch(NewLoginActiviy.class, null);
-		((EditText) login.findViewById(R.id.edittext_user_username)).setText("13812345678");
-		((EditText) login.findViewById(R.id.edittext_user_pwd)).setText("123456");
-		login.findViewById(R.id.button_user_login).performClick();
-		waitFor(() -> login.isFinishing());
-	}
-
-	private ReserveActivity open() {
+	/** The resident signs in (the login stores his office's id, shequId) and opens the booking form. */
+	private ReserveActivity open() throws Exception {
+		resident();
+		// Nothing in the app opens the booking form (the manifest lists it).
 		ReserveActivity activity = launch(ReserveActivity.class, null);
 		final Spinner categories = (Spinner) activity.findViewById(R.id.sp_reserve_cateName);
 		waitFor(() -> categories.getVisibility() == View.VISIBLE && categories.getAdapter().getCount() == 2);
@@ -80,7 +67,7 @@ public class ReserveTest extends PropertyTest {
 	}
 
 	@Test
-	public void guideOfTheChosenCategory() {
+	public void guideOfTheChosenCategory() throws Exception {
 		ReserveActivity activity = open();
 		activity.findViewById(R.id.tv_seek_reserve).performClick();
 		Intent guide = nextStarted(activity);
@@ -96,6 +83,12 @@ public class ReserveTest extends PropertyTest {
 		Intent page = nextStarted(list);
 		assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
 		assertEquals("http://wuye.example.com/guide?id=1", page.getStringExtra("query_url"));
+
+		// A search without matches empties the list shown before.
+		((EditText) list.findViewById(R.id.loc_search_edit)).setText("护照");
+		list.findViewById(R.id.loc_search_send).performClick();
+		waitFor(() -> "暂无相关资讯".equals(text(list, R.id.error_tip_tv))
+				&& list.findViewById(R.id.error_shop).getVisibility() == View.VISIBLE);
 	}
 
 	@Test
@@ -104,9 +97,9 @@ public class ReserveTest extends PropertyTest {
 		fill(activity, "110105194912310021");
 		assertEquals("身份证号不合法", ShadowToast.getTextOfLatestToast());
 
-		settings().edit().putString("shequId", "99").commit();
-		ReserveActivity elsewhere = open();
-		fill(elsewhere, "11010519491231002X");
+		// The server refuses an office it no longer knows: 翠苑's office id changed after the login.
+		server.store().find("communities", "communityId", "1").put("shequID", "14");
+		fill(activity, "11010519491231002X");
 		waitFor(() -> "提交失败".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(0, server.store().table("appointments").length());
 	}

@@ -16,7 +16,8 @@ public class StaffTest extends PropertyTest {
 
 	@Test
 	public void staffListDialsAndLogsTheCall() throws Exception {
-		SmallyPersonListActivity activity = launch(SmallyPersonListActivity.class, null);
+		resident();
+		SmallyPersonListActivity activity = fromMyCommunity(R.id.new_page_32, SmallyPersonListActivity.class);
 		final ListView list = (ListView) activity.findViewById(R.id.lv_smally_personlist);
 		waitFor(() -> list.getVisibility() == View.VISIBLE && list.getAdapter().getCount() == 3);
 		View row = list.getAdapter().getView(1, null, list);
@@ -34,16 +35,16 @@ public class StaffTest extends PropertyTest {
 
 	@Test
 	public void staffPagingEdges() throws Exception {
-		settings().edit().putString("smallyid", "9").commit();
-		SmallyPersonListActivity empty = launch(SmallyPersonListActivity.class, null);
+		// 梅园小区 has no staff yet, then 21.
+		neighbour();
+		SmallyPersonListActivity empty = fromMyCommunity(R.id.new_page_32, SmallyPersonListActivity.class);
 		waitFor(() -> "暂无数据".equals(text(empty, R.id.error_tip_tv)));
 
-		settings().edit().putString("smallyid", "1").commit();
-		for (int i = 4; i <= 21; i++) {
-			server.store().table("staff").put(new JSONObject().put("empId", "" + i).put("communityId", "1")
+		for (int i = 4; i <= 24; i++) {
+			server.store().table("staff").put(new JSONObject().put("empId", "" + i).put("communityId", "2")
 					.put("name", "员工" + i).put("telephone", "139051410" + (10 + i)));
 		}
-		SmallyPersonListActivity activity = launch(SmallyPersonListActivity.class, null);
+		SmallyPersonListActivity activity = fromMyCommunity(R.id.new_page_32, SmallyPersonListActivity.class);
 		final ListView list = (ListView) activity.findViewById(R.id.lv_smally_personlist);
 		waitFor(() -> list.getVisibility() == View.VISIBLE && list.getFooterViewsCount() == 1);
 		scrollToEnd(list);
