@@ -26,6 +26,7 @@ public class AreaAndLocationTest extends HousesTest {
 
 	@Test
 	public void anAreaLevelLoadsItsChildrenFromTheAreaTree() {
+		// Nothing in the app opens the area screen (the manifest lists it).
 		SelectAreaActivity select = launch(SelectAreaActivity.class, null);
 		select.findViewById(R.id.arae_view_02).performClick();
 		Intent started = nextStarted(select);
@@ -42,6 +43,7 @@ public class AreaAndLocationTest extends HousesTest {
 	@Test
 	public void myLocationShowsTheAddressOfTheFix() {
 		fixAt("32.04,118.78,南京市玄武区翠苑路1号");
+		// Nothing in the app opens the area screen (the manifest lists it).
 		SelectAreaActivity select = launch(SelectAreaActivity.class, null);
 		select.findViewById(R.id.area_btn_submit).performClick();
 		LocationResultActivity result = launch(LocationResultActivity.class, nextStarted(select));
@@ -61,6 +63,7 @@ public class AreaAndLocationTest extends HousesTest {
 		}
 		new HotArea().insertArea(context(), local);
 
+		// Nothing in the app opens this search, nor fills the local area table it reads.
 		SearchSmallyActivity search = launch(SearchSmallyActivity.class, null);
 		ListView list = (ListView) search.findViewById(R.id.lv_search);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
@@ -78,6 +81,7 @@ public class AreaAndLocationTest extends HousesTest {
 	@Test
 	public void theMapShowsMyLocationLayer() {
 		fixAt("32.04,118.78");
+		// Only the home tab of another version opens the map.
 		LocationActivity map = launch(LocationActivity.class, null);
 		assertEquals(map.getString(R.string.query_item_10), text(map, R.id.back_title_name));
 		assertEquals(1, ((MapView) map.findViewById(R.id.bmapView)).getOverlays().size());

@@ -8,6 +8,7 @@ import android.widget.EditText;
 
 import com.valrovia.ics.ui.R;
 import com.valrovia.ics.ui.activity.ChangePwdActivity;
+import com.valrovia.ics.ui.activity.UsercenterActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -26,10 +27,17 @@ public class ChangePasswordTest extends HousesTest {
 		return error == null ? null : error.toString();
 	}
 
+	/** The resident signs in; my account's change-password row opens the screen. */
+	private ChangePwdActivity open() throws Exception {
+		resident();
+		UsercenterActivity account = myAccount();
+		account.findViewById(R.id.tv_my_updatepassword).performClick();
+		return follow(account, ChangePwdActivity.class);
+	}
+
 	@Test
-	public void theOldPasswordIsReplaced() {
-		signIn("1", "1", "翠苑小区", "张三");
-		ChangePwdActivity screen = launch(ChangePwdActivity.class, null);
+	public void theOldPasswordIsReplaced() throws Exception {
+		ChangePwdActivity screen = open();
 		enter(screen, "123456", "kaimen2026", "kaimen2026");
 		waitFor(() -> screen.isFinishing());
 		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
@@ -37,9 +45,8 @@ public class ChangePasswordTest extends HousesTest {
 	}
 
 	@Test
-	public void aWrongOldPasswordAShortOrMismatchedNewOneAreRefused() {
-		signIn("1", "1", "翠苑小区", "张三");
-		ChangePwdActivity screen = launch(ChangePwdActivity.class, null);
+	public void aWrongOldPasswordAShortOrMismatchedNewOneAreRefused() throws Exception {
+		ChangePwdActivity screen = open();
 		enter(screen, "123456", "short", "short");
 		assertEquals("新密码不能少于8位", error(screen, R.id.change_pwd_newpwd));
 		enter(screen, "123456", "kaimen2026", "kaimen2027");

@@ -2,10 +2,8 @@ package com.valrovia.ics.houses;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.valrovia.ics.ui.R;
 import com.valrovia.ics.ui.activity.HouseInfoListActivity;
@@ -20,21 +18,11 @@ import org.robolectric.shadows.ShadowToast;
 
 public class ClaimHouseTest extends HousesTest {
 
-	/** Taps the row, opens the picker it starts with that intent, picks a row, returns its result. */
-	private Intent pick(Activity claim, int rowId, Class<? extends Activity> picker, int listId, int rows, int position) {
-		claim.findViewById(rowId).performClick();
-		Intent started = nextStarted(claim);
-		assertEquals(picker.getName(), started.getComponent().getClassName());
-		Activity screen = pickRow(launch(picker, new Intent(started)), listId, rows, position);
-		return returnResult(claim, started, screen, 500);
-	}
-
-
 	@Test
 	public void aResidentClaimsARoomPickedCommunityBuildingUnitAndRoom() throws Exception {
-		signIn("2", "2", "梅园小区", "");
+		neighbour();
 		fixAt("32.041,118.781");
-		UnclaimedHouseActivity claim = launch(UnclaimedHouseActivity.class, null);
+		UnclaimedHouseActivity claim = claimScreen();
 		assertEquals("梅园小区", text(claim, R.id.ren_house_small_name));
 
 		// Nearby communities, nearest first: 翠苑小区 then 梅园小区.

@@ -13,6 +13,9 @@ import com.valrovia.ics.ui.R;
 import com.valrovia.ics.ui.activity.ExitApplication;
 import com.valrovia.ics.ui.activity.LocationSearchActivity;
 import com.valrovia.ics.ui.activity.LocationSearchNewActivity;
+import com.valrovia.ics.ui.activity.NewLoginActiviy;
+import com.valrovia.ics.ui.activity.UserRegisterActivity;
+import com.valrovia.ics.ui.activity.UsercenterActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -25,8 +28,11 @@ public class CommunityPickerTest extends HousesTest {
 	}
 
 	@Test
-	public void aCommunityFoundByNameCanBecomeTheDefault() {
-		LocationSearchNewActivity picker = launch(LocationSearchNewActivity.class, null);
+	public void aCommunityFoundByNameCanBecomeTheDefault() throws Exception {
+		resident();
+		UsercenterActivity account = myAccount();
+		account.findViewById(R.id.rl_more_zhuce_smally).performClick();
+		LocationSearchNewActivity picker = follow(account, LocationSearchNewActivity.class);
 		// No fix here: the screen asks for a name.
 		waitFor(() -> "定位失败，请输入小区名称搜索".equals(text(picker, R.id.error_tip_tv)));
 		search(picker, "江心洲");
@@ -44,9 +50,16 @@ public class CommunityPickerTest extends HousesTest {
 	}
 
 	@Test
-	public void theRegistrationPickerSaysWhenNothingIsNearAndReturnsTheCommunityFoundByName() {
+	public void theRegistrationPickerSaysWhenNothingIsNearAndReturnsTheCommunityFoundByName() throws Exception {
+		// A guest opens the login screen from the me tab, then registration, then its community row.
 		fixAt("31.00,117.00");
-		LocationSearchActivity picker = launch(LocationSearchActivity.class, null);
+		openApp();
+		tab(3).findViewById(R.id.pager5_top_btn).performClick();
+		NewLoginActiviy login = follow(main, NewLoginActiviy.class);
+		login.findViewById(R.id.textview_login_register_link).performClick();
+		UserRegisterActivity register = follow(login, UserRegisterActivity.class);
+		register.findViewById(R.id.registered__change_location_id).performClick();
+		LocationSearchActivity picker = follow(register, LocationSearchActivity.class);
 		waitFor(() -> "暂无对应小区".equals(text(picker, R.id.error_tip_tv)));
 		search(picker, "");
 		assertEquals("请输入小区名称",

@@ -17,12 +17,13 @@ import org.robolectric.shadows.ShadowDialog;
 public class MyHousesTest extends HousesTest {
 
 	private HouseManagerListActivity open(String community) {
+		// Nothing in the app opens this list (the manifest lists it).
 		return launch(HouseManagerListActivity.class, new Intent().putExtra("smallId", community));
 	}
 
 	@Test
-	public void myHousesListTheClaimedHouseAndReturnTheOnePicked() {
-		signIn("1", "1", "翠苑小区", "张三");
+	public void myHousesListTheClaimedHouseAndReturnTheOnePicked() throws Exception {
+		resident();
 		HouseManagerListActivity houses = open("1");
 		ListView list = (ListView) houses.findViewById(R.id.lv_housemanagerlist);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
@@ -39,8 +40,10 @@ public class MyHousesTest extends HousesTest {
 	}
 
 	@Test
-	public void noHouseOffersAClaim() {
-		signIn("2", "2", "梅园小区", "李四");
+	public void noHouseOffersAClaim() throws Exception {
+		// The user of 梅园小区 has a name on file.
+		server.store().find("users", "userId", "2").put("userName", "李四");
+		neighbour();
 		HouseManagerListActivity houses = open("2");
 		waitFor(() -> "该小区下还未有认领的房屋".equals(text(houses, R.id.error_tip_tv)));
 		ShadowDialog.getLatestDialog().findViewById(R.id.update_ok).performClick();

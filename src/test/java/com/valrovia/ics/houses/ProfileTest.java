@@ -15,7 +15,6 @@ import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.valrovia.ics.ui.R;
 import com.valrovia.ics.ui.activity.HouseManagerListActivity;
 import com.valrovia.ics.ui.activity.SubmitUserinfoActivity;
-import com.valrovia.ics.ui.activity.addactivity.MainTabFragmentPager;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -25,8 +24,11 @@ import org.robolectric.shadows.ShadowToast;
 
 public class ProfileTest extends HousesTest {
 
-	/** The profile screen as "my houses" opens it for a user without a name on file. */
-	private SubmitUserinfoActivity openFromMyHouses() {
+	/** The user of 梅园小区 (no name on file) signs in; the profile screen as "my houses" opens it for him. */
+	private SubmitUserinfoActivity openFromMyHouses() throws Exception {
+		neighbour();
+		mainScreen.pause().stop();
+		// Nothing in the app opens "my houses" (the manifest lists it).
 		HouseManagerListActivity houses = launch(HouseManagerListActivity.class, null);
 		ShadowDialog.getLatestDialog().findViewById(R.id.update_ok).performClick();
 		return launch(SubmitUserinfoActivity.class, nextStarted(houses));
@@ -38,7 +40,6 @@ public class ProfileTest extends HousesTest {
 
 	@Test
 	public void nameIdCardGenderAndAGalleryAvatarCompleteTheProfile() throws Exception {
-		signIn("2", "2", "梅园小区", "");
 		SubmitUserinfoActivity profile = openFromMyHouses();
 		// Avatar: gallery, then crop.
 		profile.findViewById(R.id.menu_imageview).performClick();
@@ -67,16 +68,14 @@ public class ProfileTest extends HousesTest {
 		assertEquals(user.getString("userphoto"), settings().getString("userphoto_url", ""));
 		assertEquals("李四", settings().getString("userphonename", ""));
 
-		// The me tab shows the new avatar.
-		MainTabFragmentPager main = launch(MainTabFragmentPager.class, null);
-		ImageView avatar = (ImageView) main.getSupportFragmentManager()
-				.findFragmentByTag("android:switcher:" + R.id.pager + ":3").getView().findViewById(R.id.menu_imageview);
+		// Back on the main screen, the me tab shows the new avatar.
+		mainScreen.restart().resume();
+		ImageView avatar = (ImageView) tab(3).findViewById(R.id.menu_imageview);
 		waitFor(() -> avatar.getDrawable() instanceof RoundedBitmapDisplayer.RoundedDrawable);
 	}
 
 	@Test
 	public void aWrongIdCardAndAProfileAlreadyCompleteAreRefused() throws Exception {
-		signIn("2", "2", "梅园小区", "");
 		SubmitUserinfoActivity profile = openFromMyHouses();
 		type(profile, R.id.ren_house_username_ed, "李四");
 		type(profile, R.id.ren_house_vcard_ed, "110105194912310021");

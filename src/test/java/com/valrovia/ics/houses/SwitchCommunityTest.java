@@ -3,12 +3,10 @@ package com.valrovia.ics.houses;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
 import com.valrovia.ics.ui.R;
-import com.valrovia.ics.ui.activity.LocationSearchNewActivity;
 import com.valrovia.ics.ui.activity.UserAllSmallListActivity;
 
 import org.junit.Test;
@@ -16,8 +14,9 @@ import org.junit.Test;
 public class SwitchCommunityTest extends HousesTest {
 
 	@Test
-	public void myCommunitiesListTheOnesWithAHouseAndReturnTheOnePicked() {
-		signIn("1", "1", "翠苑小区", "张三");
+	public void myCommunitiesListTheOnesWithAHouseAndReturnTheOnePicked() throws Exception {
+		resident();
+		// Nothing in the app opens this list (the manifest lists it).
 		UserAllSmallListActivity mine = launch(UserAllSmallListActivity.class, null);
 		ListView list = (ListView) mine.findViewById(R.id.lv_houselist);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
@@ -29,15 +28,13 @@ public class SwitchCommunityTest extends HousesTest {
 	}
 
 	@Test
-	public void aCommunityAddedThroughTheSearchIsReturnedAndNoneIsSaidSo() {
-		signIn("2", "2", "梅园小区", "");
+	public void aCommunityAddedThroughTheSearchIsReturnedAndNoneIsSaidSo() throws Exception {
+		neighbour();
+		// Nothing in the app opens this list (the manifest lists it).
 		UserAllSmallListActivity mine = launch(UserAllSmallListActivity.class, null);
 		waitFor(() -> "暂无绑定的小区".equals(text(mine, R.id.error_tip_tv)));
 		mine.findViewById(R.id.add_smallname).performClick();
-		Intent search = nextStarted(mine);
-		assertEquals(LocationSearchNewActivity.class.getName(), search.getComponent().getClassName());
-		shadowOf(mine).receiveResult(search, 500,
-				new Intent().putExtra("smallyid", "3").putExtra("smallyname", "江心洲花园"));
+		pickCommunity(mine, "江心洲");
 		assertEquals(View.VISIBLE, mine.findViewById(R.id.add_smallname_view).getVisibility());
 		assertEquals("江心洲花园", text(mine, R.id.add_smamlname_tv));
 		mine.findViewById(R.id.go_home_tv).performClick();
