@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.valrovia.ics.testing.AppTest;
 import com.valrovia.ics.ui.R;
@@ -39,39 +40,66 @@ public class AccountTest extends AppTest {
 		((EditText) activity.findViewById(id)).setText(text);
 	}
 
-	private NewLoginActiviy login(String phone, String password) {
-		NewLoginActiviy login = launch(NewLoginActiviy.class, null);
+	/** The login screen as a guest opens it: the me tab's login button. */
+	private NewLoginActiviy loginScreen() throws Exception {
+		openApp();
+		tab(3).findViewById(R.id.pager5_top_btn).performClick();
+		return follow(main, NewLoginActiviy.class);
+	}
+
+	/** The register screen from the login screen's register link. */
+	private UserRegisterActivity registerScreen() throws Exception {
+		NewLoginActiviy login = loginScreen();
+		login.findViewById(R.id.textview_login_register_link).performClick();
+		return follow(login, UserRegisterActivity.class);
+	}
+
+	/** The user finds the community by name on the picker that the register screen started, and picks it. */
+	private void pickCommunity(UserRegisterActivity register, String name) {
+		Intent pick = shadowOf(register).getNextStartedActivityForResult().intent;
+		assertEquals(LocationSearchActivity.class.getName(), pick.getComponent().getClassName());
+		LocationSearchActivity picker = launch(LocationSearchActivity.class, pick);
+		waitFor(() -> "定位失败，请输入小区名称搜索".equals(text(picker, R.id.error_tip_tv)));
+		type(picker, R.id.loc_search_edit, name);
+		picker.findViewById(R.id.loc_search_send).performClick();
+		ListView communities = picker.findViewById(R.id.loc_list);
+		waitFor(() -> communities.getAdapter().getCount() == 1);
+		communities.performItemClick(communities.getAdapter().getView(0, null, communities), 0, 0);
+		shadowOf(register).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+	}
+
+	private static void login(NewLoginActiviy login, String phone, String password) {
 		type(login, R.id.edittext_user_username, phone);
 		type(login, R.id.edittext_user_pwd, password);
 		login.findViewById(R.id.button_user_login).performClick();
-		return login;
 	}
 
 	@Test
-	public void loginStoresTheUser() {
-		NewLoginActiviy login = login("13812345678", "123456");
-		waitFor(() -> login.isFinishing());
+	public void loginStoresTheUser() throws Exception {
+		logIn("13812345678", "123456");
 		assertEquals("1", settings().getString("userid", ""));
 		assertEquals("翠苑小区", settings().getString("smallyname", ""));
 		assertEquals("025-84001234", settings().getString("communitPhone", ""));
 	}
 
 	@Test
-	public void loginRefusals() {
-		login("13812345678", "654321");
+	public void loginRefusals() throws Exception {
+		NewLoginActiviy login = loginScreen();
+		login(login, "13812345678", "654321");
 		waitFor(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
 
-		NewLoginActiviy empty = login("", "123456");
-		assertEquals("手机号码不能为空", ((EditText) empty.findViewById(R.id.edittext_user_username)).getError().toString());
+		login(login, "", "123456");
+		assertEquals("手机号码不能为空", ((EditText) login.findViewById(R.id.edittext_user_username)).getError().toString());
 
 		shadowOf((ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-		login("13812345678", "123456");
+		login(login, "13812345678", "123456");
 		waitFor(() -> "网络异常".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("", settings().getString("userid", ""));
 	}
 
 	@Test
 	public void olderLoginStoresTheUserOrSaysWhatIsWrong() {
+		// Nothing in the app opens this older login screen (a class of another version).
 		UserLoginActivity old = launch(UserLoginActivity.class, null);
 		type(old, R.id.edittext_user_username, "13999999999");
 		type(old, R.id.edittext_user_pwd, "123456");
@@ -100,14 +128,9 @@ public class AccountTest extends AppTest {
 
 	@Test
 	public void registerWithACommunityThenEnterTheApp() throws Exception {
-		NewLoginActiviy login = launch(NewLoginActiviy.class, null);
-		login.findViewById(R.id.textview_login_register_link).performClick();
-		UserRegisterActivity register = follow(login, UserRegisterActivity.class);
+		UserRegisterActivity register = registerScreen();
 		register.findViewById(R.id.registered__change_location_id).performClick();
-		Intent pick = shadowOf(register).getNextStartedActivityForResult().intent;
-		assertEquals(LocationSearchActivity.class.getName(), pick.getComponent().getClassName());
-		shadowOf(register).receiveResult(pick, 500,
-				new Intent().putExtra("smallyid", "1").putExtra("smallyname", "翠苑小区"));
+		pickCommunity(register, "翠苑");
 		type(register, R.id.register_username_value, "13700009999");
 		type(register, R.id.register_psw_value, "abcd1234");
 		register.findViewById(R.id.register_enter).performClick();
@@ -120,15 +143,14 @@ public class AccountTest extends AppTest {
 	}
 
 	@Test
-	public void registeringAKnownPhoneIsRefused() {
-		UserRegisterActivity register = launch(UserRegisterActivity.class, null);
+	public void registeringAKnownPhoneIsRefused() throws Exception {
+		UserRegisterActivity register = registerScreen();
 		type(register, R.id.register_username_value, "13812345678");
 		type(register, R.id.register_psw_value, "abcd1234");
 		register.findViewById(R.id.register_enter).performClick();
 		assertEquals("请选择小区", ShadowToast.getTextOfLatestToast());
 		register.findViewById(R.id.registered__change_location_id).performClick();
-		shadowOf(register).receiveResult(shadowOf(register).getNextStartedActivityForResult().intent, 500,
-				new Intent().putExtra("smallyid", "1").putExtra("smallyname", "翠苑小区"));
+		pickCommunity(register, "翠苑");
 		register.findViewById(R.id.register_enter).performClick();
 		waitFor(() -> "该号码已被注册".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(1, server.store().where("users", "userPhone", "13812345678").size());
@@ -136,7 +158,7 @@ public class AccountTest extends AppTest {
 
 	@Test
 	public void forgottenPasswordBySmsCodeThenLoginWithTheNewOne() throws Exception {
-		NewLoginActiviy login = launch(NewLoginActiviy.class, null);
+		NewLoginActiviy login = loginScreen();
 		login.findViewById(R.id.textview_login_forget_pwd).performClick();
 		ForgetPasswordActivity forget = follow(login, ForgetPasswordActivity.class);
 		type(forget, R.id.fp_ed_phonenumber, "13812345678");
@@ -152,16 +174,15 @@ public class AccountTest extends AppTest {
 		type(reset, R.id.change_pwd_newpwd_sure, "newpass88");
 		reset.findViewById(R.id.btn_change_password).performClick();
 		waitFor(() -> reset.isFinishing());
-		NewLoginActiviy again = follow(reset, NewLoginActiviy.class);
-		type(again, R.id.edittext_user_username, "13812345678");
-		type(again, R.id.edittext_user_pwd, "newpass88");
-		again.findViewById(R.id.button_user_login).performClick();
+		login(follow(reset, NewLoginActiviy.class), "13812345678", "newpass88");
 		waitFor(() -> "1".equals(settings().getString("userid", "")));
 	}
 
 	@Test
 	public void forgottenPasswordRefusals() throws Exception {
-		ForgetPasswordActivity forget = launch(ForgetPasswordActivity.class, null);
+		NewLoginActiviy login = loginScreen();
+		login.findViewById(R.id.textview_login_forget_pwd).performClick();
+		ForgetPasswordActivity forget = follow(login, ForgetPasswordActivity.class);
 		type(forget, R.id.fp_ed_phonenumber, "13999999999");
 		forget.findViewById(R.id.fp_btn_getcode).performClick();
 		waitFor(() -> "该用户不存在".equals(ShadowToast.getTextOfLatestToast()));

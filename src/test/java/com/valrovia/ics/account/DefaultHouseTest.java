@@ -3,7 +3,6 @@ package com.valrovia.ics.account;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.widget.ListView;
 
 import com.valrovia.ics.testing.AppTest;
@@ -20,10 +19,12 @@ public class DefaultHouseTest extends AppTest {
 	public void anotherCommunitysHouseBecomesTheDefault() throws Exception {
 		String houseId = server.store().insert("houses", "houseID", new JSONObject().put("userId", "1")
 				.put("communityId", "2").put("houseInfo", "梅园2栋301").put("hStatus", "3"));
-		settings().edit().putString("userid", "1").putString("smallyid", "1").putString("houseId", "1").commit();
-		// As the me tab opens it.
+		logIn("13812345678", "123456");
+		waitForWorkers(); // the community tab stores the approved house 1
+		// The me tab's my-houses row.
+		tab(3).findViewById(R.id.page5_view_right_1).performClick();
 		SmallHouseManagerActivity houses = launch(SmallHouseManagerActivity.class,
-				new Intent().putExtra("isTemp", false).putExtra("smallId", "1"));
+				shadowOf(main).getNextStartedActivityForResult().intent);
 		ListView communities = (ListView) houses.findViewById(R.id.listView);
 		waitFor(() -> communities.getAdapter() != null && communities.getAdapter().getCount() == 2);
 		shadowOf(communities).populateItems();

@@ -26,7 +26,6 @@ import com.valrovia.ics.ui.activity.fuc.MoneySerarchActivity;
 import com.valrovia.ics.ui.activity.addactivity.MainTabFragmentPager;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -37,16 +36,9 @@ import java.time.Duration;
 
 public class MainScreenTest extends AppTest {
 
-	@Before
-	public void logIn() {
-		settings().edit().putString("userid", "1").putString("username", "13812345678")
-				.putString("smallyid", "1").putString("smallyname", "翠苑小区").putString("point", String.valueOf(score()))
-				.putString("communitPhone", "025-84001234").putString("coordx", "118.78")
-				.putString("coordy", "32.04").commit();
-	}
-
-	private void open() {
-		main = launch(MainTabFragmentPager.class, null);
+	/** The seeded resident signs in; back on the main screen. */
+	private void open() throws Exception {
+		logIn("13812345678", "123456");
 	}
 
 	private int score() {
@@ -55,7 +47,7 @@ public class MainScreenTest extends AppTest {
 
 
 	@Test
-	public void myCommunityShowsTheCommunityAndItsBanners() {
+	public void myCommunityShowsTheCommunityAndItsBanners() throws Exception {
 		open();
 		View community = tab(0);
 		assertEquals("翠苑小区", text(community, R.id.protperty_smallname));
@@ -88,7 +80,7 @@ public class MainScreenTest extends AppTest {
 	}
 
 	@Test
-	public void servicesOpenTheMerchantListOfTheirCategory() {
+	public void servicesOpenTheMerchantListOfTheirCategory() throws Exception {
 		open();
 		tab(1).findViewById(R.id.new_page_12).performClick();
 		Intent next = shadowOf(main).getNextStartedActivity();
@@ -164,7 +156,7 @@ public class MainScreenTest extends AppTest {
 
 		// The tab also fetches the sign-in flag when it opens, whose answer sets the same score
 		// field as the sign-in's; let it land first.
-		Thread.sleep(300);
+		waitForWorkers();
 		String after = String.valueOf(score() + 5);
 		me.findViewById(R.id.page5_qd_image).performClick();
 		waitFor(() -> signInTitle() != null);

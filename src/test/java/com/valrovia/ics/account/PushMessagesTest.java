@@ -24,16 +24,16 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.Collections;
 
 import cn.jpush.android.api.JPushInterface;
 
 public class PushMessagesTest extends AppTest {
 
+	/** Pushes come to a signed-in user. */
 	@Before
-	public void logIn() {
-		settings().edit().putString("userid", "1").putString("tuserid", "1").commit();
+	public void signIn() throws Exception {
+		logIn("13812345678", "123456");
 	}
 
 	/** Which app the phone shows in front when a notification is opened. */
@@ -72,7 +72,8 @@ public class PushMessagesTest extends AppTest {
 		PullMessageDetail detail = launch(PullMessageDetail.class, opened);
 		assertEquals("明天9点到12点停水", ((TextView) detail.findViewById(R.id.message_deatil_content)).getText().toString());
 
-		PullMessage inbox = launch(PullMessage.class, null);
+		tab(3).findViewById(R.id.page5_view_mysms).performClick();
+		PullMessage inbox = follow(main, PullMessage.class);
 		ListView list = (ListView) inbox.findViewById(R.id.message_lv);
 		assertEquals(2, list.getAdapter().getCount());
 		shadowOf(list).populateItems();
@@ -97,7 +98,8 @@ public class PushMessagesTest extends AppTest {
 		assertEquals("http://community.example/fee", opened.getStringExtra("pushUrl"));
 		assertEquals("110", opened.getStringExtra("pushmessagefalg"));
 
-		PullMessage inbox = launch(PullMessage.class, null);
+		tab(3).findViewById(R.id.page5_view_mysms).performClick();
+		PullMessage inbox = follow(main, PullMessage.class);
 		ListView list = (ListView) inbox.findViewById(R.id.message_lv);
 		shadowOf(list).populateItems();
 		shadowOf(list).performItemClick(0);
@@ -114,11 +116,10 @@ public class PushMessagesTest extends AppTest {
 
 	@Test
 	public void aMessageThatStartsTheAppIsShown() {
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
+		// Nothing in the app starts the splash with a message; the push service's notification would.
 		SplashActivity splash = launch(SplashActivity.class,
 				new Intent().putExtra("message", "今晚8点消防演习"));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		Intent next = nextStarted(splash);
+		Intent next = started(splash);
 		assertEquals(PushDetailActivity.class.getName(), next.getComponent().getClassName());
 		PushDetailActivity detail = launch(PushDetailActivity.class, next);
 		assertEquals("今晚8点消防演习", ((TextView) detail.findViewById(R.id.push_detail_tv)).getText().toString().trim());

@@ -4,14 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.telephony.SmsManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.valrovia.ics.testing.AppTest;
 import com.valrovia.ics.ui.R;
-import com.valrovia.ics.ui.activity.addactivity.MainTabFragmentPager;
 import com.valrovia.ics.ui.activity.addactivity.QRCodeActivity;
 import com.valrovia.ics.util.Global;
 
@@ -22,14 +20,11 @@ import org.robolectric.shadows.ShadowToast;
 public class QRCodeTest extends AppTest {
 
 	@Test
-	public void theAppsQrCodeShowsAndItsDownloadAddressIsTextedToAPhone() {
+	public void theAppsQrCodeShowsAndItsDownloadAddressIsTextedToAPhone() throws Exception {
 		// From the me tab's QR row.
-		MainTabFragmentPager main = launch(MainTabFragmentPager.class, null);
-		main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":3").getView()
-				.findViewById(R.id.page5_view_left_4).performClick();
-		Intent next = nextStarted(main);
-		assertEquals(QRCodeActivity.class.getName(), next.getComponent().getClassName());
-		QRCodeActivity activity = launch(QRCodeActivity.class, next);
+		openApp();
+		tab(3).findViewById(R.id.page5_view_left_4).performClick();
+		QRCodeActivity activity = follow(main, QRCodeActivity.class);
 		assertEquals(R.drawable.erwei__big_icon,
 				shadowOf(((ImageView) activity.findViewById(R.id.erwei_image)).getDrawable()).getCreatedFromResId());
 

@@ -39,10 +39,16 @@ public class SettingsTest extends AppTest {
 		return launch(type, next);
 	}
 
+	/** The settings screen from the me tab's settings row. */
+	private SetupActivity setup() {
+		tab(3).findViewById(R.id.page5_view_right_4).performClick();
+		return follow(main, SetupActivity.class);
+	}
+
 	@Test
 	public void feedbackReachesTheServer() throws Exception {
-		settings().edit().putString("userid", "1").commit();
-		FeedbackActivity activity = open(launch(SetupActivity.class, null), R.id.tv_more_feedback, FeedbackActivity.class);
+		logIn("13812345678", "123456");
+		FeedbackActivity activity = open(setup(), R.id.tv_more_feedback, FeedbackActivity.class);
 		((EditText) activity.findViewById(R.id.message_board_content)).setText("电梯经常停运");
 		activity.findViewById(R.id.message_board_submit).performClick();
 		waitFor(() -> activity.isFinishing());
@@ -53,10 +59,16 @@ public class SettingsTest extends AppTest {
 	}
 
 	@Test
-	public void feedbackNeedsALoginAndAText() {
-		open(launch(SetupActivity.class, null), R.id.tv_more_feedback, NewLoginActiviy.class);
+	public void feedbackNeedsALoginAndAText() throws Exception {
+		openApp();
+		SetupActivity setup = setup();
+		NewLoginActiviy login = open(setup, R.id.tv_more_feedback, NewLoginActiviy.class);
+		((EditText) login.findViewById(R.id.edittext_user_username)).setText("13812345678");
+		((EditText) login.findViewById(R.id.edittext_user_pwd)).setText("123456");
+		login.findViewById(R.id.button_user_login).performClick();
+		waitFor(() -> login.isFinishing());
 
-		FeedbackActivity activity = launch(FeedbackActivity.class, null);
+		FeedbackActivity activity = open(setup, R.id.tv_more_feedback, FeedbackActivity.class);
 		activity.findViewById(R.id.message_board_submit).performClick();
 		assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
 		assertFalse(activity.isFinishing());
@@ -64,8 +76,9 @@ public class SettingsTest extends AppTest {
 	}
 
 	@Test
-	public void aboutFollowUsAndTheGuideAgain() {
-		SetupActivity setup = launch(SetupActivity.class, null);
+	public void aboutFollowUsAndTheGuideAgain() throws Exception {
+		openApp();
+		SetupActivity setup = setup();
 		assertEquals("3.0", text(open(setup, R.id.tv_more_aboutus, AboutUsActivity.class), R.id.about_us_app_version_code));
 		AttentionActivity weixin = open(setup, R.id.tv_more_weixin, AttentionActivity.class);
 		assertEquals(weixin.getString(R.string.attentiton_weixin), text(weixin, R.id.attentiton_tv1));

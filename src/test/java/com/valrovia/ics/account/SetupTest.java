@@ -28,9 +28,16 @@ public class SetupTest extends AppTest {
 		return view == null ? "" : view.getText().toString();
 	}
 
+	/** Opens the app and the settings screen from the me tab's settings row. */
+	private SetupActivity setup() throws Exception {
+		openApp();
+		tab(3).findViewById(R.id.page5_view_right_4).performClick();
+		return follow(main, SetupActivity.class);
+	}
+
 	@Test
-	public void pushCanBeSwitchedOn() {
-		SetupActivity setup = launch(SetupActivity.class, null);
+	public void pushCanBeSwitchedOn() throws Exception {
+		SetupActivity setup = setup();
 		ImageView push = (ImageView) setup.findViewById(R.id.img_more_push);
 		assertEquals(R.drawable.push_off, shadowOf(push.getDrawable()).getCreatedFromResId());
 		setup.findViewById(R.id.rl_more_push_onoff).performClick();
@@ -40,7 +47,7 @@ public class SetupTest extends AppTest {
 
 	@Test
 	public void aNewerVersionIsOfferedAndDownloaded() throws Exception {
-		SetupActivity setup = launch(SetupActivity.class, null);
+		SetupActivity setup = setup();
 		setup.findViewById(R.id.rl_more_cheackapp).performClick();
 		waitFor(() -> codename(ShadowDialog.getLatestDialog()).equals("最新版本：3.1"));
 		ShadowDialog.getLatestDialog().findViewById(R.id.update_ok).performClick();
@@ -57,14 +64,15 @@ public class SetupTest extends AppTest {
 	@Test
 	public void updateCheckBranches() throws Exception {
 		server.store().table("versions").getJSONObject(0).put("isCompel", "1");
-		SetupActivity setup = launch(SetupActivity.class, null);
+		SetupActivity setup = setup();
 		setup.findViewById(R.id.rl_more_cheackapp).performClick();
 		waitFor(() -> codename(ShadowDialog.getLatestDialog()).equals("最新版本：3.1"));
 		ShadowDialog.getLatestDialog().findViewById(R.id.update_c).performClick();
 		assertTrue(setup.isFinishing());
 
 		server.store().table("versions").getJSONObject(0).put("appVersionId", "30");
-		SetupActivity again = launch(SetupActivity.class, null);
+		// Declining closed the app; the user starts it again.
+		SetupActivity again = setup();
 		again.findViewById(R.id.rl_more_cheackapp).performClick();
 		waitFor(() -> "当前已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
 	}

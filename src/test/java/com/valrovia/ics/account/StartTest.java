@@ -29,11 +29,17 @@ public class StartTest extends AppTest {
 	}
 
 	@Test
-	public void splashLogsInAgainAndOpensTheMainScreen() {
-		settings().edit().putString("username", "13812345678").putString("password", "123456").commit();
-		context().getSharedPreferences("apptag", 0).edit().putString("iswelcome", "3.0").commit();
+	public void splashLogsInAgainAndOpensTheMainScreen() throws Exception {
+		// The first start shows the guide; then the user signs in.
+		SplashActivity first = launch(SplashActivity.class, null);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+		assertEquals(WelcomeActivity.class.getName(), nextStarted(first).getComponent().getClassName());
+		logIn("13812345678", "123456");
+		// Points earned since, elsewhere: the next start's login brings the server's score.
+		server.store().find("users", "userId", "1").put("userScore", "520");
 		SplashActivity splash = launch(SplashActivity.class, null);
-		waitFor(() -> "1".equals(settings().getString("userid", "")));
+		waitForWorkers(); // its login and the answer
+		assertEquals("1", settings().getString("userid", ""));
 		assertEquals("翠苑小区", settings().getString("smallyname", ""));
 		assertEquals(server.store().find("users", "userId", "1").optString("userScore"), settings().getString("point", ""));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));

@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.valrovia.ics.testing.AppTest;
@@ -16,10 +18,8 @@ import com.valrovia.ics.ui.activity.LocationSearchNewActivity;
 import com.valrovia.ics.ui.activity.NewLoginActiviy;
 import com.valrovia.ics.ui.activity.UsercenterActivity;
 import com.valrovia.ics.ui.activity.addactivity.AccounActivityPlus;
-import com.valrovia.ics.ui.activity.addactivity.MainTabFragmentPager;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -28,20 +28,11 @@ public class UserCenterTest extends AppTest {
 
 	private UsercenterActivity center;
 
-	@Before
-	public void logIn() {
-		settings().edit().putString("userid", "1").putString("username", "13812345678")
-				.putString("smallyid", "1").putString("smallyname", "翠苑小区").commit();
-	}
-
-	/** Opens the account screen from the me tab's account row. */
-	private void openCenter() {
-		MainTabFragmentPager main = launch(MainTabFragmentPager.class, null);
-		main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":3").getView()
-				.findViewById(R.id.page5_view_left_1).performClick();
-		Intent next = nextStarted(main);
-		assertEquals(UsercenterActivity.class.getName(), next.getComponent().getClassName());
-		center = launch(UsercenterActivity.class, next);
+	/** The seeded resident signs in and opens the account screen from the me tab's account row. */
+	private void openCenter() throws Exception {
+		logIn("13812345678", "123456");
+		tab(3).findViewById(R.id.page5_view_left_1).performClick();
+		center = follow(main, UsercenterActivity.class);
 	}
 
 	@Test
@@ -64,22 +55,30 @@ public class UserCenterTest extends AppTest {
 	}
 
 	@Test
-	public void olderAccountScreenChangesTheCommunity() {
-		settings().edit().putString("houseId", "1").commit();
+	public void olderAccountScreenChangesTheCommunity() throws Exception {
+		logIn("13812345678", "123456");
+		waitForWorkers(); // the community tab stores the approved house 1
+		// Nothing in the app opens this older account screen (a class of another version).
 		AccounActivityPlus account = launch(AccounActivityPlus.class, null);
 		assertEquals("翠苑小区", ((TextView) account.findViewById(R.id.tv_more_zhuce_smally_value)).getText().toString());
 		account.findViewById(R.id.rl_more_zhuce_smally).performClick();
 		Intent pick = shadowOf(account).getNextStartedActivityForResult().intent;
 		assertEquals(LocationSearchNewActivity.class.getName(), pick.getComponent().getClassName());
-		shadowOf(account).receiveResult(pick, 500, new Intent().putExtra("smallyid", "2")
-				.putExtra("smallyname", "梅园小区").putExtra("coordx", "118.80").putExtra("coordy", "32.06"));
+		LocationSearchNewActivity picker = launch(LocationSearchNewActivity.class, pick);
+		waitFor(() -> "定位失败，请输入小区名称搜索".equals(text(picker, R.id.error_tip_tv)));
+		((EditText) picker.findViewById(R.id.loc_search_edit)).setText("梅园");
+		picker.findViewById(R.id.loc_search_send).performClick();
+		ListView communities = picker.findViewById(R.id.loc_list);
+		waitFor(() -> communities.getAdapter().getCount() == 1);
+		communities.performItemClick(communities.getAdapter().getView(0, null, communities), 0, 0);
+		shadowOf(account).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 		assertEquals("梅园小区", settings().getString("smallyname", ""));
 		assertEquals("118.80", settings().getString("coordx", ""));
 		assertEquals("", settings().getString("houseId", ""));
 	}
 
 	@Test
-	public void logoutClearsTheAccountAndOffersLogin() {
+	public void logoutClearsTheAccountAndOffersLogin() throws Exception {
 		openCenter();
 		center.findViewById(R.id.btn_exit).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.update_ok).performClick();
