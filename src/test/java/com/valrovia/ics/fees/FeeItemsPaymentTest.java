@@ -3,7 +3,6 @@ package com.valrovia.ics.fees;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -22,15 +21,10 @@ public class FeeItemsPaymentTest extends FeesTestBase {
 
 	@Test
 	public void payTheFirstPeriodOfTheWaterFee() throws Exception {
-		QueryListActivity items = fromFeeSearch(R.id.m_lay01, QueryListActivity.class);
-		ListView itemList = items.findViewById(R.id.lv_houselist);
-		waitFor(() -> count(itemList) == 3);
-		clickRow(itemList, 1);
-		Intent detailIntent = started(items);
-		assertEquals("2", detailIntent.getStringExtra("feeType"));
+		QueryDetailListActivity detail = feeDetail(1);
+		assertEquals("2", detail.getIntent().getStringExtra("feeType"));
 
 		// The water fee is of fee type "2": asked as the property fee, the server would have none.
-		QueryDetailListActivity detail = launch(QueryDetailListActivity.class, detailIntent);
 		ListView periods = detail.findViewById(R.id.lv_fee_detail);
 		waitFor(() -> count(periods) == 2);
 		assertEquals("3.10元/吨", text(detail, R.id.tv_unitPrice_input));

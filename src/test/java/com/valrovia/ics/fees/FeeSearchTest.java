@@ -19,8 +19,8 @@ import org.junit.Test;
 public class FeeSearchTest extends FeesTestBase {
 
 	@Test
-	public void eachTileOpensItsFeeScreen() {
-		MoneySerarchActivity search = launch(MoneySerarchActivity.class, null);
+	public void eachTileOpensItsFeeScreen() throws Exception {
+		MoneySerarchActivity search = feeSearch("13812345678", "123456");
 		int[] tiles = { R.id.m_lay01, R.id.m_lay02, R.id.m_lay03, R.id.m_lay04, R.id.m_lay05, R.id.m_lay06 };
 		Class<?>[] screens = { QueryListActivity.class, QueryFeeHistoryActivity.class, PropertyPayActivity.class,
 				WuyeActivity.class, WaterPowerActivity.class, AddWaterFeeActivity.class };

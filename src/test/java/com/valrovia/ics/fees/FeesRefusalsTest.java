@@ -16,12 +16,15 @@ import com.valrovia.ics.ui.activity.BestoayListActivity;
 import com.valrovia.ics.ui.activity.GoPayResult;
 import com.valrovia.ics.ui.activity.GoPaymentActivity;
 import com.valrovia.ics.ui.activity.PayOrderActivity;
+import com.valrovia.ics.ui.activity.PropertyPayActivity;
 import com.valrovia.ics.ui.activity.QueryDetailListActivity;
 import com.valrovia.ics.ui.activity.QueryFeeHistoryActivity;
 import com.valrovia.ics.ui.activity.QueryListActivity;
 import com.valrovia.ics.ui.activity.WaterPowerActivity;
 import com.valrovia.ics.ui.activity.WuyeActivity;
+import com.valrovia.ics.ui.activity.fuc.MoneySerarchActivity;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -29,35 +32,40 @@ import org.robolectric.shadows.ShadowToast;
 /** The refusals and branches the fee jobs rest on. */
 public class FeesRefusalsTest extends FeesTestBase {
 
-	private static final String SEPTEMBER = "[{\"feeItemId\":\"1\",\"feeItemName\":\"物业费\",\"money\":\"135.00\","
-			+ "\"startTime\":\"2026-09-01\",\"endTime\":\"2026-09-30\"}]";
-
-	private Intent propertyFeeDetail() {
-		return new Intent().putExtra("costId", "1").putExtra("itemName", "物业费").putExtra("isInput", "0")
-				.putExtra("feeType", "1").putExtra("houseId", "1");
+	/** The property fee's periods, once they are listed. */
+	private QueryDetailListActivity propertyFeeDetail() throws Exception {
+		QueryDetailListActivity detail = feeDetail(0);
+		waitFor(() -> count(detail.findViewById(R.id.lv_fee_detail)) == 3);
+		return detail;
 	}
 
-	private Intent septemberPayment() {
-		return new Intent().putExtra("type", "1").putExtra("feeForId", "1").putExtra("payType", "1")
-				.putExtra("feeScaleId", "1").putExtra("orderName", "物业费").putExtra("total", "135.00元")
-				.putExtra("items", SEPTEMBER);
+	/** The payment of the property fee's first period (September), ticked in its periods. */
+	private GoPaymentActivity septemberPayment() throws Exception {
+		QueryDetailListActivity detail = propertyFeeDetail();
+		clickRow(detail.findViewById(R.id.lv_fee_detail), 0);
+		detail.findViewById(R.id.btn_goPayFee).performClick();
+		return follow(detail, GoPaymentActivity.class);
 	}
 
 	@Test
-	public void noHouseNoFeeListAndNoHistory() {
-		settings().edit().putString("houseId", "").commit();
-		QueryListActivity items = launch(QueryListActivity.class, null);
-		assertEquals("暂无收费列表", text(items, R.id.error_tip_tv));
+	public void noFeeItemsNoFeeListAndNoHistory() throws Exception {
+		// The house has no fee items and no payment history on the server.
+		server.store().delete("feeItems", "houseId", "1");
+		server.store().delete("feeHistory", "houseId", "1");
+		MoneySerarchActivity search = feeSearch("13812345678", "123456");
+		search.findViewById(R.id.m_lay01).performClick();
+		QueryListActivity items = follow(search, QueryListActivity.class);
+		waitFor(() -> "暂无收费列表".equals(text(items, R.id.error_tip_tv)));
 
-		QueryFeeHistoryActivity history = launch(QueryFeeHistoryActivity.class, new Intent().putExtra("houseId", "2"));
+		search.findViewById(R.id.m_lay02).performClick();
+		QueryFeeHistoryActivity history = follow(search, QueryFeeHistoryActivity.class);
 		waitFor(() -> "暂无信息".equals(text(history, R.id.error_tip_tv)));
 	}
 
 	@Test
-	public void periodsAreTickedAsALeadingRun() {
-		QueryDetailListActivity detail = launch(QueryDetailListActivity.class, propertyFeeDetail());
+	public void periodsAreTickedAsALeadingRun() throws Exception {
+		QueryDetailListActivity detail = propertyFeeDetail();
 		ListView periods = detail.findViewById(R.id.lv_fee_detail);
-		waitFor(() -> count(periods) == 3);
 		detail.findViewById(R.id.btn_goPayFee).performClick();
 		assertEquals("请选择缴费的条目", ShadowToast.getTextOfLatestToast());
 		assertNull(nextStarted(detail));
@@ -72,13 +80,14 @@ public class FeesRefusalsTest extends FeesTestBase {
 
 	@Test
 	public void anUnpaidPaymentLeavesTheOrderOpen() throws Exception {
-		GoPaymentActivity payment = launch(GoPaymentActivity.class, septemberPayment());
+		GoPaymentActivity payment = septemberPayment();
 		payment.findViewById(R.id.gopay_order_btn).performClick();
 		GoPayResult result = launch(GoPayResult.class, started(payment));
 		assertEquals("支付未完成", text(result, R.id.gopay_status_value));
 		String orderNo = settings().getString("orderNo", "");
 
-		launch(QueryListActivity.class, null);
+		result.findViewById(R.id.back_title_id).performClick();
+		launch(QueryListActivity.class, started(result));
 		waitFor(() -> settings().getString("orderNo", "").isEmpty());
 		assertEquals("4000", row("feeOrders", "orderNo", orderNo).getString("status"));
 		assertEquals("未支付", row("feeOrders", "orderNo", orderNo).getString("state"));
@@ -87,17 +96,21 @@ public class FeesRefusalsTest extends FeesTestBase {
 
 	@Test
 	public void paidPeriodsAndMonthsAreNotOwed() throws Exception {
+		GoPaymentActivity payment = septemberPayment();
+		// Paid meanwhile, elsewhere.
 		row("feePeriods", "periodId", "1").put("paid", true);
-		GoPaymentActivity payment = launch(GoPaymentActivity.class, septemberPayment());
 		payment.findViewById(R.id.gopay_order_btn).performClick();
 		waitFor(() -> "暂无需要缴纳的费用".equals(ShadowToast.getTextOfLatestToast()));
 
+		// Nothing in the app opens the fee order screen.
 		PayOrderActivity paidMonths = launch(PayOrderActivity.class, new Intent().putExtra("feeIds", "1,2"));
 		waitFor(() -> "暂无欠费记录".equals(text(paidMonths, R.id.error_tip_tv)));
 	}
 
 	@Test
 	public void aPaidOrderHasExpired() throws Exception {
+		logIn("13812345678", "123456");
+		// Nothing in the app opens the fee order screen.
 		PayOrderActivity payOrder = launch(PayOrderActivity.class, new Intent().putExtra("feeIds", "3"));
 		waitFor(() -> payOrder.findViewById(R.id.error_Msg).getVisibility() == View.GONE);
 		row("feeOrders", "orderNo", "2").put("state", "已支付");
@@ -106,29 +119,39 @@ public class FeesRefusalsTest extends FeesTestBase {
 	}
 
 	@Test
-	public void aUserWithoutRoomOrOrdersHasNoFees() {
-		settings().edit().putString("userid", "2").commit();
-		BestoayListActivity history = launch(BestoayListActivity.class, null);
+	public void aUserWithoutRoomOrOrdersHasNoFees() throws Exception {
+		// The other resident's house is approved, but the property holds no room or order of theirs.
+		server.store().insert("houses", "houseID", new JSONObject().put("userId", "2").put("communityId", "2")
+				.put("houseInfo", "梅园2栋301").put("hStatus", "3"));
+		MoneySerarchActivity search = feeSearch("13900001111", "654321");
+		search.findViewById(R.id.m_lay03).performClick();
+		PropertyPayActivity due = follow(search, PropertyPayActivity.class);
+		due.findViewById(R.id.pay_money_history).performClick();
+		BestoayListActivity history = follow(due, BestoayListActivity.class);
 		waitFor(() -> "还未有历史缴费记录！".equals(text(history, R.id.error_tip_tv)));
-		launch(WuyeActivity.class, null);
+		search.findViewById(R.id.m_lay04).performClick();
+		follow(search, WuyeActivity.class);
 		waitFor(() -> "暂无信息".equals(ShadowToast.getTextOfLatestToast()));
 		ShadowToast.reset();
-		launch(WaterPowerActivity.class, new Intent().putExtra("test_house_name_tv", "水电燃气费"));
+		search.findViewById(R.id.m_lay05).performClick();
+		follow(search, WaterPowerActivity.class);
 		waitFor(() -> "暂无信息".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test
-	public void aFailedFeeRequestEndsTheWait() {
+	public void aFailedFeeRequestEndsTheWait() throws Exception {
+		MoneySerarchActivity search = feeSearch("13812345678", "123456");
 		server.stop();
 		server = null;
-		launch(WaterPowerActivity.class, new Intent().putExtra("test_house_name_tv", "水电燃气费"));
+		search.findViewById(R.id.m_lay05).performClick();
+		follow(search, WaterPowerActivity.class);
 		waitFor(() -> "信息获取失败".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
-	public void meterReadingsMustBeGivenAndPlausible() {
-		AddWaterFeeActivity meter = launch(AddWaterFeeActivity.class, null);
+	public void meterReadingsMustBeGivenAndPlausible() throws Exception {
+		AddWaterFeeActivity meter = fromFeeSearch(R.id.m_lay06, AddWaterFeeActivity.class);
 		EditText water = meter.findViewById(R.id.et_water_degree);
 		meter.findViewById(R.id.btn_submmit).performClick();
 		assertEquals("水表不能为空", water.getError().toString());

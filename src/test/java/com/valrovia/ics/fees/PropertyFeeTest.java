@@ -16,6 +16,7 @@ import com.valrovia.ics.ui.activity.PayOrderActivity;
 import com.valrovia.ics.ui.activity.PropertyPayActivity;
 import com.valrovia.ics.ui.activity.QueryListActivity;
 import com.valrovia.ics.ui.activity.WuyeActivity;
+import com.valrovia.ics.ui.activity.fuc.MoneySerarchActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -27,7 +28,9 @@ public class PropertyFeeTest extends FeesTestBase {
 
 	@Test
 	public void payThePropertyFeeDue() throws Exception {
-		PropertyPayActivity due = fromFeeSearch(R.id.m_lay03, PropertyPayActivity.class);
+		MoneySerarchActivity search = feeSearch("13812345678", "123456");
+		search.findViewById(R.id.m_lay03).performClick();
+		PropertyPayActivity due = follow(search, PropertyPayActivity.class);
 		waitFor(() -> due.findViewById(R.id.pay_wait_layout).getVisibility() == View.VISIBLE);
 		assertEquals("翠苑小区", text(due, R.id.pay_small_value_right_middle));
 		assertEquals("3个月", text(due, R.id.pay_small_name_right_middle2));
@@ -54,18 +57,24 @@ public class PropertyFeeTest extends FeesTestBase {
 		assertEquals("翠苑小区\n1栋1单元101室", text(payment, R.id.gopay_house_value));
 		PayTask.setNextResultStatus("9000");
 		payment.findViewById(R.id.gopay_order_btn).performClick();
-		started(payment);
-		launch(QueryListActivity.class, null);
+		GoPayResult result = launch(GoPayResult.class, started(payment));
+		// Back from the result, the fee items report the payment.
+		result.findViewById(R.id.back_title_id).performClick();
+		launch(QueryListActivity.class, started(result));
 		waitFor(() -> settings().getString("orderNo", "").isEmpty());
 		assertEquals(1, row("propertyFees", "id", "5").getInt("status"));
 
-		PropertyPayActivity paid = launch(PropertyPayActivity.class, null);
+		search.findViewById(R.id.m_lay03).performClick();
+		PropertyPayActivity paid = follow(search, PropertyPayActivity.class);
 		waitFor(() -> "1栋1单元101室".equals(text(paid, R.id.pay_house_value_right_buttom)));
 		assertEquals(View.GONE, paid.findViewById(R.id.pay_wait_layout).getVisibility());
 	}
 
 	@Test
 	public void theFeeOrderOfChosenMonths() throws Exception {
+		logIn("13812345678", "123456");
+		ShadowToast.reset(); // the login's toast
+		// Nothing in the app opens the fee order screen.
 		PayOrderActivity payOrder = launch(PayOrderActivity.class, new android.content.Intent().putExtra("feeIds", "3,4"));
 		TableLayout rows = payOrder.findViewById(R.id.tl_payorder_wuye);
 		waitFor(() -> rows.getChildCount() == 2);

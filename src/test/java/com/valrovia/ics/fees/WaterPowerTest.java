@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 public class WaterPowerTest extends FeesTestBase {
 
 	@Test
-	public void feesPerMonthThenANewMeterReading() {
+	public void feesPerMonthThenANewMeterReading() throws Exception {
 		WaterPowerActivity fees = fromFeeSearch(R.id.m_lay05, WaterPowerActivity.class);
 		TableLayout table = fees.findViewById(R.id.ll_water_power);
 		waitFor(() -> table.getChildCount() == 6);
