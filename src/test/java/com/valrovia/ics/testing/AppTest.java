@@ -1,6 +1,5 @@
 package com.valrovia.ics.testing;
 
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -83,21 +82,30 @@ public abstract class AppTest {
 		return context().getSharedPreferences("settings", Context.MODE_PRIVATE);
 	}
 
-	/** Runs the main looper until the condition holds (worker threads post back to it). */
+	/**
+	 * Runs the main looper until the condition holds (worker threads post back to it). A condition
+	 * that throws (a view not filled yet) has not held; the last such error is the failure's cause.
+	 */
 	protected void waitFor(Callable<Boolean> condition) {
 		long end = System.currentTimeMillis() + 30000; // generous: CI may be a loaded 2-core machine
-		try {
-			while (System.currentTimeMillis() < end) {
-				shadowOf(Looper.getMainLooper()).idle();
+		Exception last = null;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
 				if (condition.call()) {
 					return;
 				}
-				Thread.sleep(20);
+				last = null;
+			} catch (Exception e) {
+				last = e;
 			}
-		} catch (Exception e) {
-			throw new AssertionError(e);
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
 		}
-		fail("condition not met in time");
+		throw new AssertionError("condition not met in time", last);
 	}
 
 	/**
