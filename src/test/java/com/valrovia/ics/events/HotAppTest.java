@@ -8,6 +8,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
@@ -43,10 +44,14 @@ public class HotAppTest extends EventsTestBase {
 		assertEquals(2, list.getAdapter().getCount());
 		View first = list.getAdapter().getView(0, null, list);
 		assertEquals("翠苑缴费", text(first, R.id.lv_item_hot_app_title));
-		// Its icon arrives from the server: the app icons' placeholder picture, solid blue.
+		// Its icon arrives from the server: the app icons' placeholder picture, solid blue (0x1E88E5;
+		// once cached, the loader keeps it as a JPEG, which may shift a channel by a step or two).
 		ImageView icon = (ImageView) first.findViewById(R.id.lv_item_hot_app_icon);
-		waitFor(() -> icon.getDrawable() instanceof BitmapDrawable
-				&& ((BitmapDrawable) icon.getDrawable()).getBitmap().getPixel(0, 0) == 0xFF1E88E5);
+		waitFor(() -> {
+			int pixel = ((BitmapDrawable) icon.getDrawable()).getBitmap().getPixel(0, 0);
+			return Math.abs(Color.red(pixel) - 0x1E) < 8 && Math.abs(Color.green(pixel) - 0x88) < 8
+					&& Math.abs(Color.blue(pixel) - 0xE5) < 8;
+		});
 
 		list.performItemClick(first, 0, 0);
 		Intent started = nextStarted(apps);
