@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
-import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 
 import com.valrovia.ics.testing.AppTest;
@@ -27,7 +25,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.time.Duration;
 
 public class SettingsTest extends AppTest {
 
@@ -91,9 +88,7 @@ public class SettingsTest extends AppTest {
 		assertTrue(new File(Environment.getExternalStorageDirectory(), "智慧社区_易信二维码.png").length() > 0);
 
 		WelcomeActivity guide = open(setup, R.id.tv_more_gongneng, WelcomeActivity.class);
-		((ViewPager) guide.findViewById(R.id.contentPager)).setCurrentItem(2);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-		guide.findViewById(R.id.open).performClick();
+		tapOpen(guide);
 		assertTrue(guide.isFinishing());
 		assertNull(nextStarted(guide));
 	}

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.view.ViewPager;
 
 import com.valrovia.ics.testing.AppTest;
 import com.valrovia.ics.ui.R;
@@ -55,9 +54,7 @@ public class StartTest extends AppTest {
 		assertEquals("3.0", context().getSharedPreferences("apptag", 0).getString("iswelcome", ""));
 
 		WelcomeActivity welcome = launch(WelcomeActivity.class, guide);
-		((ViewPager) welcome.findViewById(R.id.contentPager)).setCurrentItem(2);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-		welcome.findViewById(R.id.open).performClick();
+		tapOpen(welcome);
 		assertEquals(MainTabFragmentPager.class.getName(), nextStarted(welcome).getComponent().getClassName());
 		assertTrue(welcome.isFinishing());
 	}

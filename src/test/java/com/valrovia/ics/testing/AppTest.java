@@ -142,12 +142,18 @@ public abstract class AppTest {
 				PackageManager.GET_PERMISSIONS).requestedPermissions;
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
 		WelcomeActivity guide = launch(WelcomeActivity.class, null);
-		((ViewPager) guide.findViewById(R.id.contentPager)).setCurrentItem(2);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-		guide.findViewById(R.id.open).performClick();
+		tapOpen(guide);
 		mainScreen = Robolectric.buildActivity(MainTabFragmentPager.class, started(guide)).setup();
 		main = mainScreen.get();
 		return main;
+	}
+
+	/** The guide's open button shows only on its last page: pages there and taps it, as a new user does. */
+	protected void tapOpen(Activity guide) {
+		ViewPager pager = (ViewPager) guide.findViewById(R.id.contentPager);
+		pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		guide.findViewById(R.id.open).performClick();
 	}
 
 	/**

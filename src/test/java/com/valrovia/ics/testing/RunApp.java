@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Looper;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -49,11 +48,7 @@ public class RunApp extends AppTest {
 			Activity activity = Robolectric.buildActivity(type, intent).setup().get();
 			intent = settle(activity);
 			if (intent == null && activity instanceof WelcomeActivity) {
-				// The guide's open button shows only on its last page: page there and tap it, as a new user does.
-				ViewPager pager = (ViewPager) activity.findViewById(R.id.contentPager);
-				pager.setCurrentItem(pager.getAdapter().getCount() - 1);
-				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-				activity.findViewById(R.id.open).performClick();
+				tapOpen(activity);
 				intent = settle(activity);
 			}
 			System.out.println("== " + type.getName());
