@@ -14,7 +14,7 @@ abstract class EventsTestBase extends AppTest {
 
 	@Before
 	public void logIn() throws Exception {
-		logIn("13812345678", "123456");
+		resident();
 	}
 
 	/** The community's events, opened from the community tab's 小区活动 button. */

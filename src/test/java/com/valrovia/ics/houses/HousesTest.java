@@ -30,16 +30,6 @@ public abstract class HousesTest extends AppTest {
 		System.clearProperty(LocationClient.LOCATION_PROPERTY);
 	}
 
-	/** Signs in 张三 of 翠苑小区, the owner of the approved house 1栋1单元101. */
-	protected void resident() throws Exception {
-		logIn("13812345678", "123456");
-	}
-
-	/** Signs in the user of 梅园小区, with no house and no name on file. */
-	protected void neighbour() throws Exception {
-		logIn("13900001111", "654321");
-	}
-
 	/** The me tab's avatar opens my account. */
 	protected UsercenterActivity myAccount() {
 		tab(3).findViewById(R.id.menu_imageview).performClick();

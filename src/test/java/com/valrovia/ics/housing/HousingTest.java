@@ -21,7 +21,7 @@ public abstract class HousingTest extends AppTest {
 
 	/** The seeded resident 张三 (翠苑小区, 500 points) signs in on the login screen. */
 	protected void logIn() throws Exception {
-		logIn("13812345678", "123456");
+		resident();
 	}
 
 	/** The houses screen, opened from the community tab's 房屋租售 button. */

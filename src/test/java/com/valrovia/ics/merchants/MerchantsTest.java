@@ -16,7 +16,7 @@ import org.robolectric.android.controller.ActivityController;
 public abstract class MerchantsTest extends AppTest {
 
 	protected void signIn() throws Exception {
-		logIn("13812345678", "123456");
+		resident();
 	}
 
 	/** The platform drops a community: the server no longer knows it, its residents' settings still name it. */

@@ -16,15 +16,17 @@ import com.valrovia.ics.testing.AppTest;
  */
 public abstract class PropertyTest extends AppTest {
 
-	/** Signs in 张三 of 翠苑小区 and waits until the my-community tab has stored his approved house. */
+	/** Signs in 张三 and waits until the my-community tab has stored his approved house. */
+	@Override
 	protected void resident() throws Exception {
-		logIn("13812345678", "123456");
+		super.resident();
 		waitForWorkers();
 	}
 
 	/** Signs in the user of 梅园小区 (a community without notices, notes, staff or paid services). */
+	@Override
 	protected void neighbour() throws Exception {
-		logIn("13900001111", "654321");
+		super.neighbour();
 		waitForWorkers();
 	}
 

@@ -174,6 +174,16 @@ public abstract class AppTest {
 		return main;
 	}
 
+	/** Signs in the seeded 张三 of 翠苑小区, the owner of the approved house 1栋1单元101. */
+	protected void resident() throws Exception {
+		logIn("13812345678", "123456");
+	}
+
+	/** Signs in the seeded user of 梅园小区, with no house and no name on file. */
+	protected void neighbour() throws Exception {
+		logIn("13900001111", "654321");
+	}
+
 	/** The root view of the main screen's tab i (the pager's fragments are tagged by FragmentPagerAdapter). */
 	protected View tab(int i) {
 		return main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + i).getView();
