@@ -88,7 +88,7 @@ public class HousesApi {
 		});
 
 		// The communities the user has houses in, each with those houses; 200 for an unknown
-		// user or none.
+		// user, 300 for a user with none.
 		server.on(StubServer.DOWNLOAD, "getUserAllCommunity", request -> {
 			if (store.find("users", "userId", request.get("userId")) == null) {
 				return Answers.status("200");
@@ -118,7 +118,7 @@ public class HousesApi {
 						.put("coordy", c.optString("coordy"))
 						.put("houseArray", own));
 			}
-			return communities.length() == 0 ? Answers.status("200")
+			return communities.length() == 0 ? Answers.status("300")
 					: Answers.status("100", new JSONObject().put("communityArray", communities));
 		});
 

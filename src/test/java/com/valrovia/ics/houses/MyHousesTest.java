@@ -9,6 +9,7 @@ import android.widget.ListView;
 
 import com.valrovia.ics.ui.R;
 import com.valrovia.ics.ui.activity.HouseManagerListActivity;
+import com.valrovia.ics.ui.activity.SmallHouseManagerActivity;
 import com.valrovia.ics.ui.activity.UnclaimedHouseActivity;
 
 import org.junit.Test;
@@ -48,5 +49,13 @@ public class MyHousesTest extends HousesTest {
 		waitFor(() -> "该小区下还未有认领的房屋".equals(text(houses, R.id.error_tip_tv)));
 		ShadowDialog.getLatestDialog().findViewById(R.id.update_ok).performClick();
 		assertEquals(UnclaimedHouseActivity.class.getName(), nextStarted(houses).getComponent().getClassName());
+	}
+
+	@Test
+	public void theMeTabsMyHousesSaysNoneForAUserWithNone() throws Exception {
+		neighbour();
+		tab(3).findViewById(R.id.page5_view_right_1).performClick();
+		SmallHouseManagerActivity houses = follow(main, SmallHouseManagerActivity.class);
+		waitFor(() -> "暂无数据".equals(text(houses, R.id.error_tip_tv)));
 	}
 }

@@ -28,8 +28,10 @@ public class SwitchCommunityTest extends HousesTest {
 	}
 
 	@Test
-	public void aCommunityAddedThroughTheSearchIsReturnedAndNoneIsSaidSo() throws Exception {
+	public void aCommunityAddedThroughTheSearchIsReturnedAndAnUnknownUserIsToldNone() throws Exception {
 		neighbour();
+		// The server drops the user after the login.
+		server.store().delete("users", "userId", "2");
 		// Nothing in the app opens this list (the manifest lists it).
 		UserAllSmallListActivity mine = launch(UserAllSmallListActivity.class, null);
 		waitFor(() -> "暂无绑定的小区".equals(text(mine, R.id.error_tip_tv)));

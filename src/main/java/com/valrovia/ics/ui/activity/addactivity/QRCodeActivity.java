@@ -41,7 +41,8 @@ public class QRCodeActivity extends BaseActivity {
 				} else if (!StringHelper.isPhoneNumberValid(phone)) {
 					showToast("手机号不正确");
 				} else {
-					SmsManager.getDefault().sendTextMessage(phone, null, Global.Download_URL, null, null);
+					SmsManager sms = SmsManager.getDefault();
+					sms.sendMultipartTextMessage(phone, null, sms.divideMessage(Global.Download_URL), null, null);
 				}
 			}
 		});
