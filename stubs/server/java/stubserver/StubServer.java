@@ -83,9 +83,11 @@ public class StubServer {
 	private void serve(HttpExchange exchange) throws IOException {
 		String path = exchange.getRequestURI().getPath();
 		Endpoint endpoint = endpoints.get(path);
-		if (endpoint == null && exchange.getRequestMethod().equals("GET") && StubServer.class.getResource("/files" + path) != null) {
+		InputStream shipped = endpoint == null && exchange.getRequestMethod().equals("GET")
+				? StubServer.class.getResourceAsStream("/files" + path) : null;
+		if (shipped != null) {
 			// A picture or page that the data names, as shipped.
-			try (InputStream file = StubServer.class.getResourceAsStream("/files" + path); OutputStream out = exchange.getResponseBody()) {
+			try (InputStream file = shipped; OutputStream out = exchange.getResponseBody()) {
 				byte[] bytes = file.readAllBytes();
 				exchange.getResponseHeaders().set("Content-Type", URLConnection.guessContentTypeFromName(path));
 				exchange.sendResponseHeaders(200, bytes.length);

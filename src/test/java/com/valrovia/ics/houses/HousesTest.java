@@ -16,7 +16,6 @@ import com.valrovia.ics.ui.activity.SmallHouseManagerActivity;
 import com.valrovia.ics.ui.activity.UnclaimedHouseActivity;
 import com.valrovia.ics.ui.activity.UsercenterActivity;
 
-import org.junit.After;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
@@ -24,11 +23,6 @@ import org.robolectric.shadows.ShadowActivity;
  * screens, a location fix, the list pickers.
  */
 public abstract class HousesTest extends AppTest {
-
-	@After
-	public void clearFix() {
-		System.clearProperty(LocationClient.LOCATION_PROPERTY);
-	}
 
 	/** The me tab's avatar opens my account. */
 	protected UsercenterActivity myAccount() {

@@ -2,7 +2,6 @@ package com.valrovia.ics.merchants;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.valrovia.ics.testing.AppTest;
 import com.valrovia.ics.ui.R;
@@ -30,12 +29,8 @@ public abstract class MerchantsTest extends AppTest {
 		return follow(main, ShopList2Activity.class);
 	}
 
-	/** The shop search; nothing in the app opens it (nor does the manifest name it). */
+	/** The shop search; nothing in the app opens it (the manifest lists it). */
 	protected ActivityController<SearchShopActivity> searchShops() {
 		return Robolectric.buildActivity(SearchShopActivity.class, new Intent(context(), SearchShopActivity.class)).setup();
-	}
-
-	protected static String text(android.app.Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 }

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import org.robolectric.RuntimeEnvironment;
 
 import com.alipay.sdk.app.PayTask;
+import com.baidu.location.LocationClient;
 import com.valrovia.ics.service.HttpPostHelper;
 import com.valrovia.ics.ui.R;
 import com.valrovia.ics.ui.WelcomeActivity;
@@ -68,7 +69,7 @@ public abstract class AppTest {
 	public void stopServer() {
 		// None of this test's worker threads runs on into the next test (its server, its looper).
 		waitForWorkers();
-		System.clearProperty("ics.location");
+		System.clearProperty(LocationClient.LOCATION_PROPERTY);
 		if (server != null) {
 			server.stop();
 		}
