@@ -130,8 +130,8 @@ public class BusinessInfo extends JsonParseHelper implements JsonParse, Parcelab
 	}
 	/**
 	 * Reads the "businessInfo" array into new entities. The opt getters turn missing keys into
-	 * empty strings and missing booleans into false. Only the JSONObject constructor can throw
-	 * here, so malformed JSON is printed and gives an empty list.
+	 * empty strings and missing booleans into false. Malformed JSON, a missing array or a
+	 * non-object element is printed and gives an empty list.
 	 */
 	@Override
 	public List<BusinessInfo> toList(String json) {
@@ -141,9 +141,9 @@ public class BusinessInfo extends JsonParseHelper implements JsonParse, Parcelab
 			
 			String tempValue = null;
 			
-			JSONArray jsonssArray = subObject.optJSONArray("businessInfo");
+			JSONArray jsonssArray = subObject.getJSONArray("businessInfo");
 			for(int i = 0; i < jsonssArray.length(); i++){
-				JSONObject mark =  jsonssArray.optJSONObject(i);
+				JSONObject mark =  jsonssArray.getJSONObject(i);
 				BusinessInfo infoItem = new BusinessInfo();
 				
 				// The id is the only string that is not trimmed.
@@ -183,6 +183,7 @@ public class BusinessInfo extends JsonParseHelper implements JsonParse, Parcelab
 			}
 		} catch (JSONException e) {
 			System.out.println(e.getMessage());
+			businessList.clear();
 		}
 		return businessList;
 	}
