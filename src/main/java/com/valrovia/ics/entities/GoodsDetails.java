@@ -134,6 +134,9 @@ public class GoodsDetails extends JsonParseHelper implements JsonParse,Parcelabl
 		try {
 			JSONObject contentJson = new JSONObject(json);
 			JSONArray jsonArray = contentJson.optJSONArray("goodsInfo");
+			if(jsonArray == null){
+				return goodsList;
+			}
 			for(int i = 0;i<jsonArray.length();i++){
 				JSONObject mark = jsonArray.optJSONObject(i);
 				GoodsDetails goods = new GoodsDetails();
