@@ -69,7 +69,7 @@ public class HandlePhotoInfo extends JsonParseHelper implements JsonParse{
 		List<HandlePhotoInfo> handlePhotoInfos = new ArrayList<HandlePhotoInfo>();
 		try {
 			JSONObject myJsonObject=new JSONObject(json);
-			JSONArray jsonArray=myJsonObject.optJSONArray("handPhotos");
+			JSONArray jsonArray=myJsonObject.getJSONArray("handPhotos");
 			for(int i=0;i<jsonArray.length();i++){
 				JSONObject jsonObject=jsonArray.optJSONObject(i);
 				HandlePhotoInfo handlePhotoInfo = new HandlePhotoInfo();
