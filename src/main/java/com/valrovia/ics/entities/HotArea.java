@@ -71,7 +71,7 @@ public class HotArea extends JsonParseHelper implements JsonParse {
 			JSONObject myJsonObject = new JSONObject(json);
 			// JSON keys are lower-case (areaid, areaname, parentid), while the table columns are
 			// areaId, areaName and parentId.
-			JSONArray jsonArray = myJsonObject.optJSONArray("area");
+			JSONArray jsonArray = myJsonObject.getJSONArray("area");
 			for (int i = 0; i < jsonArray.length(); i++) {
 				JSONObject jsonObject = jsonArray.optJSONObject(i);
 				HotArea hotArea = new HotArea();
