@@ -40,7 +40,7 @@ public class HouseInfo extends JsonParseHelper implements JsonParse {
 					&& !contentJson.equals("null")) {
 				JSONArray jsonssArray = contentJson
 						.optJSONArray("buildingArray");
-				for (int i = 0; i < jsonssArray.length(); i++) {
+				for (int i = 0; jsonssArray != null && i < jsonssArray.length(); i++) {
 					JSONObject mark = jsonssArray.optJSONObject(i);
 					HouseInfo ro = new HouseInfo();
 					ro.setBuildingId(mark.optString("buildingId").trim());
