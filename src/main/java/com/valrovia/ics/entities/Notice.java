@@ -84,7 +84,7 @@ public class Notice extends JsonParseHelper implements JsonParse, Parcelable {
 		try {
 			JSONObject jsons = new JSONObject(jsonstr);
 			JSONArray jsonssArray = jsons.optJSONArray("noticeInfo");
-			for (int i = 0; i < jsonssArray.length(); i++) {
+			for (int i = 0; jsonssArray != null && i < jsonssArray.length(); i++) {
 				JSONObject mark = jsonssArray.optJSONObject(i);
 				Notice ro = new Notice();
 				ro.setNoticeId(mark.optString("id"));
@@ -188,6 +188,8 @@ public class Notice extends JsonParseHelper implements JsonParse, Parcelable {
 			// the only result column is MAX(timeStamp)
 			noticeTimestamp = cursor.getLong(0);
 		}
+		cursor.close();
+		mDatabase.close();
 
 		return noticeTimestamp;
 	}
