@@ -37,9 +37,9 @@ public class ShopInfo extends JsonParseHelper implements JsonParse {
 
 	@Override
 	public ResultCode parseResult(java.lang.String json) {
-		// This parser passes "pageNumber" and "allCount" as its keys, while the other list parsers
+		// This parser passes "allCount" and "pageNumber" as its keys, while the other list parsers
 		// here pass "dataCount" and "pageNo".
-		return super.parseResult("pageNumber", "allCount", json);
+		return super.parseResult("allCount", "pageNumber", json);
 	}
 
 	/**
@@ -76,7 +76,7 @@ public class ShopInfo extends JsonParseHelper implements JsonParse {
 					ro.setLat((float)mark.optDouble("lat"));
 					
 					JSONArray typejson2 = mark.optJSONArray("targets");
-					if (typejson2.length() > 0) {
+					if (typejson2 != null && typejson2.length() > 0) {
 						// The scratch list is cleared only when this item has targets. An item
 						// with an empty array gets nothing added, so stale entries never reach it.
 						if (targetsArray.size() > 0) {
@@ -133,7 +133,7 @@ public class ShopInfo extends JsonParseHelper implements JsonParse {
 					ro.setLon((float)mark.optDouble("lon"));
 					ro.setLat((float)mark.optDouble("lat"));
 					JSONArray typejson2 = mark.optJSONArray("targets");
-					if (typejson2.length() > 0) {
+					if (typejson2 != null && typejson2.length() > 0) {
 						if (targetsArray.size() > 0) {
 							targetsArray.clear();
 						}
