@@ -199,5 +199,21 @@ public class SmallHouseManager extends JsonParseHelper implements JsonParse {
 			dest.writeString(houseStatus);
 		}
 
+		public static final Parcelable.Creator<HouseArray> CREATOR = new Parcelable.Creator<HouseArray>() {
+			@Override
+			public HouseArray createFromParcel(Parcel in) {
+				HouseArray house = new HouseArray();
+				house.houseid = in.readString();
+				house.houseName = in.readString();
+				house.houseStatus = in.readString();
+				return house;
+			}
+
+			@Override
+			public HouseArray[] newArray(int size) {
+				return new HouseArray[size];
+			}
+		};
+
 	}
 }
