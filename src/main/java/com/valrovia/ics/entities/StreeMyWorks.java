@@ -77,7 +77,7 @@ public class StreeMyWorks extends JsonParseHelper implements JsonParse {
 		try {
 			JSONObject contentJson = new JSONObject(json);
 			JSONArray jsonArray = contentJson.optJSONArray("handPhotos");
-			for (int i = 0; i < jsonArray.length(); i++) {
+			for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
 				JSONObject mark = jsonArray.optJSONObject(i);
 				StreeMyWorks infoItem = new StreeMyWorks();
 				infoItem.setHandPhotosId(mark.optString("handPhotosId"));
