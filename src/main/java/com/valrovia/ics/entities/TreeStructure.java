@@ -50,6 +50,9 @@ public class TreeStructure extends JsonParseHelper implements JsonParse {
 				}
 				// Each area entry supplies a trimmed "id" and "name".
 				JSONArray jsonssArray = resultJson.optJSONArray("areaArray");
+				if (null == jsonssArray) {
+					return roTolist;
+				}
 
 				for (int i = 0; i < jsonssArray.length(); i++) {
 					JSONObject mark = jsonssArray.optJSONObject(i);
