@@ -40,6 +40,9 @@ public class UnitInfo extends JsonParseHelper implements JsonParse {
 				return roTolist;
 			}
 			JSONArray jsonssArray = resultJson.optJSONArray("unitArray");
+			if (null == jsonssArray) {
+				return roTolist;
+			}
 
 			
 				for (int i = 0; i < jsonssArray.length(); i++) {
