@@ -132,6 +132,8 @@ public class UserService extends JsonParseHelper implements JsonParse,Parcelable
 		try {
 			JSONObject object=new JSONObject(json);
 			JSONArray jsonArray=object.optJSONArray("serviceInfo");
+			if(jsonArray==null)
+				return userServiceList;
 			for(int i=0;i<jsonArray.length();i++){
 				JSONObject mark=jsonArray.optJSONObject(i);
 				UserService infoItem=new UserService();
