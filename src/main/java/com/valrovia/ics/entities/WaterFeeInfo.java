@@ -98,7 +98,7 @@ public class WaterFeeInfo extends JsonParseHelper implements JsonParse{
 		try {
 			JSONObject object=new JSONObject(json);
 			JSONArray jsonArray=object.optJSONArray("fee");
-			for(int i=0;i<jsonArray.length();i++)
+			for(int i=0;jsonArray!=null&&i<jsonArray.length();i++)
 			{
 				WaterFeeInfo feeInfo=new WaterFeeInfo();
 				JSONObject object2=jsonArray.optJSONObject(i);
