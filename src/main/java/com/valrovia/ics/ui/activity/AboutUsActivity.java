@@ -154,8 +154,8 @@ public class AboutUsActivity extends BaseActivity {
 			switch (msg.what) {
 			case ZOOM_IN:
 				zoomIn(tb_email);
-				zoomIn(about_weibo);
-				zoomIn(about_weixin);
+				about_weibo.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTextSize);
+				about_weixin.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTextSize);
 
 				tb_email.invalidate();
 				about_weixin.invalidate();
@@ -163,8 +163,8 @@ public class AboutUsActivity extends BaseActivity {
 				break;
 			case ZOOM_OUT:
 				zoomOut(tb_email);
-				zoomOut(about_weixin);
-				zoomOut(about_weibo);
+				about_weixin.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTextSize);
+				about_weibo.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTextSize);
 
 				tb_email.invalidate();
 				about_weixin.invalidate();
