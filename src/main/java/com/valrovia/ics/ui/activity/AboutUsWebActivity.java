@@ -1,6 +1,7 @@
 package com.valrovia.ics.ui.activity;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -117,7 +118,11 @@ public class AboutUsWebActivity extends BaseActivity {
 				// WebView.
 				if (url.startsWith("mailto:") || url.startsWith("tel:")) {
 					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-					startActivity(intent);
+					try {
+						startActivity(intent);
+					} catch (ActivityNotFoundException e) {
+						log_web.debug("no activity for " + url);
+					}
 					ret = true;
 				} else {
 					view.loadUrl(url);
@@ -191,8 +196,9 @@ public class AboutUsWebActivity extends BaseActivity {
 		super.onResume();
 		MobclickAgent.onPageStart(""+titelName);
 		MobclickAgent.onResume(this);
-		 // Runs on every resume, so the page reloads each time the activity returns to the
-		 // foreground.
-		 loadUrl();
+		// Loads only while nothing is shown, so coming back keeps the page the user was on.
+		if (myWebView.getUrl() == null) {
+			loadUrl();
+		}
 	}
 }
