@@ -485,7 +485,11 @@ public class ApplayActivity extends BaseActivity implements OnClickListener{
 					Entry<ActiveX, View> entry = iterator.next();
 					ActiveX x = entry.getKey();
 					View v = entry.getValue();
+					boolean wasFocusable = v.isFocusable();
+					boolean wasFocusableInTouchMode = v.isFocusableInTouchMode();
 					v.setFocusable(false);
+					v.setFocusable(wasFocusable);
+					v.setFocusableInTouchMode(wasFocusableInTouchMode);
 					// A field counts as empty only while its view tag is null. Tags are set on
 					// focus loss for text boxes, on selection for spinners, on OK for multi-choice
 					// and on confirm for dates. A text box that still has focus when submit is
@@ -610,7 +614,7 @@ public class ApplayActivity extends BaseActivity implements OnClickListener{
 		// 处理结果
 		if (requestCode == PHOTORESOULT) {
 			Bundle extras = data.getExtras();
-			if (extras != null) {
+			if (extras != null && extras.getParcelable("data") != null) {
 				photo = extras.getParcelable("data");
 				ByteArrayOutputStream stream = new ByteArrayOutputStream();
 				photo.compress(Bitmap.CompressFormat.PNG, 100, stream);
