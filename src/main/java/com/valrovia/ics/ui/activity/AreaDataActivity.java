@@ -138,8 +138,8 @@ public class AreaDataActivity extends BaseActivity implements View.OnClickListen
 
 		@Override
 		public void handleMessage(Message msg) {
-			// Only SUCCESS changes the views; Excption and NOTDATA are ignored, leaving the error
-			// panel from onCreate showing.
+			// SUCCESS shows the list; Excption and NOTDATA stop the progress and show a message
+			// in the error panel from onCreate.
 			switch (msg.what) {
 			case SUCCESS:
 				List<String> names = new ArrayList<String>();
@@ -149,6 +149,14 @@ public class AreaDataActivity extends BaseActivity implements View.OnClickListen
 				mListView.setAdapter(new ArrayAdapter<String>(AreaDataActivity.this, R.layout.simple_spinner_item, names));
 				mListView.setVisibility(View.VISIBLE);
 				error_shop.setVisibility(View.GONE);
+				break;
+			case Excption:
+				errorProgressBar.setVisibility(View.GONE);
+				mErrorTextView.setText("服务器异常");
+				break;
+			case NOTDATA:
+				errorProgressBar.setVisibility(View.GONE);
+				mErrorTextView.setText("暂无数据");
 				break;
 			}
 		}
