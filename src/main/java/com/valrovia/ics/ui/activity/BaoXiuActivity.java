@@ -501,10 +501,13 @@ public class BaoXiuActivity extends BaseActivity implements OnClickListener {
 					// true in startPhotoZoom. If the user never finishes a crop, photo stays null,
 					// getBitmapStrBase64 lands in its catch, and the request is sent with an empty
 					// photo string.
-					photo = extras.getParcelable("data");
-					ByteArrayOutputStream stream = new ByteArrayOutputStream();
-					photo.compress(Bitmap.CompressFormat.JPEG, 100, stream);
-					bx_grv_content.setImageBitmap(photo);
+					Bitmap cropped = extras.getParcelable("data");
+					if (cropped != null) {
+						photo = cropped;
+						ByteArrayOutputStream stream = new ByteArrayOutputStream();
+						photo.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+						bx_grv_content.setImageBitmap(photo);
+					}
 				}
 			}
 		}
