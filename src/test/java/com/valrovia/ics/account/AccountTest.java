@@ -195,5 +195,12 @@ public class AccountTest extends AppTest {
 		forget.findViewById(R.id.fp_btn_submmit).performClick();
 		assertEquals("验证失败,请重新输入验证码", ShadowToast.getTextOfLatestToast());
 		assertTrue(nextStarted(forget) == null);
+
+		// The code that went to 13812345678, typed in with another user's phone.
+		type(forget, R.id.fp_ed_phonenumber, "13900001111");
+		type(forget, R.id.fp_ed_code, server.store().table("sms").getJSONObject(0).getString("code"));
+		forget.findViewById(R.id.fp_btn_submmit).performClick();
+		assertEquals("验证失败,请重新输入验证码", ShadowToast.getTextOfLatestToast());
+		assertTrue(nextStarted(forget) == null);
 	}
 }

@@ -55,6 +55,8 @@ public class ForgetPasswordActivity extends BaseActivity implements
 			.getLog("ForgetPasswordActivity");
 
 	private int code = new SecureRandom().nextInt(1000000);
+	// 验证码发送到的手机号
+	private String codePhone;
 	public static final int USER_PHONE_SUCCESS = 21;
 	public static final int USER_PHONE_FAIURE = 22;
 
@@ -162,7 +164,7 @@ public class ForgetPasswordActivity extends BaseActivity implements
 			mbtnSubmmit.setEnabled(true);
 		} else {
 			// 检测验证码是否正确，如果验证通过，停止倒计时，跳转到重置密码页面
-			if (strCode.equals(code + "")) {
+			if (strCode.equals(code + "") && strPhoneNumber.equals(codePhone)) {
 				
 			
 			showToast("验证成功，请重置密码");
@@ -286,6 +288,7 @@ public class ForgetPasswordActivity extends BaseActivity implements
 
 			switch (msg.what) {
 			case USER_PHONE_SUCCESS:
+				codePhone = strPhoneNumber;
 				time.start();
 				getSMSCodenew();
 				break;
