@@ -137,7 +137,9 @@ public class HotAppActivity extends BaseActivity {
 	private void startAppByPackageName(String packageName) {
 		Intent myIntent = new Intent();
 		myIntent = getPackageManager().getLaunchIntentForPackage(packageName);
-		startActivity(myIntent);
+		if (myIntent != null) {
+			startActivity(myIntent);
+		}
 	}
 
 	/**
@@ -228,11 +230,15 @@ public class HotAppActivity extends BaseActivity {
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			// A non-null return is shown at once. Otherwise the icon is left for MyImageCallBack
-			// to set, since the holder's icon is not cleared here.
-			Bitmap bitmap = mImageLoader.loadBitmap(appInfos.get(position).getAppIconUrl(), new MyImageCallBack(holder.icon));
+			// A non-null return is shown at once. Otherwise the icon is reset to the layout's
+			// placeholder and left for MyImageCallBack to set, if the row still shows the same icon URL.
+			String iconUrl = appInfos.get(position).getAppIconUrl();
+			holder.icon.setTag(iconUrl);
+			Bitmap bitmap = mImageLoader.loadBitmap(iconUrl, new MyImageCallBack(holder.icon));
 			if (bitmap != null) {
 				holder.icon.setImageBitmap(bitmap);
+			} else {
+				holder.icon.setImageResource(R.drawable.ic_launcher);
 			}
 			holder.title.setText(appInfos.get(position).getAppName());
 			holder.des.setText(appInfos.get(position).getAppIntro());
@@ -271,15 +277,19 @@ public class HotAppActivity extends BaseActivity {
 		 */
 		class MyImageCallBack implements AsyncImageLoader.ImageCallback {
 			ImageView icon;
+			Object url;
 
 			public MyImageCallBack(ImageView icon) {
 				super();
 				this.icon = icon;
+				this.url = icon.getTag();
 			}
 
 			@Override
 			public void onImageLoaded(Bitmap theBitmap) {
-				icon.setImageBitmap(theBitmap);
+				if (url == null ? icon.getTag() == null : url.equals(icon.getTag())) {
+					icon.setImageBitmap(theBitmap);
+				}
 			}
 
 		}
