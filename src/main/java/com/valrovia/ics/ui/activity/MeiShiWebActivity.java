@@ -1,6 +1,7 @@
 package com.valrovia.ics.ui.activity;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -122,7 +123,11 @@ public class MeiShiWebActivity extends BaseActivity {
 		        	flag=true;
 		        	// 邮件和电话链接交给系统处理
 		        	Intent intent=new Intent("android.intent.action.VIEW", Uri.parse(url));
-		        	startActivity(intent);
+		        	try {
+		        		startActivity(intent);
+		        	} catch (ActivityNotFoundException e) {
+		        		log_web.debug("no activity for "+url);
+		        	}
 		        }
 				return flag;
 			}
@@ -191,7 +196,9 @@ public class MeiShiWebActivity extends BaseActivity {
 		super.onResume();
 		MobclickAgent.onPageStart(""+titelName);
 		MobclickAgent.onResume(this);
-		loadUrl();
+		if (myWebView.getUrl() == null) {
+			loadUrl();
+		}
 	}
 	/** 页面统计（不单独加） --end */
 	      
