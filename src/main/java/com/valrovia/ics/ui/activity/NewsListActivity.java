@@ -101,6 +101,8 @@ public class NewsListActivity extends BaseActivity
 			// pageNum advances only once something has been shown. An empty first reply re-sends
 			// page 0 on the next request.
 			case NEWS_SUCCESS:
+				if (msg.obj != null)
+					allList.addAll((ArrayList<NewsListInfo>) msg.obj);
 				if (allList != null && allList.size() > 0)
 				{
 					pageNum++;
@@ -256,10 +258,9 @@ public class NewsListActivity extends BaseActivity
 									// toList is given the whole response text, not just the
 									// "result" object.
 									tempBusinessInfos = (ArrayList<NewsListInfo>) news.toList(result, typeID);
-									allList.addAll(tempBusinessInfos);
 									Log.i("tempBusinessInfos", tempBusinessInfos.size() + "");
 								}
-								mHandler.sendEmptyMessage(NEWS_SUCCESS);
+								mHandler.obtainMessage(NEWS_SUCCESS, new ArrayList<NewsListInfo>(tempBusinessInfos)).sendToTarget();
 							} else
 							{
 								mHandler.sendEmptyMessage(NEWS_FAILURE);
@@ -272,6 +273,7 @@ public class NewsListActivity extends BaseActivity
 					{
 						JSONObject jsonObject = new JSONObject();
 						e.printStackTrace();
+						mHandler.sendEmptyMessage(NEWS_FAILURE);
 					}
 				}
 			}.start();
