@@ -117,6 +117,8 @@ public class NoticeListActivity extends BaseActivity
 			switch (msg.what)
 			{
 			case GET_NOTICE_SUCCESS:
+				noticeList = (List<NoticeList>) msg.obj;
+				allNoticeList.addAll(noticeList);
 				error_gonggao.setVisibility(View.GONE);
 				mListView.setVisibility(View.VISIBLE);
 				if (noticeListApdater == null)
@@ -240,11 +242,10 @@ public class NoticeListActivity extends BaseActivity
 							allCount = contentJson.getString("allCount");
 							Log.i("NoticeListActivity", pageNum + "" + allCount);
 
-							// Replaces the last-page list and appends the same items to the full
-							// list.
-							noticeList = notice.toList(result);
-							allNoticeList.addAll(noticeList);
-							mHandler.sendEmptyMessage(GET_NOTICE_SUCCESS);
+							// The handler replaces the last-page list and appends the same items to
+							// the full list.
+							List<NoticeList> page = notice.toList(result);
+							mHandler.obtainMessage(GET_NOTICE_SUCCESS, page).sendToTarget();
 						} else if (code.equals("200"))
 						{
 							// Status "200" is handled the same as any other non-"100" status.
