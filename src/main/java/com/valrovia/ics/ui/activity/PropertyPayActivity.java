@@ -49,8 +49,8 @@ public class PropertyPayActivity extends BaseActivity implements View.OnClickLis
     private static final LogProxy log = LogManager.getLog("PropertyPayActivity");
     private String roomID="";
     /**
-     * Written on the worker thread and read by the handler and by onClick. It stays null until the
-     * first response is parsed.
+     * Set by the handler on the main thread and read by the handler and by onClick. It stays null
+     * until the first successful response is handled.
      */
     private PayInfo info;
     
@@ -95,12 +95,12 @@ public class PropertyPayActivity extends BaseActivity implements View.OnClickLis
                 String result = HttpPostHelper.download("getNeedPay", params);
                 // getCode is called on the result directly, so toParse has to return an object
                 // even when the response cannot be parsed.
-                info=PayInfo.toParse(result);
-                if(info.getCode()!=null&&info.getCode().equals("0x1001")){
-                    mHandler.sendEmptyMessage(INFO_SUCCESS);
-                }else if(info.getCode()!=null&&info.getCode().equals("0x1000")){
-                    mHandler.sendEmptyMessage(INFO_NO);
-                }else if(info.getCode()!=null&&info.getCode().equals("0x0500")){
+                PayInfo parsed=PayInfo.toParse(result);
+                if(parsed.getCode()!=null&&parsed.getCode().equals("0x1001")){
+                    mHandler.obtainMessage(INFO_SUCCESS, parsed).sendToTarget();
+                }else if(parsed.getCode()!=null&&parsed.getCode().equals("0x1000")){
+                    mHandler.obtainMessage(INFO_NO, parsed).sendToTarget();
+                }else if(parsed.getCode()!=null&&parsed.getCode().equals("0x0500")){
                     mHandler.sendEmptyMessage(INFO_ERROR);
                 }else{
                     mHandler.sendEmptyMessage(INFO_ERROR);
@@ -113,6 +113,7 @@ public class PropertyPayActivity extends BaseActivity implements View.OnClickLis
         public void handleMessage(Message msg) {
             switch(msg.what){
                 case INFO_SUCCESS:
+                    info=(PayInfo)msg.obj;
                     
                       log.debug("getPayNeedMoney= " + info.getPayNeedMoney());
                       log.debug("getPayNeedMonth= " + info.getPayNeedMonth());
@@ -134,6 +135,7 @@ public class PropertyPayActivity extends BaseActivity implements View.OnClickLis
                 // Nothing is due. The house details are still shown and roomID is still set, so
                 // the pay button keeps working.
                 case INFO_NO:
+                    info=(PayInfo)msg.obj;
                     pay_info_layout.setVisibility(View.VISIBLE);
                     pay_wait_layout.setVisibility(View.GONE);
                     smallName_tv.setText(""+info.getPaySname());
