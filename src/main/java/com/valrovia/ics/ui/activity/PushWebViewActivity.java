@@ -2,6 +2,7 @@ package com.valrovia.ics.ui.activity;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -45,6 +46,7 @@ public class PushWebViewActivity extends BaseActivity {
 	private View webview_ly, errorView;
 	private ProgressBar error_progress;
 	private TextView error_tip;
+	private boolean mLoadFailed = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -81,17 +83,20 @@ public class PushWebViewActivity extends BaseActivity {
 		}
 
 		// Any progress below 100 hides the page behind the loading placeholder. At 100 the page is
-		// revealed and given focus so key and touch input reach it.
+		// revealed and given focus so key and touch input reach it. After a load error the failure
+		// view stays.
 		myWebView.setWebChromeClient(new WebChromeClient() {
 			@Override
 			public void onProgressChanged(WebView view, int progress) {
 				log_web.debug("progress =" + progress);
 				if (progress == 100) {
-					showwebView();
+					if (!mLoadFailed) {
+						showwebView();
+					}
 					myWebView.setFocusable(true);
 					myWebView.requestFocus();
 					myWebView.requestFocusFromTouch();	
-				} else {
+				} else if (!mLoadFailed) {
 					loadWebView();
 				}
 
@@ -118,12 +123,21 @@ public class PushWebViewActivity extends BaseActivity {
 			@Override
 			public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 				Toast.makeText(PushWebViewActivity.this, description, Toast.LENGTH_SHORT).show();
+				mLoadFailed = true;
 				showErrorView();
 			}
 
 			@Override
+			public void onPageStarted(WebView view, String url, Bitmap favicon) {
+				mLoadFailed = false;
+				super.onPageStarted(view, url, favicon);
+			}
+
+			@Override
 			public void onPageFinished(WebView view, String url) {
-				showwebView();
+				if (!mLoadFailed) {
+					showwebView();
+				}
 				super.onPageFinished(view, url);
 
 			}
@@ -224,9 +238,11 @@ public class PushWebViewActivity extends BaseActivity {
 		MobclickAgent.onPageStart("推送网页详情");
 		MobclickAgent.onResume(this);
 
-		// Runs on every resume, not only the first, so the page is loaded from strurl again each
-		// time the screen returns to the foreground.
-		loadUrl();
+		// Loads only while nothing is shown or the last load failed, so coming back keeps the page
+		// the user was on.
+		if (myWebView.getUrl() == null || mLoadFailed) {
+			loadUrl();
+		}
 	}
 	@Override
 	public void onPause() {
