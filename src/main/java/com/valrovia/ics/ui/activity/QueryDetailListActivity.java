@@ -342,12 +342,17 @@ public class QueryDetailListActivity extends BaseActivity {
                 // is shown with two decimals. When unchecked, the total resets to "0.0元" and the
                 // selection is emptied.
                 default:
+                    if (feeDetailAdapter == null) {
+                        ck_title.setChecked(false);
+                        break;
+                    }
                     if (!ck_title.isChecked()) {
                         feeDetailAdapter.setCheckValue(TITLE_NOCHECKED, 0);
                         tv_totalPrice.setText("0.0元");
                         selectedFeeData.clear();
                     } else {
                         feeDetailAdapter.setCheckValue(TITLE_CHECKED, 0);
+                        selectedFeeData.clear();
                         Double price = feeDetailAdapter.getTotalPrice();
                         String finalPriceStr = String.format("%.2f", price);
                         tv_totalPrice.setText(finalPriceStr + "元");
