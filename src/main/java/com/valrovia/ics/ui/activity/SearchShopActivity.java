@@ -271,8 +271,10 @@ public class SearchShopActivity extends  BaseNoBackActivity implements View.OnCl
 		historys.clear();
 		historys.addAll(db.selectData(sdbr));
 		adapter.notifyDataSetChanged();
-		if (historys.size() > 0 && lv_history.getFooterViewsCount() == 0) {
-			lv_history.addFooterView(foot);
+		if (historys.size() > 0) {
+			if (lv_history.getFooterViewsCount() == 0) {
+				lv_history.addFooterView(foot);
+			}
 			lv_history.setVisibility(View.VISIBLE);
 		}
 		
