@@ -47,6 +47,7 @@ public class SearchSmallyActivity extends BaseActivity{
 	private RelativeLayout rl_search_del;
 	private static final int SUCCESS = 1;
 	private static final int NO_DATA = 2;
+	private int searchSeq = 0;
 	private String smallyId;
 	private String smallyName;
 	private String commId;
@@ -164,6 +165,7 @@ public class SearchSmallyActivity extends BaseActivity{
 		 */
 		private synchronized void searchSmallyInfo(final String keyword){
 			progressbar.setVisibility(View.VISIBLE);
+			final int seq = ++searchSeq;
 			if(tempDatas.size()>0){
 				tempDatas.clear();
 			}
@@ -172,13 +174,13 @@ public class SearchSmallyActivity extends BaseActivity{
 				public void run() {
 					synchronized (this) {
 						synchronized (this) {
-							// tempDatas is replaced on the worker and read by the handler on the
-							// main thread.
-							tempDatas =  area.searchSmallyInfo(keyword, SearchSmallyActivity.this);
-							if(tempDatas.size()>0){
-								mHandler.sendEmptyMessage(SUCCESS);
+							// The result travels in the message and is stored into tempDatas by
+							// the handler on the main thread.
+							List<Area> result =  area.searchSmallyInfo(keyword, SearchSmallyActivity.this);
+							if(result.size()>0){
+								mHandler.obtainMessage(SUCCESS, seq, 0, result).sendToTarget();
 							}else{
-								mHandler.sendEmptyMessage(NO_DATA);
+								mHandler.obtainMessage(NO_DATA, seq, 0).sendToTarget();
 							}
 						}
 					}
@@ -195,8 +197,12 @@ public class SearchSmallyActivity extends BaseActivity{
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
+				if(msg.arg1 != searchSeq){
+					return;
+				}
 				switch (msg.what) {
 				case SUCCESS:
+					tempDatas = (List<Area>) msg.obj;
 						
 					// datas is refilled in place because the adapter reads it directly in getCount
 					// and getView.
