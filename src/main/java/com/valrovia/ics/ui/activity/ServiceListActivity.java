@@ -189,6 +189,7 @@ public class ServiceListActivity extends BaseActivity implements
 			// Offline, the list is replaced by the cached rows for serviceId.
 			userServices = service.getUserServiceList(ServiceListActivity.this,
 					serviceId);
+			tempUserServices.clear();
 			if (userServices.size() > 0) {
 				mHandler.sendEmptyMessage(SUCCESS);
 			} else {
