@@ -207,9 +207,8 @@ public class SmallHouseManagerActivity extends BaseActivity implements
 							intent.putExtra("getSmallName", getSmallName);
 							intent.putExtra("coordx", coordx);
 							intent.putExtra("coordy", coordy);
-							// The result is set before the user confirms. Leaving with Back after
-							// cancelling the dialog still returns 901 with these extras.
-							setResult(901, intent); // 返回结果代码901
+							// The result (901 with these extras) is set only once the server
+							// confirms the switch.
 							showHouseDialog("是否切换到该房屋？", false, getHouseid,
 									getSmallId);
 
@@ -256,7 +255,6 @@ public class SmallHouseManagerActivity extends BaseActivity implements
 				intent.putExtra("getSmallName", getSmallName);
 				intent.putExtra("coordx", coordx);
 				intent.putExtra("coordy", coordy);
-				setResult(901, intent); // 返回结果代码901
 				showHouseDialog("是否切换到该房屋？", false, getHouseid, getSmallId);
 
 			}
@@ -386,8 +384,18 @@ public class SmallHouseManagerActivity extends BaseActivity implements
 				List<NameValuePair> params = new ArrayList<NameValuePair>();
 				params.add(new BasicNameValuePair("params", initHouseParams(
 						userId, getHouseid, SmallId, "android")));
-				HttpPostHelper.download("changeDefaultHouse", params);
-				mHandler.sendEmptyMessage(CHANGE_SUCCESS);
+				String json = HttpPostHelper.download("changeDefaultHouse", params);
+				try {
+					JSONObject object = new JSONObject(json);
+					if ("100".equals(object.getString("status"))) {
+						mHandler.sendEmptyMessage(CHANGE_SUCCESS);
+					} else {
+						mHandler.sendEmptyMessage(FAILURE);
+					}
+				} catch (JSONException e) {
+					mHandler.sendEmptyMessage(FAILURE);
+					e.printStackTrace();
+				}
 			}
 		}.start();
 	}
@@ -433,6 +441,7 @@ public class SmallHouseManagerActivity extends BaseActivity implements
 				setStringSharedPreferences("settings", "communitPhone",
 						communitPhone);
 				MyReceiver.setAliasAndTags(SmallHouseManagerActivity.this); // 切换房屋后重新设置别名和标签
+				setResult(901, getIntent()); // 返回结果代码901
 				finish();
 			}
 		}
