@@ -288,8 +288,8 @@ public class StreetmateDetailActivity extends BaseActivity implements OnClickLis
 				showToast("已赞");
 				ssp_detail_like.setImageResource(R.drawable.ssp_detail_like_press);
 				// The new count is the count loaded when the screen opened, plus one. For example,
-				// "12" is shown as 13.
-				int now = Integer.valueOf(str_likecount);
+				// "12" is shown as 13. A missing count counts as 0.
+				int now = StringHelper.isNullOrEmpty(str_likecount) ? 0 : Integer.valueOf(str_likecount);
 				int after = now + 1;
 				ssp_detail_like_count.setText(after + "");
 				ssp_detail_like.setEnabled(false);
