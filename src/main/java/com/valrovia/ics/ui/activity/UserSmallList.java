@@ -36,6 +36,9 @@ public class UserSmallList extends JsonParseHelper implements JsonParse {
                 return roTolist;
             }
             JSONArray jsonssArray = contentJson.optJSONArray("communityArray");
+            if (jsonssArray == null) {
+                return roTolist;
+            }
             int len = jsonssArray.length();
             for (int i = 0; i < len; i++) {
                 JSONObject mark = jsonssArray.optJSONObject(i);
