@@ -429,9 +429,11 @@ public class UsercenterActivity extends BaseActivity implements
 				sid = return_smallid;
 				setStringSharedPreferences("settings", "smallyid", return_smallid);
 				setStringSharedPreferences("settings", "smallyname", return_smallname);
+				setStringSharedPreferences("settings", "coordx", return_coordx);
+				setStringSharedPreferences("settings", "coordy", return_coordy);
 				
 				// When only the community changes and the house id matches, the old house prefs
-				// and coordinates are left as they are.
+				// are left as they are.
 				if(return_houseid.equals(houseid)) {//同一小区切换同一房屋
 					Global.ISMODIFY_HOUSE_INFO = false;
 				} else {
@@ -475,7 +477,7 @@ public class UsercenterActivity extends BaseActivity implements
 		        }
 		        if (requestCode == PHOTORESOULT) {
 		        	Bundle extras = data.getExtras();
-		        	if (extras != null) {
+		        	if (extras != null && extras.getParcelable("data") != null) {
 		        		// The crop screen was asked for return-data, so the cropped bitmap arrives
 		        		// in the "data" extra instead of as a file.
 		        		photo = extras.getParcelable("data");
