@@ -1,6 +1,7 @@
 package com.valrovia.ics.ui.activity;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -187,7 +188,11 @@ public class WebActivity extends BaseActivity {
 					 // this WebView.
 					 if (url.startsWith("mailto:") || url.startsWith("tel:")) { 
 						 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url)); 
-						 startActivity(intent); 
+						 try {
+							 startActivity(intent);
+						 } catch (ActivityNotFoundException e) {
+							 log_web.debug("no activity for "+url);
+						 }
 						return true;
 					 }else{
 						 	view.loadUrl(url);
@@ -257,6 +262,8 @@ public class WebActivity extends BaseActivity {
     						else
     						{
     							Toast.makeText(WebActivity.this,"检测不到内存卡", Toast.LENGTH_SHORT).show();
+    							mUploadMessage.onReceiveValue(null);
+    							mUploadMessage = null;
     						}
     					}else{
     						Intent getImage = new Intent(Intent.ACTION_GET_CONTENT); 
@@ -264,6 +271,12 @@ public class WebActivity extends BaseActivity {
     						getImage.setType("image/jpeg"); 
     						startActivityForResult(getImage, FILECHOOSER_RESULTCODE);
     					} 
+    				}
+    			})
+    			.setOnCancelListener(new DialogInterface.OnCancelListener() {
+    				public void onCancel(DialogInterface dialog) {
+    					mUploadMessage.onReceiveValue(null);
+    					mUploadMessage = null;
     				}
     			}).create();
     	dlg.show();
@@ -316,7 +329,7 @@ public class WebActivity extends BaseActivity {
         }else if(requestCode == TAKEPHOTO_RESULTCODE){
         	File extDir = Environment.getExternalStorageDirectory();
         	File picture = new File(extDir + "/temp.jpg");
-        	Uri result = Uri.fromFile(picture);
+        	Uri result = resultCode != RESULT_OK ? null : Uri.fromFile(picture);
         	mUploadMessage.onReceiveValue(result);
         	mUploadMessage = null;
         }
