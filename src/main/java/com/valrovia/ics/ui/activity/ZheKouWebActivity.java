@@ -1,5 +1,6 @@
 package com.valrovia.ics.ui.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -107,7 +108,11 @@ public class ZheKouWebActivity extends BaseActivity{
 				if (url.startsWith("mailto:") || url.startsWith("tel:")) { //发邮件、打电话交给系统处理
 
 					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-					startActivity(intent);
+					try {
+						startActivity(intent);
+					} catch (ActivityNotFoundException e) {
+						log_web.debug("no activity for "+url);
+					}
 					returnValue=true;
 				} else {
 					view.loadUrl(url);
@@ -168,8 +173,10 @@ public class ZheKouWebActivity extends BaseActivity{
 		super.onResume();
 		MobclickAgent.onPageStart(""+titelName);
 		MobclickAgent.onResume(this);
-		// This runs on every resume, so coming back to this screen loads the url again.
-		loadUrl();
+		// Loads only while nothing is shown, so coming back keeps the page the user was on.
+		if (myWebView.getUrl() == null) {
+			loadUrl();
+		}
 	}
 
 	private void loadUrl(){
