@@ -123,6 +123,7 @@ public class MyCollect extends AbsListViewBaseActivity implements
 
 		@SuppressLint("NewApi") @Override
 		public void handleMessage(Message msg) {
+			isLoading = false;
 			switch (msg.what) {
 			case SUCCESS:
 
@@ -142,7 +143,7 @@ public class MyCollect extends AbsListViewBaseActivity implements
 								// list has come to rest and onScroll has armed isFlage; clearing
 								// the flag first keeps one scroll from firing two requests.
 								if (view.getLastVisiblePosition() == view.getCount()-1
-										&& isFlage && scrollState == SCROLL_STATE_IDLE) {
+										&& isFlage && !isLoading && scrollState == SCROLL_STATE_IDLE) {
 									isFlage = false;
 									sendShopListInfoReq(typeId);
 								}
@@ -196,6 +197,7 @@ public class MyCollect extends AbsListViewBaseActivity implements
 
 	};
 	boolean isFlage;
+	private boolean isLoading;
 	private View error_shop;
 	private boolean isLastRow;
 	private int lastVisibleIndex;
@@ -283,6 +285,7 @@ public class MyCollect extends AbsListViewBaseActivity implements
 		}
 
 		if (isConnNet(this)) {
+			isLoading = true;
 			// The request runs off the main thread and every outcome is posted to mHandler as
 			// SUCCESS, FAILURE or NODATA, so views are only touched on the main thread.
 			new Thread() {
