@@ -44,6 +44,7 @@ public class NoticeListActivity extends BaseActivity {
 	private String pageNo = "0";
 
 	private boolean isLastRow;
+	private boolean isLoading;
 	private NoticeListApdater noticeListApdater;
 	private View error_gonggao;
 	private ProgressBar error_progress;
@@ -128,7 +129,7 @@ public class NoticeListActivity extends BaseActivity {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				// 当不滚动时
-				if ((noticeListApdater.getCount() < DataCount) && isLastRow
+				if ((noticeListApdater.getCount() < DataCount) && isLastRow && !isLoading
 						&& scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 					// 判断是否滚动到底部
 					isLastRow = !isLastRow;
@@ -155,6 +156,7 @@ public class NoticeListActivity extends BaseActivity {
 	}
 
 	private void getNotices() {
+		isLoading = true;
 		new Thread() {
 			@Override
 			public void run() {
@@ -190,6 +192,7 @@ public class NoticeListActivity extends BaseActivity {
 	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			isLoading = false;
 			switch (msg.what) {
 			case GET_NOTICE_SUCCESS:
 				error_gonggao.setVisibility(View.GONE);
@@ -222,7 +225,9 @@ public class NoticeListActivity extends BaseActivity {
 				break;
 
 			case GET_NOTICE_FAILURE:
-				showNOdata();
+				if (DnoticeList.isEmpty()) {
+					showNOdata();
+				}
 				break;
 			}
 		}
