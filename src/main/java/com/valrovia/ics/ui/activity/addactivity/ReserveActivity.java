@@ -636,10 +636,12 @@ public class ReserveActivity extends BaseActivity implements OnClickListener {
 			// Each stored message is split on "。": the text before the first full stop shows as
 			// the content and the text after it as the time. For example, "A。B。C" shows content
 			// "A" and time "B".
-			map.put("time", rseekname.split("。")[1].toString().trim());
+			String[] parts = rseekname.split("。");
+			map.put("time", parts.length > 1 ? parts[1].toString().trim() : "");
 			map.put("content", rseekname.split("。")[0]);
 			listmap.add(map);
 		}
+		cursor.close();
 		db.close();
 		String[] from = { "time", "content" };
 		reserve_seek_Adapter = new SimpleAdapter(this, listmap,
