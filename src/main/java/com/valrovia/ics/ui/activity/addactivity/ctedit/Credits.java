@@ -46,7 +46,7 @@ public class Credits extends JsonParseHelper implements JsonParse {
 		try {
 			JSONObject root = new JSONObject(json);
 			JSONArray reportTo = root.optJSONArray("priceArray");
-			for (int i = 0; i < reportTo.length(); i++) {
+			for (int i = 0; reportTo != null && i < reportTo.length(); i++) {
 				JSONObject mark = reportTo.optJSONObject(i);
 
 				Credits priceArrayItme = new Credits();
