@@ -3,6 +3,7 @@ package com.valrovia.ics.ui.activity.addactivity.ctedit;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -41,6 +42,7 @@ public class CreditsWebViewActivity extends BaseActivity {
 	private String strtitle = null;
 	private WebView myWebView = null;
 	private String titelName = null;
+	private boolean mLoadFailed = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -71,14 +73,17 @@ public class CreditsWebViewActivity extends BaseActivity {
 			@Override
 			public void onProgressChanged(WebView view, int progress) {
 				log_web.debug("progress =" + progress);
-				// Only a full 100 reveals the page and gives it focus so it can take input. Any
-				// lower value shows the loading panel with its spinner again.
+				// Only a full 100 without a load error reveals the page and gives it focus so it can
+				// take input. Any lower value shows the loading panel with its spinner again unless
+				// the load failed.
 				if (progress == 100) {
-					showwebView();
+					if (!mLoadFailed) {
+						showwebView();
+					}
 					myWebView.setFocusable(true);
 					myWebView.requestFocus();
 					myWebView.requestFocusFromTouch();
-				} else {
+				} else if (!mLoadFailed) {
 					loadWebView();
 				}
 			}
@@ -115,12 +120,21 @@ public class CreditsWebViewActivity extends BaseActivity {
 				// The description is shown as a toast, then the error panel replaces the page.
 				Toast.makeText(CreditsWebViewActivity.this, description,
 						Toast.LENGTH_SHORT).show();
+				mLoadFailed = true;
 				showErrorView();
 			}
 
 			@Override
+			public void onPageStarted(WebView view, String url, Bitmap favicon) {
+				mLoadFailed = false;
+				super.onPageStarted(view, url, favicon);
+			}
+
+			@Override
 			public void onPageFinished(WebView view, String url) {
-				showwebView();
+				if (!mLoadFailed) {
+					showwebView();
+				}
 				super.onPageFinished(view, url);
 			}
 		});
@@ -173,9 +187,11 @@ public class CreditsWebViewActivity extends BaseActivity {
 		// paired up.
 		MobclickAgent.onPageStart("积分兑换网页");
 		MobclickAgent.onResume(this);
-		// Loading here means the page reloads every time the activity resumes, not only on first
-		// creation.
-		loadUrl();
+		// Loading only while the WebView has no page, or its last load failed, keeps the navigation
+		// state when the activity resumes.
+		if (myWebView.getUrl() == null || mLoadFailed) {
+			loadUrl();
+		}
 	}
 
 	@Override
