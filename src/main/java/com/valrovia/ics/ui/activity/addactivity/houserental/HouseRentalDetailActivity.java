@@ -258,4 +258,18 @@ private ImageView market_progressbar_index_ad;
 		mViewFlow.stopAutoFlowTimer();
 		mViewFlow.startAutoFlowTimer(AUTO_VIEWFLOW_TIMER);
 	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (isLoaded) {
+			setAutoFlowTimer();
+		}
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		stopAutoFlowTimer();
+	}
 }
