@@ -72,6 +72,7 @@ public class HouseRentalFragment extends BaseFragment implements OnClickListener
 	private int pageNo = 0;
 	private ArrayList<String> morenConfig ;
 	private boolean isFlage;
+	private boolean isLoading;
 	private boolean isFlagestart=true;
 	HouseRental or = new HouseRental();
 
@@ -258,9 +259,13 @@ public class HouseRentalFragment extends BaseFragment implements OnClickListener
 
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 			case CREDITS_LIST_SUCCESS:
 				enterTure();
+				isLoading = false;
 				// goodsInfo is written by the list worker thread before it sends this message and
 				// is read only here. Each response replaces it.
 				creditsList = (ArrayList<HouseRental>) or.toList(goodsInfo);
@@ -280,8 +285,9 @@ public class HouseRentalFragment extends BaseFragment implements OnClickListener
 							// Loads the next page only when the last row is visible, scrolling has
 							// stopped and onScroll has armed isFlage. Clearing isFlage first means
 							// one pause at the bottom starts at most one request.
-							if (view.getLastVisiblePosition() == (view.getCount() - 1) &&isFlage && scrollState == SCROLL_STATE_IDLE) {
+							if (view.getLastVisiblePosition() == (view.getCount() - 1) &&isFlage && !isLoading && scrollState == SCROLL_STATE_IDLE) {
 								isFlage = false;
+								enterFalse();
 								getHouseRentalList();
 							}
 
@@ -309,6 +315,11 @@ public class HouseRentalFragment extends BaseFragment implements OnClickListener
 
 				case CREDITS_LIST_FAILURE:
 					enterTure();
+					isLoading = false;
+					if (allList.size() > 0) {
+						showToast("网络不给力，请稍后再试！");
+						break;
+					}
 					
 					showLoadingView();
 				break;
@@ -320,6 +331,7 @@ public class HouseRentalFragment extends BaseFragment implements OnClickListener
 					break;
 				case CREDITS_NO_DATA:
 					enterTure();
+					isLoading = false;
 					
 					showNoDataView();
 					break;
@@ -441,6 +453,7 @@ public class HouseRentalFragment extends BaseFragment implements OnClickListener
 	}
 	//房屋列表
 		private void getHouseRentalList() {
+			isLoading = true;
 			new Thread() {
 				@Override
 				public void run() {
