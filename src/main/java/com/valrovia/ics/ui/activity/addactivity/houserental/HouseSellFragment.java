@@ -107,6 +107,7 @@ public class HouseSellFragment extends BaseFragment implements View.OnClickListe
     private String houseAreas = "0";//房屋面积
     private String houseApartments = "0";//房屋房型
     private int pageNo = 0;
+    private boolean isLoading;
 
     /**
      * Set to false once a request finds no more pages.
@@ -271,6 +272,7 @@ public class HouseSellFragment extends BaseFragment implements View.OnClickListe
     private void getHouseSellList() {
         // The filter fields and pageNo are read when the thread runs, not when it is started. The
         // result string is handed over through goodsInfo before the success message is sent.
+        isLoading = true;
         new Thread() {
 
             @Override
@@ -344,6 +346,10 @@ public class HouseSellFragment extends BaseFragment implements View.OnClickListe
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (getActivity() == null) {
+                return;
+            }
+            isLoading = false;
             switch (msg.what) {
                 case CREDITS_LIST_SUCCESS:
                     enterTure();
@@ -366,8 +372,9 @@ public class HouseSellFragment extends BaseFragment implements View.OnClickListe
                                 // consumes it once the list goes idle (state 0). Clearing it first
                                 // means one request per arrival at the bottom, not one per scroll
                                 // event.
-                                if (view.getLastVisiblePosition() == view.getCount() - 1 && isFlage && scrollState == 0) {
+                                if (view.getLastVisiblePosition() == view.getCount() - 1 && isFlage && !isLoading && scrollState == 0) {
                                     isFlage = false;//触底 为false  否则一直触动
+                                    enterFalse();
                                     getHouseSellList();
                                 }
                             }
@@ -395,7 +402,11 @@ public class HouseSellFragment extends BaseFragment implements View.OnClickListe
                     break;
                 case CREDITS_LIST_FAILURE:
                     enterTure();
-                    showLoadingView();
+                    if (allList.size() > 0) {
+                        showToast("网络不给力，请稍后再试！");
+                    } else {
+                        showLoadingView();
+                    }
                     break;
                 case CREDITS_NO_DATA:
                     enterTure();
