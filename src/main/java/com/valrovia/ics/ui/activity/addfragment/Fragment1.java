@@ -602,6 +602,9 @@ public class Fragment1 extends BaseFragment {
 
 		    public void handleMessage(Message msg) {
 
+		     if (getActivity() == null) {
+		    	 return;
+		     }
 		     switch (msg.what) {
 		     case TEST_SUCCESS: 	
 		    	 market_progressbar_index_ad.setVisibility(View.GONE);
