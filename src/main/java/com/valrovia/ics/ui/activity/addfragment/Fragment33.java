@@ -388,6 +388,9 @@ public class Fragment33 extends BaseFragment implements View.OnClickListener{
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
+			if (getView() == null) {
+				return;
+			}
 			JSONObject object;
 			try {
 				object = new JSONObject(result);
@@ -495,12 +498,12 @@ public class Fragment33 extends BaseFragment implements View.OnClickListener{
 					String code = object.getString("status");
 					if (code.equals("100")) {
 						JSONArray pictureArray = object.optJSONArray("pictureArray");
-						if(pictureArray.length()>0){
+						if(pictureArray != null && pictureArray.length()>0){
 							// The arrays are replaced, not cleared, so a response that fails
 							// partway through leaves a mix of new and null slots.
 							zhekouImg = new String[3];
 							zhekouUrl = new String[3];
-							for(int i = 0;i<3;i++){
+							for(int i = 0;i<3 && i<pictureArray.length();i++){
 								JSONObject pictureObject = pictureArray.optJSONObject(i);
 								zhekouImg[i] = pictureObject.getString("pictureUrl");
 								zhekouUrl[i] = pictureObject.getString("webDetailsUrl");
