@@ -65,6 +65,7 @@ public class Fragment5 extends BaseFragment implements OnClickListener {
 	private View loginview;
 	private ImageView menu_imageview;
 	public static final int NOTData = 7;
+	public static final int QD_ERROR = 8;
 	public static final int FAILURE = 6;
 	public static final int SUCCESS = 5;
 	public static final int TIANQI_SUCCESS = 9;
@@ -226,6 +227,9 @@ public class Fragment5 extends BaseFragment implements OnClickListener {
 	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (getView() == null) {
+				return;
+			}
 			switch (msg.what) {
 			// 签到成功
 			case SUCCESS:
@@ -238,7 +242,7 @@ public class Fragment5 extends BaseFragment implements OnClickListener {
 				setStringSharedPreferences("settings", "point", allScore);
 				codenumber.setText(allScore + "积分");
 				break;
-			// 服务器返回数据异常
+			// 今天已经签到过
 			case FAILURE:
 				dismissLoadingDialog();
 				// The stored points are shown, with "0" when nothing is cached.
@@ -260,6 +264,11 @@ public class Fragment5 extends BaseFragment implements OnClickListener {
 												"settings", "point")) ? "0"
 										: getStringSharePreferences("settings",
 												"point")) + "积分，积分兑换好礼敬请期待！！！");
+				break;
+			// 服务器返回数据异常
+			case QD_ERROR:
+				dismissLoadingDialog();
+				showToast("签到失败，请稍后重试");
 				break;
 			case TIANQI_SUCCESS:
 				ll_weather.setVisibility(View.VISIBLE);
@@ -354,14 +363,14 @@ public class Fragment5 extends BaseFragment implements OnClickListener {
 								&& code.equals("300")) {
 							mHandler.sendEmptyMessage(NOTData);
 						} else {
-							mHandler.sendEmptyMessage(FAILURE);
+							mHandler.sendEmptyMessage(QD_ERROR);
 						}
 
 					} catch (JSONException e) {
-						mHandler.sendEmptyMessage(FAILURE);
+						mHandler.sendEmptyMessage(QD_ERROR);
 					}
 				} else {
-					mHandler.sendEmptyMessage(FAILURE);
+					mHandler.sendEmptyMessage(QD_ERROR);
 				}
 			}
 		}).start();
