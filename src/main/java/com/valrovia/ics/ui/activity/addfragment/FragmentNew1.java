@@ -115,6 +115,9 @@ public class FragmentNew1 extends BaseFragment implements View.OnClickListener {
 	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (getActivity() == null || getView() == null) {
+				return;
+			}
 			switch (msg.what) {
 
 			case TEST_SUCCESS:
