@@ -112,6 +112,9 @@ public class FragmentNew2 extends BaseFragment implements View.OnClickListener {
 
 		@Override
 		public void handleMessage(Message msg) {
+			if (getView() == null) {
+				return;
+			}
 			switch (msg.what) {
 
 			case TEST_SUCCESS:
