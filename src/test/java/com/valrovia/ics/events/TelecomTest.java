@@ -76,6 +76,13 @@ public class TelecomTest extends EventsTestBase {
 		type(order, R.id.fp_ed_code, code.equals("123456") ? "654321" : "123456");
 		order.findViewById(R.id.btn_reserve_send).performClick();
 		assertEquals("验证码不正确", error(order, R.id.fp_ed_code));
+		// The right code, typed in with another number than the one it went to.
+		type(order, R.id.ed_reserve_idCard, "18900000000");
+		type(order, R.id.fp_ed_code, code);
+		order.findViewById(R.id.btn_reserve_send).performClick();
+		waitForWorkers();
+		assertEquals(0, server.store().table("telOrders").length());
+		type(order, R.id.ed_reserve_idCard, "18912345678");
 
 		// The number already ordered this pack: refused; once that order is gone, the retry
 		// sends the same product name again.

@@ -283,6 +283,7 @@ public class ChinaHandleActivity_01 extends BaseActivity implements View.OnClick
 				} else if (!StringHelper.isPhoneCDMAValid(strPhone)) {
 					showTipError(ed_reserve_idCard, "请输入正确的电信手机号");
 				} else {
+					codePhone = strPhone;
 					time.start();
 					getSMSCodenew();
 				}
@@ -369,7 +370,7 @@ public class ChinaHandleActivity_01 extends BaseActivity implements View.OnClick
 			showTipError(ed_reserve_idCard, "请输入正确的电信手机号");
 		} else if (StringHelper.isNullOrEmpty(strContent)) {
 			showTipError(fp_ed_code, "验证码不能为空");
-		} else if (!strContent.equals(code + "")) {
+		} else if (!strContent.equals(code + "") || !strPhone.equals(codePhone)) {
 			showTipError(fp_ed_code, "验证码不正确");
 		} else {
 			getServiceRequest();
@@ -741,6 +742,8 @@ public class ChinaHandleActivity_01 extends BaseActivity implements View.OnClick
 	private BroadcastReceiver smsReceiver;
 	// 六位验证码
 	private int code = new SecureRandom().nextInt(900000) + 100000;
+	// 验证码发送到的手机号
+	private String codePhone;
 	private String patternCoder = "(?<!\\d)\\d{6}(?!\\d)";
 
 	private void readSMSContent() {
