@@ -71,11 +71,19 @@ public class BuyFragment extends BaseFragment implements View.OnClickListener {
 	 * advanced only after a successful load.
 	 */
 	private int pageNum = 0;
+	private int mRequestSeq = 0;
 
 	/**
-	 * Shows the network error text with the progress bar hidden.
+	 * Ends the pull refresh. With rows listed the failure is only a toast; otherwise shows the
+	 * network error text with the progress bar hidden.
 	 */
 	private void showLoadingView() {
+		mPullListView.onPullDownRefreshComplete();
+		mPullListView.onPullUpRefreshComplete();
+		if (allbuyList.size() > 0) {
+			showToast("网络不给力，请稍后再试！");
+			return;
+		}
 		mListView.setVisibility(View.GONE);
 		errorView.setVisibility(View.VISIBLE);
 		error_progress.setVisibility(View.INVISIBLE);
@@ -236,6 +244,7 @@ public class BuyFragment extends BaseFragment implements View.OnClickListener {
 			error_progress.setVisibility(View.INVISIBLE);
 			error_tip.setVisibility(View.VISIBLE);
 			error_tip.setText("感谢关注！");
+			mPullListView.onPullDownRefreshComplete();
 		}
 	}
 
@@ -243,12 +252,14 @@ public class BuyFragment extends BaseFragment implements View.OnClickListener {
 	private void getCreditsFristList() {
 		// The request runs on a worker thread. Results reach the views only through mHandler
 		// messages.
+		final int seq = ++mRequestSeq;
+		final int page = pageNum;
 		new Thread() {
 			public void run() {
 				String result;
 				List<NameValuePair> params = new ArrayList<NameValuePair>();
 				params.add(new BasicNameValuePair("params", initParamsNumber(
-						userid, userSmall , buyTypeID, buySupply, pageNum+"", "android")));
+						userid, userSmall , buyTypeID, buySupply, page+"", "android")));
 				result = HttpPostHelper.marketdownload("getBuyList", params);
 				Buyentity jsonParse = new Buyentity();
 				if (!StringHelper.isNullOrEmpty(result)) {
@@ -262,13 +273,16 @@ public class BuyFragment extends BaseFragment implements View.OnClickListener {
 							String jsonResult = json.getString("result");
 							buyList = (ArrayList<Buyentity>) jsonParse
 									.toList(jsonResult);
+							final ArrayList<Buyentity> rows = buyList;
 							// Page 0 replaces the accumulated rows, and later pages append.
 							mHandler.post(new Runnable() { public void run() {
-							if (pageNum == 0) {
+							if (seq != mRequestSeq)
+								return;
+							if (page == 0) {
 								allbuyList.clear();
-								allbuyList.addAll(buyList);
+								allbuyList.addAll(rows);
 							} else 
-								allbuyList.addAll(buyList);
+								allbuyList.addAll(rows);
 							if (allbuyList.size() > 0) {
 								mHandler.sendEmptyMessage(CREDITS_LIST_SUCCESS);
 							} else {
@@ -282,7 +296,9 @@ public class BuyFragment extends BaseFragment implements View.OnClickListener {
 							// showNoDataView then picks either the end-of-data toast or the empty
 							// view.
 							mHandler.post(new Runnable() { public void run() {
-							if (pageNum == 0)
+							if (seq != mRequestSeq)
+								return;
+							if (page == 0)
 								allbuyList.clear();
 							mHandler.sendEmptyMessage(CREDITS_NO_DATA);
 							}});
