@@ -60,7 +60,7 @@ public class Buyentity extends JsonParseHelper implements JsonParse {
 		List<Buyentity> hdList = new ArrayList<Buyentity>();
 		try {
 			JSONObject json = new JSONObject(reslut);
-			JSONArray jsonArray = json.optJSONArray("buyArray");
+			JSONArray jsonArray = json.getJSONArray("buyArray");
 
 			for (int i = 0; i < jsonArray.length(); ++i) {
 				JSONObject object = jsonArray.optJSONObject(i);
