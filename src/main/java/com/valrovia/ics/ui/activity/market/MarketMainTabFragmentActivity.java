@@ -215,7 +215,7 @@ public class MarketMainTabFragmentActivity extends BaseFragmentActivity implemen
         pop.setBackgroundDrawable(new BitmapDrawable());
         pop.setOutsideTouchable(true);
         pop.setFocusable(true);
-        View mainView = LayoutInflater.from(this).inflate(R.layout.tab_market_activity, null);
+        View mainView = getWindow().getDecorView();
         pop.showAtLocation(mainView, Gravity.CENTER, 0, 0);
 
         // btn slides in first. When its animation ends, message 100 starts the same animation on
