@@ -63,6 +63,7 @@ public class MyReceivedFragment extends BaseFragment implements
 	 * it always names the next page to fetch.
 	 */
 	private int pageNum = 0;// 代表第1页
+	private int mRequestSeq = 0;
 	private SimpleDateFormat mDateFormat = new SimpleDateFormat("MM-dd HH:mm");
 	private String typeId = "1";// 收到列表用typeId=1标示
 
@@ -262,6 +263,7 @@ public class MyReceivedFragment extends BaseFragment implements
 			error_progress.setVisibility(View.INVISIBLE);
 			error_tip.setVisibility(View.VISIBLE);
 			error_tip.setText("感谢关注！");
+			mPullListView.onPullDownRefreshComplete();
 		}
 	}
 
@@ -271,13 +273,15 @@ public class MyReceivedFragment extends BaseFragment implements
 	private void getCreditsFristList() {
 		// The request runs on a worker thread. Results are reported only as messages to mHandler,
 		// and handleMessage makes the view changes.
+		final int seq = ++mRequestSeq;
+		final int page = pageNum;
 		new Thread() {
 			@Override
 			public void run() {
 				// 提交到网络
 				List<NameValuePair> params = new ArrayList<NameValuePair>();
 				params.add(new BasicNameValuePair("params", initParamsNumber(
-						userid, userSmall, typeId, pageNum + "","android")));
+						userid, userSmall, typeId, page + "","android")));
 				String result = HttpPostHelper.marketdownload(
 						"receiveMessage", params);
 				Reply2 reply = new Reply2();
@@ -292,13 +296,17 @@ public class MyReceivedFragment extends BaseFragment implements
 
 							replyList = (ArrayList<Reply2>) reply
 									.toList(goodsInfo);
-							// Page 0 replaces the whole list, and later pages append to it.
+							final ArrayList<Reply2> rows = replyList;
+							// Page 0 replaces the whole list, and later pages append to it. A reply
+							// to an older request is dropped.
 							mHandler.post(new Runnable() { public void run() {
-							if (pageNum == 0) {
+							if (seq != mRequestSeq)
+								return;
+							if (page == 0) {
 								allreplyList.clear();
-								allreplyList.addAll(replyList);
+								allreplyList.addAll(rows);
 							} else {
-								allreplyList.addAll(replyList);
+								allreplyList.addAll(rows);
 							}
 							// Status 100 with an empty result and no earlier items is reported as
 							// no data.
@@ -310,7 +318,15 @@ public class MyReceivedFragment extends BaseFragment implements
 
 						} else if (!StringHelper.isNullOrEmpty(code)
 								&& code.equals("300")) {
+							mHandler.post(new Runnable() { public void run() {
+							if (seq != mRequestSeq)
+								return;
+							if (page == 0) {
+								allreplyList.clear();
+								adapter.notifyDataSetChanged();
+							}
 							mHandler.sendEmptyMessage(CREDITS_NO_DATA);
+							}});
 						} else if (!StringHelper.isNullOrEmpty(code)
 								&& code.equals("200")) {
 							mHandler.sendEmptyMessage(CREDITS_LIST_FAILURE);
@@ -340,7 +356,12 @@ public class MyReceivedFragment extends BaseFragment implements
 				showSuccessView();
 				break;
 			case CREDITS_LIST_FAILURE:
-				showLoadingView();
+				mPullListView.onPullDownRefreshComplete();
+				mPullListView.onPullUpRefreshComplete();
+				if (allreplyList.isEmpty())
+					showLoadingView();
+				else
+					showToast("网络不给力,请稍后再试！");
 				break;
 			case CREDITS_NO_DATA:
 				showNoDataView();
