@@ -78,6 +78,7 @@ public class MyReplyFragment extends BaseFragment implements View.OnClickListene
 
 	private String userid, userSmall = "";
 	private int pageNum = 0; // 页号
+	private int mRequestSeq = 0;
 
 
 	private String typeId = "2";
@@ -88,13 +89,18 @@ public class MyReplyFragment extends BaseFragment implements View.OnClickListene
 			switch (msg.what) {
 
 			case CREDITS_LIST_SUCCESS:
-				// pageNum moves forward only after a successful load, so a failed or empty request
-				// retries the same page on the next pull-up.
-				pageNum++;
+				// pageNum moves forward in the result callback only after a successful load, so a
+				// failed or empty request retries the same page on the next pull-up.
 				showSuccessView();
 				break;
 			case CREDITS_LIST_FAILURE:
-				showLoadingView();
+				mPullListView.onPullDownRefreshComplete();
+				mPullListView.onPullUpRefreshComplete();
+				if (allreplyList.size() > 0) {
+					showToast("网络不给力,请稍后再试！");
+				} else {
+					showLoadingView();
+				}
 				break;
 			case CREDITS_NO_DATA:
 				showNoDataView();
@@ -276,6 +282,7 @@ public class MyReplyFragment extends BaseFragment implements View.OnClickListene
 	private void showNoDataView() {
 		// With items already listed, an empty page only turns off pull-up loading. With nothing
 		// listed, the empty message replaces the list.
+		mPullListView.onPullDownRefreshComplete();
 		if (allreplyList != null && allreplyList.size() > 0) {
 			showToast("没有更多数据!");
 			mPullListView.onPullUpRefreshComplete();
@@ -292,14 +299,14 @@ public class MyReplyFragment extends BaseFragment implements View.OnClickListene
 
 	private void getCreditsFristList() {
 		// The request runs off the main thread, and every view change goes through mHandler
-		// messages.
+		// messages. pageNum is read here, so callers set it before starting the request.
+		final int seq = ++mRequestSeq;
+		final int page = pageNum;
 		new Thread() {
 			public void run() {
 				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-				// pageNum is read when the thread builds its parameters, so callers set it before
-				// starting the request.
 				nameValuePairs.add(new BasicNameValuePair("params", initParamsNumber(userid, userSmall, typeId,
-						pageNum + "", "android")));
+						page + "", "android")));
 				String md5 = HttpPostHelper.marketdownload("receiveMessage", nameValuePairs);
 				Reply2 re = new Reply2();
 				if (!StringHelper.isNullOrEmpty(md5)) {
@@ -311,19 +318,25 @@ public class MyReplyFragment extends BaseFragment implements View.OnClickListene
 						// error view.
 						if (!StringHelper.isNullOrEmpty(flag) && flag.equals("100")) { // 返回结果为100
 							String t = obj.getString("result");
-							replyList = (ArrayList<Reply2>) re.toList(t);
+							final ArrayList<Reply2> list = (ArrayList<Reply2>) re.toList(t);
+							replyList = list;
 							// Page 0 replaces the whole list, as on pull-down or a reload from
-							// onResume; any later page is appended to what is already shown.
+							// onResume; any later page is appended to what is already shown. A
+							// reply to an older request is dropped.
 							mHandler.post(new Runnable() { public void run() {
-							if (pageNum == 0) {
+							if (seq != mRequestSeq) {
+								return;
+							}
+							if (page == 0) {
 								allreplyList.clear();
-								allreplyList.addAll(replyList);
+								allreplyList.addAll(list);
 							} else {
-								allreplyList.addAll(replyList);
+								allreplyList.addAll(list);
 							}
 							// A successful response with no items anywhere in the list is treated
 							// as no data, not success.
 							if (allreplyList.size() > 0) {
+								pageNum = page + 1;
 								mHandler.sendEmptyMessage(CREDITS_LIST_SUCCESS);
 							} else {
 								mHandler.sendEmptyMessage(CREDITS_NO_DATA);
@@ -331,7 +344,16 @@ public class MyReplyFragment extends BaseFragment implements View.OnClickListene
 							}});
 						} else if (!StringHelper.isNullOrEmpty(flag) && flag.equals("300")) {
 							// 该用户没有待回复
+							mHandler.post(new Runnable() { public void run() {
+							if (seq != mRequestSeq) {
+								return;
+							}
+							if (page == 0) {
+								allreplyList.clear();
+								adapter.notifyDataSetChanged();
+							}
 							mHandler.sendEmptyMessage(CREDITS_NO_DATA);
+							}});
 						} else if (!StringHelper.isNullOrEmpty(flag) && flag.equals("200")) {
 							mHandler.sendEmptyMessage(CREDITS_LIST_FAILURE);
 						} else {
