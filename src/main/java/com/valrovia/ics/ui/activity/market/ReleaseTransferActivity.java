@@ -136,6 +136,9 @@ public class ReleaseTransferActivity  extends BaseNoBackActivity implements Wipe
 	@Override
 	protected void onCreate(Bundle paramBundle) {
 		super.onCreate(paramBundle);
+		if (paramBundle != null) {
+			mCurrentPhotoPath = paramBundle.getString("mCurrentPhotoPath");
+		}
 		// Cleared on every creation so only a success in this instance leaves ZHIRANG true.
 		ZHIRANG = false;
 		ExitApplication.getInstance().addActivity(this);
@@ -460,6 +463,7 @@ public class ReleaseTransferActivity  extends BaseNoBackActivity implements Wipe
 				if (null != photobtmSmall) {
 					int degree = readPictureDegree(mCurrentPhotoPath);
 					Bitmap newbitmap = rotaingImageView(degree, photobtmSmall);
+					if (newbitmap == photobtmSmall) newbitmap = photobtmSmall.copy(photobtmSmall.getConfig(), false);
 					release_photo_image.setImageBitmap(newbitmap);
 				}
 			} else {
@@ -504,6 +508,12 @@ public class ReleaseTransferActivity  extends BaseNoBackActivity implements Wipe
 			System.gc();
 			System.runFinalization();
 		}
+	}
+	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("mCurrentPhotoPath", mCurrentPhotoPath);
 	}
 	
 	@Override
