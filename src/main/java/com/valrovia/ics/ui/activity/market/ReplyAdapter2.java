@@ -100,6 +100,7 @@ public class ReplyAdapter2 extends BaseAdapter {
             ImageLoader.getInstance().displayImage(url, holder.trans_userPhoto, optionsuserPhoto);
             holder.trans_userPhoto.setTag("");
         } else {
+            ImageLoader.getInstance().cancelDisplayTask(holder.trans_userPhoto);
             holder.trans_userPhoto.setImageResource(R.drawable.menu_head_portrait);
         }
         // 昵称,11位及以上按手机号打码
