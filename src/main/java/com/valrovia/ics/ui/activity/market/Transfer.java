@@ -33,7 +33,7 @@ public class Transfer extends JsonParseHelper implements JsonParse {
             JSONObject object = new JSONObject(json);
             // Entries come only from the top-level "transArray" field.
             JSONArray jArray = (JSONArray) object.optJSONArray("transArray");
-            for (int i = 0; i < jArray.length(); i++) {
+            for (int i = 0; jArray != null && i < jArray.length(); i++) {
                 JSONObject jTran = (JSONObject) jArray.optJSONObject(i);
                 Transfer tranfer = new Transfer();
                 // optString gives "" for a missing key, which the adapters' empty checks then
