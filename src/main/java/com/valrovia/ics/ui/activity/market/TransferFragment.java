@@ -55,16 +55,24 @@ public class TransferFragment extends BaseFragment implements View.OnClickListen
 	private String hello;
 	private String defaultHello="default value";
 	private int pageNum=0;
+	private int mRequestSeq=0;
 	private String userSmall="";
 	private String transTypeID="";
 	private String transSupply="-1";
 	
 	
 	/**
-	 * Despite its name, this shows the network error tip with the spinner hidden. It is used for
-	 * every failed or unrecognised result.
+	 * Despite its name, this ends the pull refresh and shows the network error tip with the
+	 * spinner hidden, or only a toast when items are listed. It is used for every failed or
+	 * unrecognised result.
 	 */
 	private void showLoadingView() {
+		mPullListView.onPullDownRefreshComplete();
+		mPullListView.onPullUpRefreshComplete();
+		if(alltransferList.size()>0){
+			showToast("网络不给力,请稍后再试！");
+			return;
+		}
 		mListView.setVisibility(View.GONE);
 		errorView.setVisibility(View.VISIBLE);
 		error_progress.setVisibility(View.INVISIBLE);
@@ -231,15 +239,18 @@ public class TransferFragment extends BaseFragment implements View.OnClickListen
 			error_progress.setVisibility(View.INVISIBLE);
 			error_tip.setVisibility(View.VISIBLE);
 			error_tip.setText("感谢关注！");
+			mPullListView.onPullDownRefreshComplete();
 		}
 	}
 	
 	private void getCreditsFristList(){
+		final int seq=++mRequestSeq;
+		final int page=pageNum;
 		Thread mThread = new Thread(){
 			public void run(){
 				List<NameValuePair> parametersHead = new ArrayList<NameValuePair>();
 				// The page number is sent as a string inside a JSON "params" value.
-				parametersHead.add(new BasicNameValuePair("params",initParamsNumber(userid,userSmall,transTypeID,transSupply,pageNum+"","android")));
+				parametersHead.add(new BasicNameValuePair("params",initParamsNumber(userid,userSmall,transTypeID,transSupply,page+"","android")));
 				String response = HttpPostHelper.marketdownload("getTransferList", parametersHead);
 				Transfer transfer=new Transfer();
 				// An empty or missing response counts as a failure, not as no data.
@@ -250,15 +261,18 @@ public class TransferFragment extends BaseFragment implements View.OnClickListen
 						if(!StringHelper.isNullOrEmpty(status)&&status.equals("100")){
 							String result=back.getString("result");
 							transferList=(ArrayList<Transfer>)transfer.toList(result);
+							final ArrayList<Transfer> rows=transferList;
 							// Page 0 replaces the list and later pages append to it. The list is
 							// cleared and refilled rather than reassigned because the adapter
-							// holds this same instance.
+							// holds this same instance. A reply to an older request is dropped.
 							mHandler.post(new Runnable() { public void run() {
-							if(pageNum==0){
+							if(seq!=mRequestSeq)
+								return;
+							if(page==0){
 								alltransferList.clear();
-								alltransferList.addAll(transferList);
+								alltransferList.addAll(rows);
 							}else{
-								alltransferList.addAll(transferList);
+								alltransferList.addAll(rows);
 							}
 							if(alltransferList.size()>0){
 								mHandler.sendEmptyMessage(CREDITS_LIST_SUCCESS);
@@ -271,7 +285,9 @@ public class TransferFragment extends BaseFragment implements View.OnClickListen
 							// the old items are dropped so that showNoDataView falls through to
 							// the empty tip.
 							mHandler.post(new Runnable() { public void run() {
-							if(pageNum==0){
+							if(seq!=mRequestSeq)
+								return;
+							if(page==0){
 								alltransferList.clear();
 							}
 							mHandler.sendEmptyMessage(CREDITS_NO_DATA);
