@@ -37,9 +37,9 @@ public class MyReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		sp = context.getSharedPreferences("userMessage", context.MODE_PRIVATE);
-		// Opened with this class's version constant, not MessageSqliteOpenHelper.version.
+		// Opened with MessageSqliteOpenHelper.version, the same version the other screens use.
 		MessageSqliteOpenHelper helper = new MessageSqliteOpenHelper(context,
-				DB_NAME, null, version);
+				DB_NAME, null, MessageSqliteOpenHelper.version);
 		Date d1 = new Date(System.currentTimeMillis());;
 		
 		// The receipt time is kept to the minute, e.g. "2014-08-04 12:53".
