@@ -206,6 +206,7 @@ public class PullMessage extends BaseNoBackActivity implements
 				mMessageItems.add(item);
 			}
 		}
+		cursor.close();
 		db.close();
 	}
 
