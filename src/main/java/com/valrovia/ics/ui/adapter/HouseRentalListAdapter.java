@@ -115,9 +115,9 @@ public class HouseRentalListAdapter extends BaseAdapter{
 			
 			// Only type codes "1" and "2" set a label. For any other code the text stays as the
 			// recycled view last had it.
-			if(newslist.get(position).getHouseType().equals("1")){
+			if("1".equals(newslist.get(position).getHouseType())){
 				holder.test_type.setText("房屋出售");
-			}else if(newslist.get(position).getHouseType().equals("2")){
+			}else if("2".equals(newslist.get(position).getHouseType())){
 				holder.test_type.setText("房屋出租");
 			}
 			
