@@ -53,8 +53,10 @@ public class ShopDataBaseHelper  extends SQLiteOpenHelper {
 				} else if (cursor.getCount() == 0) {
 					String str = "select * from historys ";
 					Cursor cur = db.rawQuery(str, null);
+					int count = cur.getCount();
+					cur.close();
 					// keep at most 10 entries: drop the oldest one
-					if (cur.getCount() >= 10) {
+					if (count >= 10) {
 						// With 10 rows, inserting an 11th leaves 10. If several rows share the
 						// oldest time, all of them are deleted.
 						String sql = "delete from historys where time = (select min(time) from historys)";
@@ -67,6 +69,10 @@ public class ShopDataBaseHelper  extends SQLiteOpenHelper {
 				}
 			}
 		} catch (Exception e) {
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 			
 		}
 	}
@@ -85,6 +91,8 @@ public class ShopDataBaseHelper  extends SQLiteOpenHelper {
 					list.add(cursor.getString(cursor.getColumnIndex("history")));
 				}
 			} catch (Exception e) {
+			} finally {
+				cursor.close();
 			}
 		}
 		return list;
