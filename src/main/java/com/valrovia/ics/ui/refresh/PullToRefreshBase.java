@@ -151,7 +151,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 			return true;
 		case MotionEvent.ACTION_MOVE:
 			if (startDrag(ev.getY())) {
-				float distance = Math.abs(ev.getY() - mDownY) / FRICTION;
+				float distance = Math.max(0f, (ev.getY() - mDownY) * mDragging) / FRICTION;
 				LoadingLayout layout = mDragging > 0 ? mHeaderLayout : mFooterLayout;
 				setRevealed(layout, (int) distance);
 				layout.onPull(distance / layout.getContentSize());
