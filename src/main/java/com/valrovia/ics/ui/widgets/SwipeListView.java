@@ -68,6 +68,16 @@ public class SwipeListView extends ListView {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
+		if (!swiping && ev.getActionMasked() == MotionEvent.ACTION_MOVE) {
+			float dx = Math.abs(ev.getX() - downX);
+			if (touchedRow != null && dx > touchSlop && dx > Math.abs(ev.getY() - downY)) {
+				swiping = true;
+				MotionEvent cancel = MotionEvent.obtain(ev);
+				cancel.setAction(MotionEvent.ACTION_CANCEL);
+				super.onTouchEvent(cancel);
+				cancel.recycle();
+			}
+		}
 		if (!swiping) {
 			return super.onTouchEvent(ev);
 		}
