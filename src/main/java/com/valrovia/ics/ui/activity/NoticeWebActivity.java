@@ -1,5 +1,6 @@
 package com.valrovia.ics.ui.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -114,7 +115,13 @@ public class NoticeWebActivity extends BaseActivity
 				if (url.startsWith("mailto:") || url.startsWith("tel:"))
 				{
 					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-					startActivity(intent);
+					try
+					{
+						startActivity(intent);
+					} catch (ActivityNotFoundException e)
+					{
+						log_web.debug("no activity for " + url);
+					}
 				} else
 				{
 					view.loadUrl(url);
@@ -193,7 +200,10 @@ public class NoticeWebActivity extends BaseActivity
 		super.onResume();
 		MobclickAgent.onPageStart("通告详情"); // 统计页面
 		MobclickAgent.onResume(this);
-		// The page is requested again every time the activity resumes, not only on creation.
-		loadUrl();
+		// Loads only while nothing is shown, so coming back keeps the page the user was on.
+		if (myWebView.getUrl() == null)
+		{
+			loadUrl();
+		}
 	}
 }
