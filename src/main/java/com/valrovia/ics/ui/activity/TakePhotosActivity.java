@@ -291,7 +291,7 @@ public class TakePhotosActivity extends BaseActivity implements View.OnClickList
 			
 			Bundle extras = data.getExtras();
 
-			if (extras != null) {
+			if (extras != null && extras.getParcelable("data") != null) {
 				
 				photo = extras.getParcelable("data");
 				ByteArrayOutputStream stream = new ByteArrayOutputStream();
