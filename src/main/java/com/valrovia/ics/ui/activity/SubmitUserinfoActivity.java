@@ -377,7 +377,7 @@ public class SubmitUserinfoActivity extends BaseActivity implements OnClickListe
         // 处理结果
         if (requestCode == PHOTORESOULT) {
             Bundle extras = data.getExtras();
-            if (extras != null) {
+            if (extras != null && extras.getParcelable("data") != null) {
                 photo = extras.getParcelable("data");
                 Bitmap photos = BitmapHelper.toRoundCorner(photo, 300);
                 mycenter_photo.setImageBitmap(photos);
