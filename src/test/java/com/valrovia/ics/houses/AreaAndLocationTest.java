@@ -41,6 +41,18 @@ public class AreaAndLocationTest extends HousesTest {
 	}
 
 	@Test
+	public void theAreaScreenSaysSoWhenTheServerFails() {
+		server.stop();
+		server = null;
+		// Nothing in the app opens the area screen (the manifest lists it).
+		SelectAreaActivity select = launch(SelectAreaActivity.class, null);
+		select.findViewById(R.id.arae_view_02).performClick();
+		AreaDataActivity areas = launch(AreaDataActivity.class, nextStarted(select));
+		waitFor(() -> "服务器异常".equals(text(areas, R.id.error_tip_tv)));
+		assertEquals(View.GONE, areas.findViewById(R.id.error_progress).getVisibility());
+	}
+
+	@Test
 	public void myLocationShowsTheAddressOfTheFix() {
 		fixAt("32.04,118.78,南京市玄武区翠苑路1号");
 		// Nothing in the app opens the area screen (the manifest lists it).
