@@ -1,6 +1,7 @@
 package com.valrovia.ics.events;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -77,12 +78,27 @@ public class HotAppTest extends EventsTestBase {
 		waitFor(() -> "获取信息失败".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
-	private void installWithLauncher(String packageName, String activityName) {
+	@Test
+	public void anInstalledAppWithoutAStartScreenLeavesTheListOpen() {
+		install("com.example.residents.pay");
+		HotAppActivity apps = hotApps(settingsScreen());
+		ListView list = (ListView) apps.findViewById(R.id.lv_hot_app);
+		waitFor(() -> list.getAdapter() != null);
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		assertNull(nextStarted(apps));
+	}
+
+	private PackageInfo install(String packageName) {
 		PackageInfo info = new PackageInfo();
 		info.packageName = packageName;
 		info.applicationInfo = new ApplicationInfo();
 		info.applicationInfo.packageName = packageName;
 		shadowOf(context().getPackageManager()).installPackage(info);
+		return info;
+	}
+
+	private void installWithLauncher(String packageName, String activityName) {
+		PackageInfo info = install(packageName);
 		ResolveInfo launcher = new ResolveInfo();
 		launcher.activityInfo = new ActivityInfo();
 		launcher.activityInfo.packageName = packageName;
