@@ -1,6 +1,7 @@
 package com.valrovia.ics.property;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -80,6 +82,20 @@ public class RepairsTest extends PropertyTest {
 		final ListView steps = (ListView) detail.findViewById(R.id.lv_repair_status);
 		waitFor(() -> steps.getAdapter() != null && steps.getAdapter().getCount() == 2);
 		assertEquals("物业受理", rowText(steps, 1, R.id.repair_detaile_item_person));
+	}
+
+	@Test
+	public void aCropThatReturnsNoPictureLeavesTheFormOpen() throws Exception {
+		resident();
+		BaoXiuActivity form = fromMyCommunity(R.id.new_page_31, BaoXiuActivity.class);
+		form.findViewById(R.id.bx_grv_content).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		Uri picture = Uri.parse("content://media/external/images/media/7");
+		shadowOf(form).receiveResult(nextStarted(form), Activity.RESULT_OK, new Intent().setData(picture));
+		// The crop screen answers with where it saved the picture, not with the picture.
+		shadowOf(form).receiveResult(nextStarted(form), Activity.RESULT_OK,
+				new Intent().setData(picture).putExtra(MediaStore.EXTRA_OUTPUT, picture));
+		assertFalse(form.isFinishing());
 	}
 
 	@Test
