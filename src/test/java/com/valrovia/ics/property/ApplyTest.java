@@ -80,6 +80,19 @@ public class ApplyTest extends PropertyTest {
 	}
 
 	@Test
+	public void aRefusedFormCanStillBeEdited() throws Exception {
+		ApplayActivity activity = open(types(), 2);
+		final LinearLayout form = (LinearLayout) activity.findViewById(R.id.ll_apply);
+		waitFor(() -> form.getChildCount() == 5);
+		EditText content = (EditText) input(form, 0);
+		content.setText("厨房改造");
+		content.getOnFocusChangeListener().onFocusChange(content, false);
+		form.getChildAt(4).performClick();
+		assertEquals("装修项目不能为空", ShadowToast.getTextOfLatestToast());
+		assertTrue(content.isFocusableInTouchMode());
+	}
+
+	@Test
 	public void formRefusals() throws Exception {
 		// An unfilled field stops the submission.
 		RepairMainListActivity types = types();
