@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
@@ -32,13 +34,18 @@ import com.valrovia.ics.ui.activity.addactivity.WebNewActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 public class WebPagesTest extends MerchantsTest {
 
@@ -88,16 +95,31 @@ public class WebPagesTest extends MerchantsTest {
 	}
 
 	@Test
-	public void aPageAsksForAFileAndGetsThePickedPicture() throws Exception {
-		signIn();
-		Activity page = openNote();
+	public void aPhoneLinkThatNoAppTakesLeavesThePageOpen() {
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // no dialer here
+		Activity about = open(AboutUsWebActivity.class, "query_url", "query_title", "http://127.0.0.1/c.html");
+		Activity offers = open(ZheKouWebActivity.class, "url", "title", "http://127.0.0.1/d.html");
+		for (Activity page : new Activity[] {about, offers}) {
+			WebView web = (WebView) page.findViewById(R.id.webview_web);
+			assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "tel:02584001234"));
+		}
+	}
+
+	/** The page's file input asks the screen for a file, as WebView does. */
+	private static void askForFile(Activity page, ValueCallback<Uri> upload) throws Exception {
 		WebView web = (WebView) page.findViewById(R.id.webview_web);
-		Uri[] picked = new Uri[1];
-		ValueCallback<Uri> upload = uri -> picked[0] = uri;
 		WebChromeClient chrome = shadowOf(web).getWebChromeClient();
 		Method chooser = chrome.getClass().getMethod("openFileChooser", ValueCallback.class, String.class);
 		chooser.setAccessible(true);
 		chooser.invoke(chrome, upload, "image/*");
+	}
+
+	@Test
+	public void aPageAsksForAFileAndGetsThePickedPicture() throws Exception {
+		signIn();
+		Activity page = openNote();
+		Uri[] picked = new Uri[1];
+		askForFile(page, uri -> picked[0] = uri);
 
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		Intent gallery = nextStarted(page);
@@ -105,6 +127,22 @@ public class WebPagesTest extends MerchantsTest {
 		Uri picture = Uri.parse("content://media/external/images/media/7");
 		shadowOf(page).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picture));
 		assertEquals(picture, picked[0]);
+	}
+
+	@Test
+	public void aPickGivenUpAnswersThePageWithNoFile() throws Exception {
+		signIn();
+		Activity page = openNote();
+		List<Uri> answers = new ArrayList<Uri>();
+		askForFile(page, answers::add);
+		ShadowAlertDialog.getLatestAlertDialog().cancel();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		askForFile(page, answers::add);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // the camera, then back
+		shadowOf(page).receiveResult(nextStarted(page), Activity.RESULT_CANCELED, null);
+		assertEquals(Arrays.asList(null, null), answers);
 	}
 
 	@Test
