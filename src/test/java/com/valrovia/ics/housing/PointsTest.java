@@ -4,8 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -47,6 +51,27 @@ public class PointsTest extends HousingTest {
 		assertEquals("200", settings().getString("point", ""));
 		assertEquals("200", server.store().find("users", "userId", "1").getString("userScore"));
 		assertEquals("张三", server.store().find("creditExchanges", "exchangeId", "2").getString("username"));
+	}
+
+	@Test
+	public void anAgreementPageThatFailsToLoadShowsTheFailure() throws Exception {
+		logIn();
+		TabCreditsFragmentActivity hub = points();
+		ListView gifts = gifts(hub);
+		gifts.performItemClick(row(gifts, 0), 0, 0);
+		CreditsdetailActivity gift = launch(CreditsdetailActivity.class, nextStarted(hub));
+		gift.findViewById(R.id.tv_credits_xieyi).performClick();
+		CreditsWebViewActivity agreement = launch(CreditsWebViewActivity.class, nextStarted(gift));
+		// The WebView reports the failed load, then finishes it as it does any load.
+		WebView web = (WebView) agreement.findViewById(R.id.webview_web);
+		WebViewClient client = shadowOf(web).getWebViewClient();
+		String url = shadowOf(web).getLastLoadedUrl();
+		client.onPageStarted(web, url, null);
+		client.onReceivedError(web, WebViewClient.ERROR_HOST_LOOKUP, "net::ERR_NAME_NOT_RESOLVED", url);
+		shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
+		client.onPageFinished(web, url);
+		assertEquals(View.VISIBLE, agreement.findViewById(R.id.error_tip).getVisibility());
+		assertEquals("加载失败，请稍后在试", text(agreement, R.id.error_tip_tv));
 	}
 
 	@Test
