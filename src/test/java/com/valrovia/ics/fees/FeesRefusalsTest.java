@@ -24,8 +24,11 @@ import com.valrovia.ics.ui.activity.WaterPowerActivity;
 import com.valrovia.ics.ui.activity.WuyeActivity;
 import com.valrovia.ics.ui.activity.fuc.MoneySerarchActivity;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -76,6 +79,26 @@ public class FeesRefusalsTest extends FeesTestBase {
 		clickRow(periods, 1);
 		assertFalse(all.isChecked());
 		assertEquals("135.00元", text(detail, R.id.tv_feeDetail_totalprice_noinput));
+	}
+
+	@Test
+	public void tickingAllAfterARowPaysEachPeriodOnce() throws Exception {
+		QueryDetailListActivity detail = propertyFeeDetail();
+		clickRow(detail.findViewById(R.id.lv_fee_detail), 0);
+		detail.findViewById(R.id.ck_feeDetail_noInput).performClick();
+		detail.findViewById(R.id.btn_goPayFee).performClick();
+		assertEquals(3, new JSONArray(nextStarted(detail).getStringExtra("items")).length());
+	}
+
+	@Test
+	public void aFeeWithNothingOwedHasNothingToTick() throws Exception {
+		// The parking fee's only period is paid meanwhile, elsewhere.
+		row("feePeriods", "periodId", "6").put("paid", true);
+		QueryDetailListActivity detail = feeDetail(2);
+		waitFor(() -> "暂无收费列表".equals(text(detail, R.id.error_tip_tv)));
+		CheckBox all = detail.findViewById(R.id.ck_feeDetail_noInput);
+		all.performClick();
+		assertFalse(all.isChecked());
 	}
 
 	@Test
@@ -147,6 +170,23 @@ public class FeesRefusalsTest extends FeesTestBase {
 		follow(search, WaterPowerActivity.class);
 		waitFor(() -> "信息获取失败".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void aFailedRefreshKeepsTheRoomToPay() throws Exception {
+		MoneySerarchActivity search = feeSearch("13812345678", "123456");
+		search.findViewById(R.id.m_lay03).performClick();
+		ActivityController<PropertyPayActivity> controller = Robolectric.buildActivity(PropertyPayActivity.class,
+				started(search)).setup();
+		PropertyPayActivity due = controller.get();
+		waitFor(() -> due.findViewById(R.id.pay_wait_layout).getVisibility() == View.VISIBLE);
+		server.stop();
+		server = null;
+		// Back on the screen, its refresh fails.
+		controller.pause().resume();
+		waitForWorkers();
+		due.findViewById(R.id.pay_go).performClick();
+		assertEquals("1", started(due).getStringExtra("roomid"));
 	}
 
 	@Test
