@@ -60,4 +60,16 @@ public class NotesAndNewsTest extends PropertyTest {
 				new Intent().putExtra("typeID", "9").putExtra("typeTitle", "无"));
 		waitFor(() -> "暂无相关资讯".equals(text(news, R.id.error_tip_tv)));
 	}
+
+	@Test
+	public void newsWithoutAnAnswerEndTheWait() {
+		server.stop();
+		server = null;
+		// Nothing in the app opens this news list (the manifest lists it).
+		com.valrovia.ics.ui.activity.NewsListActivity news = launch(
+				com.valrovia.ics.ui.activity.NewsListActivity.class,
+				new Intent().putExtra("typeID", "1").putExtra("typeTitle", "社区新闻"));
+		waitForWorkers();
+		assertEquals("暂无相关资讯", text(news, R.id.error_tip_tv));
+	}
 }
