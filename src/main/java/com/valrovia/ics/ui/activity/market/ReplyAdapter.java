@@ -141,6 +141,7 @@ public class ReplyAdapter extends BaseAdapter {
             ImageLoader.getInstance().displayImage(url, holder.trans_userPhoto, optionsuserPhoto);
             holder.trans_userPhoto.setTag("");
         } else {
+            ImageLoader.getInstance().cancelDisplayTask(holder.trans_userPhoto);
             holder.trans_userPhoto
                     .setImageResource(R.drawable.menu_head_portrait);
         }
