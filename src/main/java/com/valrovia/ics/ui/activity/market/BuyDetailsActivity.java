@@ -297,6 +297,9 @@ OnClickListener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			mCurrentPhotoPath = savedInstanceState.getString("mCurrentPhotoPath");
+		}
 		QUXIAO = false;
 		ExitApplication.getInstance().addActivity(this);
 		setContentView(R.layout.activity_buy_details);
@@ -1171,6 +1174,12 @@ OnClickListener {
 			System.gc();
 			System.runFinalization();
 		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("mCurrentPhotoPath", mCurrentPhotoPath);
 	}
 
 	@Override
