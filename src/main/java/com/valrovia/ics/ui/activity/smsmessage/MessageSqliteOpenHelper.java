@@ -5,8 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 /**
- * Opened with this class's version 2 by PullMessage, while MyReceiver passes its own version
- * constant of 1.
+ * Opened with this class's version 2 by PullMessage and both push receivers.
  */
 public class MessageSqliteOpenHelper extends SQLiteOpenHelper {
 	public final static String DB_NAME = "pullmessage.db";
