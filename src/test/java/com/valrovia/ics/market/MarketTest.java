@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -11,6 +13,7 @@ import android.widget.PopupWindow;
 import android.support.v4.app.FragmentActivity;
 import android.widget.AbsListView;
 
+import com.valrovia.ics.service.HttpPostHelper;
 import com.valrovia.ics.testing.AppTest;
 import com.valrovia.ics.ui.R;
 import com.valrovia.ics.ui.activity.market.BuyDetailsActivity;
@@ -23,6 +26,8 @@ import com.valrovia.ics.ui.refresh.PullToRefreshListView;
 
 import org.json.JSONObject;
 import org.junit.Before;
+
+import stubserver.StubServer;
 
 /**
  * Market tests: a resident of 翠苑小区 logs in on the login screen, 张三 (13812345678, user "1") or
@@ -106,6 +111,18 @@ abstract class MarketTest extends AppTest {
 		list.onScrollStateChanged(list.getRefreshableView(), AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 	}
 
+	/** The user pulls the list down from its top and lets go: it reloads from the first page. */
+	static void pullDown(PullToRefreshListView list) {
+		long now = SystemClock.uptimeMillis();
+		int[][] moves = { { MotionEvent.ACTION_DOWN, 10 }, { MotionEvent.ACTION_MOVE, 110 },
+				{ MotionEvent.ACTION_MOVE, 410 }, { MotionEvent.ACTION_UP, 410 } };
+		for (int[] move : moves) {
+			MotionEvent event = MotionEvent.obtain(now, now, move[0], 10, move[1], 0);
+			list.dispatchTouchEvent(event);
+			event.recycle();
+		}
+	}
+
 	/** Rows of a list, without its header and footer views. */
 	static int count(ListView list) {
 		return list.getAdapter() == null ? 0
@@ -121,6 +138,12 @@ abstract class MarketTest extends AppTest {
 	static void clickRow(ListView list, int position) {
 		int at = position + list.getHeaderViewsCount();
 		list.performItemClick(list.getAdapter().getView(at, null, list), at, at);
+	}
+
+	/** The network is back after server.stop(): a fresh server stand-in answers from now on. */
+	void reconnect() throws Exception {
+		server = new StubServer().start(0);
+		System.setProperty(HttpPostHelper.SERVER_PROPERTY, server.baseUrl());
 	}
 
 	JSONObject post(String id) {
