@@ -14,6 +14,7 @@ import com.valrovia.ics.ui.refresh.PullToRefreshListView;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 1 and 2: the market's sell posts and buy requests of my community, and a post's page. */
 public class BrowseTest extends MarketTest {
@@ -70,5 +71,26 @@ public class BrowseTest extends MarketTest {
 		assertEquals(BuyDetailsActivity.class.getName(), opened.getComponent().getClassName());
 		assertEquals("3", opened.getStringExtra("recordId"));
 		assertEquals("1", opened.getStringExtra("isSelf"));
+	}
+
+	@Test
+	public void aFailedRefreshKeepsTheBuyRequestsAndCanBeRetried() throws Exception {
+		logIn("13812345678", "123456");
+		MarketMainTabFragmentActivity market = openMarket();
+		market.findViewById(R.id.tv_tab_groups).performClick();
+		PullToRefreshListView pull = tabList(market, 1);
+		ListView list = pull.getRefreshableView();
+		waitFor(() -> count(list) == 2);
+		server.stop();
+		pullDown(pull);
+		waitFor(() -> "网络不给力，请稍后再试！".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(View.VISIBLE, list.getVisibility());
+		assertEquals(2, count(list));
+
+		reconnect();
+		server.store().insert("marketPosts", "recordsId", new JSONObject().put("commodityType", "0")
+				.put("userId", "4").put("communityId", "1").put("title", "求购书架").put("isFinshed", "0"));
+		pullDown(pull);
+		waitFor(() -> count(list) == 3);
 	}
 }
