@@ -13,6 +13,7 @@ import com.valrovia.ics.ui.activity.market.MarketMainTabFragmentActivity;
 import com.valrovia.ics.ui.activity.market.MarketSearchActivity;
 import com.valrovia.ics.ui.activity.market.ReleaseBuyActivity;
 import com.valrovia.ics.ui.activity.market.ReleaseTransferActivity;
+import com.valrovia.ics.ui.refresh.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -95,5 +96,18 @@ public class RefusalsTest extends MarketTest {
 		server.stop();
 		MarketMainTabFragmentActivity market = openMarket();
 		waitFor(() -> text(tabPage(market, 0), R.id.error_tip_tv).equals("网络不给力,请稍后再试！"));
+	}
+
+	@Test
+	public void aFailedPullCanBeRetried() throws Exception {
+		logIn("13812345678", "123456");
+		server.stop();
+		MarketMainTabFragmentActivity market = openMarket();
+		PullToRefreshListView pull = tabList(market, 0);
+		pullDown(pull);
+		waitForWorkers();
+		reconnect();
+		pullDown(pull);
+		waitFor(() -> count(pull.getRefreshableView()) == 2);
 	}
 }
