@@ -9,11 +9,18 @@ import com.valrovia.ics.ui.R;
 import com.valrovia.ics.ui.activity.market.BuyDetailsActivity;
 import com.valrovia.ics.ui.activity.market.MyReplyMainTabFragmentActivity;
 import com.valrovia.ics.ui.activity.market.TransferDetailsActivity;
+import com.valrovia.ics.ui.refresh.PullToRefreshListView;
 
+import org.json.JSONObject;
 import org.junit.Test;
 
 /** Job 6: my market messages, received and sent (Fragment5's "my replies" entry). */
 public class MyMessagesTest extends MarketTest {
+
+	private MyReplyMainTabFragmentActivity openMessages() {
+		tab(3).findViewById(R.id.page5_view_right_reply).performClick();
+		return follow(main, MyReplyMainTabFragmentActivity.class);
+	}
 
 	@Test
 	public void receivedAndSentMessagesOpenTheirPosts() throws Exception {
@@ -39,5 +46,32 @@ public class MyMessagesTest extends MarketTest {
 		Intent sell = started(messages);
 		assertEquals(TransferDetailsActivity.class.getName(), sell.getComponent().getClassName());
 		assertEquals("1", sell.getStringExtra("recordsId"));
+	}
+
+	@Test
+	public void aPullAfterTheMessagedPostWasDeletedEmptiesTheSentList() throws Exception {
+		logIn("13812345678", "123456");
+		MyReplyMainTabFragmentActivity messages = openMessages();
+		PullToRefreshListView sent = tabList(messages, 1);
+		waitFor(() -> count(sent.getRefreshableView()) == 1);
+		server.store().delete("marketPosts", "recordsId", "1"); // its owner deleted the post
+		pullDown(sent);
+		waitFor(() -> text(tabPage(messages, 1), R.id.error_tip_tv).equals("感谢关注！"));
+		assertEquals(0, count(sent.getRefreshableView()));
+	}
+
+	@Test
+	public void anEmptyReceivedListCanBePulledAgain() throws Exception {
+		JSONObject offer = server.store().find("marketMessages", "messageId", "1");
+		server.store().delete("marketMessages", "messageId", "1"); // nothing received yet
+		logIn("13812345678", "123456");
+		MyReplyMainTabFragmentActivity messages = openMessages();
+		PullToRefreshListView received = tabList(messages, 0);
+		waitFor(() -> text(tabPage(messages, 0), R.id.error_tip_tv).equals("感谢关注！"));
+		pullDown(received);
+		waitForWorkers();
+		server.store().insert("marketMessages", "messageId", offer); // 李四's offer comes in
+		pullDown(received);
+		waitFor(() -> count(received.getRefreshableView()) == 1);
 	}
 }
