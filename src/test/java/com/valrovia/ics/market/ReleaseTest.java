@@ -1,15 +1,18 @@
 package com.valrovia.ics.market;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.valrovia.ics.ui.R;
 import com.valrovia.ics.ui.activity.market.BuyDetailsActivity;
@@ -18,7 +21,11 @@ import com.valrovia.ics.ui.activity.market.ReleaseTransferActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -122,5 +129,35 @@ public class ReleaseTest extends MarketTest {
 		assertEquals("3", post("3").getString("typeId"));
 		assertTrue(ReleaseBuyActivity.BIANJI);
 		assertEquals(5, server.store().table("marketPosts").length());
+	}
+
+	@Test
+	public void aCameraPhotoStaysShownWhenThePostFails() throws Exception {
+		logIn("13812345678", "123456");
+		ReleaseTransferActivity release = launch(ReleaseTransferActivity.class, fromAddMenu(R.id.button1));
+		release.findViewById(R.id.release_photo_image).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		Intent camera = nextStarted(release);
+		jpeg(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+		shadowOf(release).receiveResult(camera, Activity.RESULT_OK, null);
+		((EditText) release.findViewById(R.id.release_title_ed)).setText("吸尘器");
+		server.stop();
+		release.findViewById(R.id.enter_sure).performClick();
+		waitFor(() -> "提交失败,请稍后再试！".equals(ShadowToast.getTextOfLatestToast()));
+		ImageView photo = (ImageView) release.findViewById(R.id.release_photo_image);
+		assertFalse(((BitmapDrawable) photo.getDrawable()).getBitmap().isRecycled());
+	}
+
+	@Test
+	public void theCameraCancelledAfterTheScreenWasRecreatedKeepsTheForm() throws Exception {
+		logIn("13812345678", "123456");
+		ActivityController<ReleaseTransferActivity> screen = Robolectric
+				.buildActivity(ReleaseTransferActivity.class, fromAddMenu(R.id.button1)).setup();
+		screen.get().findViewById(R.id.release_photo_image).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		ShadowActivity.IntentForResult camera = shadowOf(screen.get()).getNextStartedActivityForResult();
+		screen.recreate(); // the system closed the screen while the camera was open
+		shadowOf(screen.get()).callOnActivityResult(camera.requestCode, Activity.RESULT_CANCELED, null);
+		assertFalse(screen.get().isFinishing());
 	}
 }
