@@ -472,6 +472,9 @@ public class Fragment3 extends BaseFragment implements OnClickListener {
     CustomDialog dialog = null;
     private Handler mHandler = new Handler() {
         public void handleMessage(Message msg) {
+            if (getView() == null) {
+                return;
+            }
             switch (msg.what) {
                 case TEST_SUCCESS:
                     // On success the placeholder image is hidden and the pager is shown.
