@@ -248,6 +248,20 @@ public class HouseSellDetailActivity extends BaseActivity {
 		mViewFlow.startAutoFlowTimer(AUTO_VIEWFLOW_TIMER);
 	}
 
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (isLoaded) {
+			setAutoFlowTimer();
+		}
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		stopAutoFlowTimer();
+	}
+
      /**
       * Null or empty values show "暂无", so no field is left blank.
       */
