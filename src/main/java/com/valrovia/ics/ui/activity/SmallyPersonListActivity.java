@@ -58,6 +58,7 @@ public class SmallyPersonListActivity extends BaseActivity{
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			isLoading = false;
 			switch (msg.what) {
 			// -1 covers no network at start, status "200", and any JSONException. An empty
 			// response also lands here, because new JSONObject("") throws.
@@ -99,7 +100,7 @@ public class SmallyPersonListActivity extends BaseActivity{
 						
 						@Override
 						public void onScrollStateChanged(AbsListView view, int scrollState) {
-							if(view.getLastVisiblePosition() == view.getCount()-1 && isFlage && scrollState == SCROLL_STATE_IDLE){
+							if(view.getLastVisiblePosition() == view.getCount()-1 && isFlage && !isLoading && scrollState == SCROLL_STATE_IDLE){
 								isFlage = false;
 								sendGetManagementListReq();
 							}
@@ -153,6 +154,7 @@ public class SmallyPersonListActivity extends BaseActivity{
     private Context mContext;
     private long timeStamp;
     boolean isFlage;
+    private boolean isLoading;
     private long dataCount;
     private String areaid;
     private String userid;
@@ -267,6 +269,7 @@ public class SmallyPersonListActivity extends BaseActivity{
 		
 	}
     private void sendGetManagementListReq(){
+    	isLoading = true;
     	new Thread(){
     		public void run(){
     			List<NameValuePair> params = new ArrayList<NameValuePair>();
