@@ -65,6 +65,7 @@ public class ThreeNotesActivity extends BaseActivity {
 	//数据加载
 	private ListView mListView;
 	private boolean isLastRow;
+	private boolean isLoading;
     private ThreeNotesAdapter adapter;
     /**
      * tempBusinessInfos holds only the latest page. allList gathers every page and backs the
@@ -80,6 +81,7 @@ public class ThreeNotesActivity extends BaseActivity {
 	private Handler mHandler = new Handler(){
 		public void handleMessage(Message msg) {
     		super.handleMessage(msg);
+    		isLoading = false;
     		switch (msg.what) {
     		//解析数据成功
     		case NEWS_SUCCESS:
@@ -188,7 +190,7 @@ public class ThreeNotesActivity extends BaseActivity {
 		        mListView.setOnScrollListener(new AbsListView.OnScrollListener() {	
 					@Override
 					public void onScrollStateChanged(AbsListView view, int scrollState) {
-						if(view.getLastVisiblePosition() == view.getCount()-1 && isLastRow&&scrollState == SCROLL_STATE_IDLE){
+						if(view.getLastVisiblePosition() == view.getCount()-1 && isLastRow && !isLoading && scrollState == SCROLL_STATE_IDLE){
 							isLastRow=false;
 							getInformation();
 						}
@@ -212,6 +214,7 @@ public class ThreeNotesActivity extends BaseActivity {
 		// Without a connection nothing is sent and no message follows, so the screen keeps its
 		// current state.
 		if (isConnNet(this)) {
+			isLoading = true;
 			new Thread() {
 				public void run() {
 					
