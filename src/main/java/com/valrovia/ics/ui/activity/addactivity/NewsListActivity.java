@@ -54,6 +54,7 @@ public class NewsListActivity extends BaseActivity implements View.OnClickListen
 	private final int NEWS_FAILURE = 101;
 	private String cateId = "";// 资讯分类ID
 	private boolean isLastRow;
+	private boolean isLoading;
 	private Context mContext;
 	private String cid = "";
 
@@ -136,7 +137,7 @@ public class NewsListActivity extends BaseActivity implements View.OnClickListen
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				// 当不滚动时
-				if ((adapter.getCount() < dataCount) && isLastRow
+				if ((adapter.getCount() < dataCount) && isLastRow && !isLoading
 						&& scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 					// 判断是否滚动到底部
 					isLastRow = !isLastRow;
@@ -184,6 +185,7 @@ public class NewsListActivity extends BaseActivity implements View.OnClickListen
 	private void getInformation() {
 		// Runs off the UI thread. dataCount, pageNo and newslist are written here before the
 		// message is posted.
+		isLoading = true;
 		new Thread() {
 			@Override
 			public void run() {
@@ -218,6 +220,7 @@ public class NewsListActivity extends BaseActivity implements View.OnClickListen
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			isLoading = false;
 			switch (msg.what) {
 			case NEWS_SUCCESS:
 				if (newslist != null && newslist.size() > 0) {
