@@ -1,6 +1,7 @@
 package com.valrovia.ics.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -167,6 +169,39 @@ public class MainScreenTest extends AppTest {
 		me.findViewById(R.id.page5_qd_image).performClick();
 		waitFor(() -> "您已经签到过".equals(signInTitle()));
 		assertEquals(after, String.valueOf(score()));
+	}
+
+	@Test
+	public void aSignInTheServerNeverGotIsNotTakenForOneDoneToday() throws Exception {
+		open();
+		waitForWorkers();
+		server.stop();
+		server = null;
+		tab(3).findViewById(R.id.page5_qd_image).performClick();
+		waitFor(() -> "签到失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(signInTitle());
+	}
+
+	@Test
+	public void nearbyShowsTheDiscountsOfACommunityWithFewerThanThree() throws Exception {
+		server.store().find("discounts", "communityId", "1").getJSONArray("pictureArray").remove(2);
+		open();
+		waitForWorkers();
+		View nearby = tab(2);
+		assertEquals(View.VISIBLE, nearby.findViewById(R.id.page_view_zhekou).getVisibility());
+		nearby.findViewById(R.id.zhekou_3).performClick();
+		assertEquals("http://community.example/discount/1/2", shadowOf(main).getNextStartedActivity().getStringExtra("query_url"));
+	}
+
+	@Test
+	public void leavingTheMainScreenBeforeItsAnswersArrive() throws Exception {
+		open();
+		waitForWorkers();
+		// The server answers only after the user has come back to the main screen and left it.
+		synchronized (server.store()) {
+			mainScreen.pause().resume().pause().stop().destroy();
+		}
+		waitForWorkers();
 	}
 
 	private String signInTitle() {
