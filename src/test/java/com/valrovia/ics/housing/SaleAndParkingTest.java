@@ -13,6 +13,8 @@ import com.valrovia.ics.ui.activity.addactivity.houserental.TabHouseRentalFragme
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 2 and 3: houses for sale, and parking spaces with a call to the owner. */
@@ -35,6 +37,23 @@ public class SaleAndParkingTest extends HousingTest {
 		assertEquals("120万", text(activity, R.id.house_price));
 		assertEquals("36万", text(activity, R.id.house_headpay));
 		assertEquals("翠苑小区5栋902", text(activity, R.id.house_address));
+	}
+
+	@Test
+	public void leavingTheSalesBeforeAFilterWithoutHousesAnswers() throws Exception {
+		logIn();
+		tab(0).findViewById(R.id.new_page_21).performClick();
+		ActivityController<TabHouseRentalFragmentActivity> screen = Robolectric
+				.buildActivity(TabHouseRentalFragmentActivity.class, started(main)).setup();
+		screen.get().findViewById(R.id.tv_tab_groups).performClick();
+		View page = page(screen.get(), 1);
+		waitForWorkers();
+		// The server answers only after the user has left the houses screen.
+		synchronized (server.store()) {
+			pick(page.findViewById(R.id.pop_momeny), 1); // 30万以下: no house
+			screen.pause().stop().destroy();
+		}
+		waitForWorkers();
 	}
 
 	@Test
