@@ -2,11 +2,13 @@ package com.valrovia.ics.merchants;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -18,6 +20,7 @@ import com.valrovia.ics.ui.activity.ShopList2Activity;
 import com.valrovia.ics.ui.activity.addactivity.MyCollect;
 import com.valrovia.ics.util.Global;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -54,6 +57,34 @@ public class FavouritesAndSearchTest extends MerchantsTest {
 		waitFor(() -> "暂无数据".equals(text(collect, R.id.error_tip_tv)));
 		assertEquals(View.GONE, rows.getVisibility());
 		assertEquals(0, server.store().where("favorites", "userId", "1").size());
+	}
+
+	@Test
+	public void favouritesReachedAtTheEndTwiceLoadTheNextPageOnce() throws Exception {
+		// All of 翠苑小区's shops and one new one are kept: a page of ten, then a page of one.
+		server.store().insert("shops", "shopId", new JSONObject(server.store().find("shops", "shopId", "1").toString()));
+		for (JSONObject shop : server.store().where("shops", "communityId", "1")) {
+			if (server.store().find("favorites", "shopId", shop.getString("shopId")) == null) {
+				server.store().table("favorites").put(new JSONObject().put("userId", "1").put("shopId", shop.getString("shopId")));
+			}
+		}
+		signIn();
+		MyCollect collect = favourites().get();
+		ListView rows = (ListView) collect.findViewById(R.id.lv_shoplist);
+		waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 10);
+		// The server answers only after the user has reached the end a second time.
+		synchronized (server.store()) {
+			scrollToEnd(rows);
+			scrollToEnd(rows);
+		}
+		waitForWorkers();
+		assertEquals(11, rows.getAdapter().getCount());
+	}
+
+	private void scrollToEnd(ListView rows) {
+		rows.setSelection(rows.getCount() - 1);
+		waitFor(() -> rows.getLastVisiblePosition() == rows.getCount() - 1);
+		shadowOf(rows).getOnScrollListener().onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 	}
 
 	@Test
