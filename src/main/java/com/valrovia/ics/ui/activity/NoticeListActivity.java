@@ -52,6 +52,7 @@ public class NoticeListActivity extends BaseActivity
 	private String allCount;
 	View v;
 	boolean isFlage;
+	private boolean isLoading;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -114,6 +115,7 @@ public class NoticeListActivity extends BaseActivity
 		@Override
 		public void handleMessage(Message msg)
 		{
+			isLoading = false;
 			switch (msg.what)
 			{
 			case GET_NOTICE_SUCCESS:
@@ -177,7 +179,7 @@ public class NoticeListActivity extends BaseActivity
 								if (view.getLastVisiblePosition() == view.getCount() - 1)
 								{
 									// 到了底部并停止滚动时加载下一页，加载后不再重复加载
-									if (isFlage && scrollState == SCROLL_STATE_IDLE)
+									if (isFlage && !isLoading && scrollState == SCROLL_STATE_IDLE)
 									{
 										isFlage = false;
 										getNotices();
@@ -214,6 +216,7 @@ public class NoticeListActivity extends BaseActivity
 
 	private void getNotices()
 	{
+		isLoading = true;
 		// Unlike the news list, this request starts without a network check.
 		new Thread()
 		{
