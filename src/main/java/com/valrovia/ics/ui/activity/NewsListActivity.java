@@ -48,6 +48,7 @@ public class NewsListActivity extends BaseActivity
 	private final int NEWS_NOTUPDATA = 201;
 	private final int NEWS_NONEWS = 202;
 	private boolean isLastRow;
+	private boolean isLoading;
 	private Integer pageSize = 10;
 	private Integer pageNum = 0;
 	private Integer allCount = 0;
@@ -96,6 +97,7 @@ public class NewsListActivity extends BaseActivity
 		public void handleMessage(Message msg)
 		{
 			super.handleMessage(msg);
+			isLoading = false;
 			switch (msg.what)
 			{
 			// pageNum advances only once something has been shown. An empty first reply re-sends
@@ -179,7 +181,7 @@ public class NewsListActivity extends BaseActivity
 					if (view.getLastVisiblePosition() == view.getCount() - 1)
 					{
 						// 到了底部并停止滚动时加载下一页，加载后不再重复加载
-						if (isLastRow && scrollState == SCROLL_STATE_IDLE)
+						if (isLastRow && !isLoading && scrollState == SCROLL_STATE_IDLE)
 						{
 							// The flag is cleared before the request, so one stop at the bottom
 							// starts at most one load.
@@ -223,6 +225,7 @@ public class NewsListActivity extends BaseActivity
 		// unchanged.
 		if (isConnNet(NewsListActivity.this))
 		{
+			isLoading = true;
 			new Thread()
 			{
 				@Override
