@@ -121,6 +121,7 @@ public class ServiceListActivity extends BaseActivity implements
 	private void sendServiceInfoReq() {
 		// 显示进度框
 		showLoadingDialog("正在加载中...");
+		isLoading = true;
 		if (isConnNet(ServiceListActivity.this)) {
 			new Thread() {
 				public void run() {
@@ -213,6 +214,8 @@ public class ServiceListActivity extends BaseActivity implements
 
 	private boolean isLastRow;
 
+	private boolean isLoading;
+
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		System.out.println("adapter.getCount() >>>>> " + adapter.getCount());
@@ -220,7 +223,7 @@ public class ServiceListActivity extends BaseActivity implements
 		// Fetches the next page only when fewer rows are shown than the server total, the last row
 		// was reached and scrolling has stopped. For example, 20 rows with dataCount "45" fetches
 		// again. A non-numeric dataCount makes Integer.valueOf throw.
-		if (adapter.getCount() < Integer.valueOf(dataCount) && isLastRow
+		if (adapter.getCount() < Integer.valueOf(dataCount) && isLastRow && !isLoading
 				&& scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 			// Clearing the flag means one idle event starts only one request.
 			isLastRow = !isLastRow;
@@ -236,6 +239,7 @@ public class ServiceListActivity extends BaseActivity implements
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			isLoading = false;
 			switch (msg.what) {
 			case SUCCESS:
 				// 本地数据集合没有更新数据则不需要更新
