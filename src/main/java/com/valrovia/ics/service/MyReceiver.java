@@ -72,6 +72,7 @@ public class MyReceiver extends BroadcastReceiver {
      SQLiteDatabase db = dbHelper.getWritableDatabase();
      Cursor cursor1=db.query("messages", new String[]{"_id", "time", "message"}, null, null, null, null, "_id"); 
     int count= cursor1.getCount();
+    cursor1.close();
        if(count>20){
     	   db.execSQL("delete from messages where _id=(select min(_id) from messages)");	
     	if (JPushInterface.ACTION_NOTIFICATION_RECEIVED.equals(intent.getAction())
