@@ -32,9 +32,9 @@ public class Transfer extends JsonParseHelper implements JsonParse {
             // exception are kept.
             JSONObject object = new JSONObject(json);
             // Entries come only from the top-level "transArray" field.
-            JSONArray jArray = (JSONArray) object.optJSONArray("transArray");
+            JSONArray jArray = object.optJSONArray("transArray");
             for (int i = 0; jArray != null && i < jArray.length(); i++) {
-                JSONObject jTran = (JSONObject) jArray.optJSONObject(i);
+                JSONObject jTran = jArray.optJSONObject(i);
                 Transfer tranfer = new Transfer();
                 // optString gives "" for a missing key, which the adapters' empty checks then
                 // hide.
