@@ -26,7 +26,7 @@ public class Transfer extends JsonParseHelper implements JsonParse {
     @Override
     public List<Transfer> toList(String json) {
         // The caller always gets a list, empty when nothing could be parsed.
-        List<Transfer> creditsList = new ArrayList<Transfer>();
+        List<Transfer> transferList = new ArrayList<Transfer>();
         try {
             // Malformed JSON throws here and lands in the empty catch. Entries added before any
             // exception are kept.
@@ -59,11 +59,11 @@ public class Transfer extends JsonParseHelper implements JsonParse {
                 tranfer.setRecordsId(jTran.optString("recordsId"));
                 // The thumbnail URL is the one TransferAdapter shows in the list row.
                 tranfer.setSmallTransPhoto(jTran.optString("smallTransPhoto"));
-                creditsList.add(tranfer);
+                transferList.add(tranfer);
             }
         } catch (JSONException e) {
         }
-        return creditsList;
+        return transferList;
     }
 
     public String getSmallTransPhoto() {
