@@ -265,7 +265,7 @@ public class BaoXiuActivity extends BaseActivity implements OnClickListener {
 			public void onItemSelected(AdapterView<?> adapterView, View arg1, int position, long id) {
 				// The selected label is mapped back to its id through hashMap, which
 				// fillSubjectListAdapter rebuilds every time the types load.
-				str_typeID = (String) hashMap.get((adapterView.getItemAtPosition(position)).toString());
+				str_typeID = hashMap.get((adapterView.getItemAtPosition(position)).toString());
 			}
 
 			@Override
