@@ -168,9 +168,9 @@ public class ReserveActivity extends BaseActivity implements OnClickListener {
 					reserve_cateName_name.setVisibility(View.VISIBLE);
 				}
 				break;
-			// Same value as TYPE_NODATA. The server has no categories, so the placeholder text
-			// stays and the spinner is hidden.
-			case 2020:
+			// The server has no categories, so the placeholder text stays and the spinner is
+			// hidden.
+			case TYPE_NODATA:
 				reserve_cateName_name.setVisibility(View.VISIBLE);
 				sp_reserve_cateName.setVisibility(View.GONE);
 				break;
