@@ -1139,7 +1139,7 @@ OnClickListener {
 			} else {// 失败
 				deleteTempFile(mCurrentPhotoPath);
 			}
-		} else if ((requestCode == 169)
+		} else if ((requestCode == PictureActivityUtil.PHOTO_PICKED_WITH_DATA)
 				&& (resultCode == RESULT_OK)) {
 			String path = PictureActivityUtil.getNoCropPath(this, intent);
 			mCurrentPhotoPath = path;
