@@ -470,7 +470,7 @@ public class ReleaseTransferActivity  extends BaseNoBackActivity implements Wipe
 				// A cancelled capture removes the empty file created for it.
 				deleteTempFile(mCurrentPhotoPath);
 			}
-		} else if (requestCode == 169 && resultCode == RESULT_OK) {
+		} else if (requestCode == PictureActivityUtil.PHOTO_PICKED_WITH_DATA && resultCode == RESULT_OK) {
 			String path = PictureActivityUtil.getNoCropPath(this, data);
 			mCurrentPhotoPath = path;
 			// Decoding a full-size gallery image can run out of memory. In that case the bitmaps
