@@ -307,11 +307,11 @@ public class MyReplyFragment extends BaseFragment implements View.OnClickListene
 				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 				nameValuePairs.add(new BasicNameValuePair("params", initParamsNumber(userid, userSmall, typeId,
 						page + "", "android")));
-				String md5 = HttpPostHelper.marketdownload("receiveMessage", nameValuePairs);
+				String response = HttpPostHelper.marketdownload("receiveMessage", nameValuePairs);
 				Reply2 re = new Reply2();
-				if (!StringHelper.isNullOrEmpty(md5)) {
+				if (!StringHelper.isNullOrEmpty(response)) {
 					try {
-						JSONObject obj = new JSONObject(md5);
+						JSONObject obj = new JSONObject(response);
 						String flag = obj.optString("status");
 						// Only status "100" carries a result. "300" means nothing to reply to, and
 						// every other status, a parse error or an empty response shows the network
