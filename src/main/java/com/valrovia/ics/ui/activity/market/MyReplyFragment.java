@@ -317,8 +317,7 @@ public class MyReplyFragment extends BaseFragment implements View.OnClickListene
 						// every other status, a parse error or an empty response shows the network
 						// error view.
 						if (!StringHelper.isNullOrEmpty(flag) && flag.equals("100")) { // 返回结果为100
-							String t = obj.getString("result");
-							final ArrayList<Reply2> list = (ArrayList<Reply2>) re.toList(t);
+							final ArrayList<Reply2> list = (ArrayList<Reply2>) re.toList(obj.getString("result"));
 							replyList = list;
 							// Page 0 replaces the whole list, as on pull-down or a reload from
 							// onResume; any later page is appended to what is already shown. A
