@@ -292,10 +292,8 @@ public class MyReceivedFragment extends BaseFragment implements
 						String code = object.optString("status");
 						if (!StringHelper.isNullOrEmpty(code)
 								&& code.equals("100")) {
-							String goodsInfo = object.getString("result");
-
 							replyList = (ArrayList<Reply2>) reply
-									.toList(goodsInfo);
+									.toList(object.getString("result"));
 							final ArrayList<Reply2> rows = replyList;
 							// Page 0 replaces the whole list, and later pages append to it. A reply
 							// to an older request is dropped.
