@@ -130,7 +130,7 @@ public class NewsListActivity extends BaseActivity
 	};
 
 	private NewsListInfo info = new NewsListInfo();
-	private ArrayList<NewsListInfo> tempBusinessInfos = new ArrayList<NewsListInfo>();
+	private ArrayList<NewsListInfo> tempNewsInfos = new ArrayList<NewsListInfo>();
 	/**
 	 * Holds every page received, in arrival order. The adapter is built on this same list, so
 	 * appending to it and calling notifyDataSetChanged shows the new items.
@@ -217,9 +217,9 @@ public class NewsListActivity extends BaseActivity
 	// 从服务器获取信息数据
 	private void getInformation()
 	{
-		if (tempBusinessInfos.size() > 0)
+		if (tempNewsInfos.size() > 0)
 		{
-			tempBusinessInfos.clear();
+			tempNewsInfos.clear();
 		}
 		// When offline, no request is made and no message is sent, so the screen is left
 		// unchanged.
@@ -256,14 +256,14 @@ public class NewsListActivity extends BaseActivity
 								} else
 								{
 									allCount = Integer.parseInt(jsonObject.optString("dataCount"));
-									if (tempBusinessInfos != null)
-										tempBusinessInfos.clear();
+									if (tempNewsInfos != null)
+										tempNewsInfos.clear();
 									// toList is given the whole response text, not just the
 									// "result" object.
-									tempBusinessInfos = (ArrayList<NewsListInfo>) news.toList(result, typeID);
-									Log.i("tempBusinessInfos", tempBusinessInfos.size() + "");
+									tempNewsInfos = (ArrayList<NewsListInfo>) news.toList(result, typeID);
+									Log.i("tempBusinessInfos", tempNewsInfos.size() + "");
 								}
-								mHandler.obtainMessage(NEWS_SUCCESS, new ArrayList<NewsListInfo>(tempBusinessInfos)).sendToTarget();
+								mHandler.obtainMessage(NEWS_SUCCESS, new ArrayList<NewsListInfo>(tempNewsInfos)).sendToTarget();
 							} else
 							{
 								mHandler.sendEmptyMessage(NEWS_FAILURE);
