@@ -68,10 +68,10 @@ public class ThreeNotesActivity extends BaseActivity {
 	private boolean isLoading;
     private ThreeNotesAdapter adapter;
     /**
-     * tempBusinessInfos holds only the latest page. allList gathers every page and backs the
+     * tempThreeNotes holds only the latest page. allList gathers every page and backs the
      * adapter, so it is appended to and never reassigned.
      */
-    private ArrayList<ThreeNotes> tempBusinessInfos =new ArrayList<ThreeNotes>();
+    private ArrayList<ThreeNotes> tempThreeNotes =new ArrayList<ThreeNotes>();
     //所有
     private ArrayList<ThreeNotes> allList = new ArrayList<ThreeNotes>(); 
     
@@ -208,8 +208,8 @@ public class ThreeNotesActivity extends BaseActivity {
     }
     //查询小区须知信息
 	private void getInformation() {
-		if (tempBusinessInfos.size() > 0) {
-			tempBusinessInfos.clear();
+		if (tempThreeNotes.size() > 0) {
+			tempThreeNotes.clear();
 		}
 		// Without a connection nothing is sent and no message follows, so the screen keeps its
 		// current state.
@@ -236,12 +236,12 @@ public class ThreeNotesActivity extends BaseActivity {
 								if(!StringHelper.isNullOrEmpty(contentJson.optString("dataCount"))){
 									allCount = Integer.parseInt(contentJson.optString("dataCount"));
 								}
-							if(tempBusinessInfos!=null){
-								tempBusinessInfos.clear();
+							if(tempThreeNotes!=null){
+								tempThreeNotes.clear();
 							}
-							tempBusinessInfos = (ArrayList<ThreeNotes>) news.toList(result);	
-							allList.addAll(tempBusinessInfos);
-							Log.i("tempBusinessInfos", tempBusinessInfos.size()+"");
+							tempThreeNotes = (ArrayList<ThreeNotes>) news.toList(result);	
+							allList.addAll(tempThreeNotes);
+							Log.i("tempBusinessInfos", tempThreeNotes.size()+"");
 							}
 							// Sent even when "100" carries no result object. The handler then adds
 							// nothing if allList is still empty.
