@@ -161,16 +161,16 @@ public class SearchShopActivity extends  BaseNoBackActivity implements View.OnCl
                 if (actionId == EditorInfo.IME_ACTION_SEND || (event != null
                     && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)){
                 	sdbw = db.getWritableDatabase();
-                	String ss = shop_search_edit.getText().toString().trim();
+                	String keyword = shop_search_edit.getText().toString().trim();
                 	// Only a non-empty trimmed keyword is stored in history. An empty one still
                 	// opens the result list.
-                	if(ss != null && !ss.isEmpty()){
-                		db.insertData(ss, sdbw);
+                	if(keyword != null && !keyword.isEmpty()){
+                		db.insertData(keyword, sdbw);
                 	}
 					Bundle b = new Bundle();
 					b.putString("typeid", "0");
 					b.putString("typeTitleName", "搜索");
-					b.putString("keyWord", ss);
+					b.putString("keyWord", keyword);
 					openActivity(ShopList2Activity.class, b);
 					
 					handled = true;
