@@ -103,8 +103,7 @@ public class NewsListActivity extends BaseActivity
 			// pageNum advances only once something has been shown. An empty first reply re-sends
 			// page 0 on the next request.
 			case NEWS_SUCCESS:
-				if (msg.obj != null)
-					allList.addAll((ArrayList<NewsListInfo>) msg.obj);
+				allList.addAll((ArrayList<NewsListInfo>) msg.obj);
 				if (allList != null && allList.size() > 0)
 				{
 					pageNum++;

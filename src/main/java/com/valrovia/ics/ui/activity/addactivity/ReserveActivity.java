@@ -637,8 +637,8 @@ public class ReserveActivity extends BaseActivity implements OnClickListener {
 			// the content and the text after it as the time. For example, "A。B。C" shows content
 			// "A" and time "B".
 			String[] parts = rseekname.split("。");
-			map.put("time", parts.length > 1 ? parts[1].toString().trim() : "");
-			map.put("content", rseekname.split("。")[0]);
+			map.put("time", parts.length > 1 ? parts[1].trim() : "");
+			map.put("content", parts[0]);
 			listmap.add(map);
 		}
 		cursor.close();

@@ -318,7 +318,6 @@ public class MyReplyFragment extends BaseFragment implements View.OnClickListene
 						// error view.
 						if (!StringHelper.isNullOrEmpty(flag) && flag.equals("100")) { // 返回结果为100
 							final ArrayList<Reply2> list = (ArrayList<Reply2>) re.toList(obj.getString("result"));
-							replyList = list;
 							// Page 0 replaces the whole list, as on pull-down or a reload from
 							// onResume; any later page is appended to what is already shown. A
 							// reply to an older request is dropped.
