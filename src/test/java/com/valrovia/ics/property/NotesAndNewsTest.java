@@ -10,6 +10,7 @@ import com.valrovia.ics.ui.R;
 import com.valrovia.ics.ui.activity.WebActivity;
 import com.valrovia.ics.ui.activity.addactivity.ThreeNotesActivity;
 
+import org.json.JSONObject;
 import org.junit.Test;
 
 public class NotesAndNewsTest extends PropertyTest {
@@ -32,6 +33,15 @@ public class NotesAndNewsTest extends PropertyTest {
 		assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
 		assertEquals("http://wuye.example.com/notes/1.html", page.getStringExtra("query_url"));
 		assertEquals("须知详情", page.getStringExtra("query_title"));
+
+		// Eleven notes: the second page comes at the end of the first.
+		for (int i = 3; i <= 11; i++) {
+			server.store().table("notes").put(new JSONObject().put("notesID", "" + i).put("communityId", "1")
+					.put("notesTitle", "须知" + i));
+		}
+		ListView more = shown(fromMyCommunity(R.id.new_page_12, ThreeNotesActivity.class), 10);
+		scrollToEndWhileShown(more);
+		waitFor(() -> more.getAdapter().getCount() == 11);
 	}
 
 	@Test

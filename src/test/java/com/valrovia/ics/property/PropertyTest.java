@@ -1,8 +1,10 @@
 package com.valrovia.ics.property;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
@@ -48,6 +50,23 @@ public abstract class PropertyTest extends AppTest {
 		waitFor(() -> list.getLastVisiblePosition() == list.getCount() - 1);
 		shadowOf(list).getOnScrollListener()
 				.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+	}
+
+	/**
+	 * Scrolls to the end while the server holds its answer, then lets the answer come and stops
+	 * once it is posted to the main thread, without running that thread: until it runs, the rows
+	 * the list holds must stay as they are.
+	 */
+	protected void scrollToEndWhileShown(ListView list) throws InterruptedException {
+		int before = list.getAdapter().getCount();
+		synchronized (server.store()) {
+			scrollToEnd(list);
+		}
+		long end = System.currentTimeMillis() + 30000;
+		while (shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < end) {
+			Thread.sleep(20);
+		}
+		assertEquals(before, list.getAdapter().getCount());
 	}
 
 	/** Taps row `position` of a list as a user would. */

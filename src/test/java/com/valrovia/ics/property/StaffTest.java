@@ -47,7 +47,7 @@ public class StaffTest extends PropertyTest {
 		SmallyPersonListActivity activity = fromMyCommunity(R.id.new_page_32, SmallyPersonListActivity.class);
 		final ListView list = (ListView) activity.findViewById(R.id.lv_smally_personlist);
 		waitFor(() -> list.getVisibility() == View.VISIBLE && list.getFooterViewsCount() == 1);
-		scrollToEnd(list);
+		scrollToEndWhileShown(list);
 		waitFor(() -> list.getAdapter().getCount() == 21);
 		assertEquals(1, list.getFooterViewsCount());
 	}

@@ -51,7 +51,7 @@ public class SmallyPersonListActivity extends BaseActivity{
     private View v; //加载更多
     /**
      * Created during field initialization on the main thread, so handleMessage runs there. The
-     * request threads only post what codes.
+     * request threads only post what codes, with the parsed page.
      */
     private Handler mHandler = new Handler(){
     	
@@ -69,6 +69,8 @@ public class SmallyPersonListActivity extends BaseActivity{
 				tipError.setText(getResources().getString(R.string.alter_tip_failer));
 				break;
 			case GETMANAGEMENTLIST_SUCCESS:
+				pageNum = msg.arg1;
+				allworkerlist.addAll((List<PersonNew>) msg.obj);
 				error_progress.setVisibility(View.GONE);
 				if(allworkerlist.size()>0){
 					if (adapter == null) {
@@ -288,13 +290,14 @@ public class SmallyPersonListActivity extends BaseActivity{
     					String code = object.getString("status");
     					if (code.equals("100")) {
     						JSONObject contentJson = object.optJSONObject("result");
-    						pageNum = Integer.parseInt(contentJson.getString("pageNumber"));
+    						int pageNumber = Integer.parseInt(contentJson.getString("pageNumber"));
     						allCount=contentJson.getString("allCount");
-    						Log.i("NoticeListActivity", new StringBuilder(String.valueOf(pageNum)).append(allCount).toString());
+    						Log.i("NoticeListActivity", new StringBuilder(String.valueOf(pageNumber)).append(allCount).toString());
     						workerlist = worker.toList(result);
-    						allworkerlist.addAll(workerlist);
     						Log.i("worker", new StringBuilder(String.valueOf(workerlist.size())).toString());
-    						mHandler.sendEmptyMessage(GETMANAGEMENTLIST_SUCCESS);
+    						// The page and its number are handed to the main thread, which alone
+    						// changes the list the adapter shows.
+    						mHandler.obtainMessage(GETMANAGEMENTLIST_SUCCESS, pageNumber, 0, workerlist).sendToTarget();
     					}else if (code.equals("200")) { 
     						mHandler.sendEmptyMessage(-1);
     					}else if(code.equals("300")){

@@ -85,10 +85,11 @@ public class ThreeNotesActivity extends BaseActivity {
     		switch (msg.what) {
     		//解析数据成功
     		case NEWS_SUCCESS:
+    			allList.addAll((ArrayList<ThreeNotes>) msg.obj);
     			if (allList != null && allList.size() > 0) {
 				pageNum+=1;
-    				showListViewData();
     			}
+    			showListViewData();
     			break;
     		// Once rows are shown, a failure only shows a toast and the loaded rows stay visible.
     		// The error view appears only when nothing is loaded yet.
@@ -240,12 +241,12 @@ public class ThreeNotesActivity extends BaseActivity {
 								tempThreeNotes.clear();
 							}
 							tempThreeNotes = (ArrayList<ThreeNotes>) news.toList(result);	
-							allList.addAll(tempThreeNotes);
 							Log.i("tempBusinessInfos", tempThreeNotes.size()+"");
 							}
-							// Sent even when "100" carries no result object. The handler then adds
-							// nothing if allList is still empty.
-							mHandler.sendEmptyMessage(NEWS_SUCCESS);
+							// Sent even when "100" carries no result object. The handler adds the
+							// page to allList on the main thread, and shows the empty tip if
+							// allList is still empty.
+							mHandler.obtainMessage(NEWS_SUCCESS, tempThreeNotes).sendToTarget();
 						}else if (errorCode.equals("300")) {
 							mHandler.sendEmptyMessage(NEWS_UPDATA);
 						}else{
