@@ -11,6 +11,7 @@ import android.widget.ListView;
 
 import com.valrovia.ics.ui.R;
 import com.valrovia.ics.ui.activity.car.AVenueActivity;
+import com.valrovia.ics.ui.activity.car.B1VenueActivity;
 import com.valrovia.ics.ui.activity.car.B5VenueActivity;
 import com.valrovia.ics.ui.activity.car.CarMainActivity;
 import com.valrovia.ics.ui.activity.car.CarTypeListActivity;
@@ -70,6 +71,12 @@ public class CarShowTest extends EventsTestBase {
 		Intent opened = nextStarted(venues);
 		assertEquals(AVenueActivity.class.getName(), opened.getComponent().getClassName());
 		assertEquals("25", opened.getStringExtra("venueId"));
+
+		// The third venue is B2 (27): its page, not B1's.
+		grid.performItemClick(grid.getAdapter().getView(2, null, grid), 2, 2);
+		B1VenueActivity venue = launch(B1VenueActivity.class, nextStarted(venues));
+		assertEquals("27", venue.getIntent().getStringExtra("venueId"));
+		assertEquals("B2场馆", text(venue, R.id.back_title_name));
 	}
 
 	@Test

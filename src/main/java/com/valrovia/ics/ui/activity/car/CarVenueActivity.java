@@ -211,16 +211,17 @@ public class CarVenueActivity extends AbsListViewBaseActivity {
 					@Override
 					public void onItemClick(AdapterView<?> arg0, View arg1,
 							int arg2, long arg3) {
-						// The target depends only on the tapped position. Position 0 opens
+						// The screen depends only on the tapped position. Position 0 opens
 						// AVenueActivity and every other position opens B1VenueActivity, each with
-						// a fixed venueId, whatever the cell shows.
+						// the tapped venue's id.
 						if (arg2 == 0) {
 							Bundle bundle = new Bundle();
-							bundle.putString("venueId", "25");
+							bundle.putString("venueId", carvenueList.get(arg2).getVenueId());
 							openActivity(AVenueActivity.class, bundle);
 						} else {
 							Bundle bundle = new Bundle();
-							bundle.putString("venueId", "24");
+							bundle.putString("venueId", carvenueList.get(arg2).getVenueId());
+							bundle.putString("venueName", carvenueList.get(arg2).getVenueName());
 							openActivity(B1VenueActivity.class, bundle);
 						}
 					}
