@@ -230,9 +230,9 @@ public class EventsApi {
 
 		// Appointment at the service office; the message reads "what。when". The booking form
 		// (ReserveActivity) names a category and a time; the telecom form (ChinaTelecomActivity)
-		// sends only name, phone and text.
+		// sends name, ID card, business type, phone and text, but no time.
 		server.on(StubServer.AISHEQU, "saveAppointment", request -> {
-			boolean booking = request.form.containsKey("cateName") || request.form.containsKey("appointTime");
+			boolean booking = request.form.containsKey("appointTime");
 			if (request.field("name").isEmpty() || (booking
 					? store.find("communities", "shequID", request.field("commId")) == null
 							|| store.find("appointmentCategories", "name", request.field("cateName")) == null

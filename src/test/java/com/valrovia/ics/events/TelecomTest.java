@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.app.Dialog;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.valrovia.ics.ui.R;
@@ -56,11 +57,28 @@ public class TelecomTest extends EventsTestBase {
 		type(form, R.id.ed_reserve_idCard, "11010519491231002X");
 		type(form, R.id.ed_reserve_telephone, "13812345678");
 		type(form, R.id.ed_reserve_content, "办理宽带");
+		((Spinner) form.findViewById(R.id.sp_reserve_cateName)).setSelection(1);
 		form.findViewById(R.id.btn_reserve_send).performClick();
 		waitFor(() -> dialogText().startsWith("恭喜您，提交成功"));
 		JSONObject row = server.store().table("appointments").getJSONObject(0);
 		assertEquals("13812345678", row.getString("telephone"));
 		assertEquals("办理宽带", row.getString("content"));
+		assertEquals("11010519491231002X", row.getString("idCard"));
+		assertEquals("办理宽带", row.getString("cateName"));
+		ShadowDialog.getLatestDialog().findViewById(R.id.update_c).performClick();
+
+		// Left while the next request runs: no dialog on the closed screen.
+		ChinaTelecomActivity again = launch(ChinaTelecomActivity.class, null); // nothing opens it, as above
+		type(again, R.id.ed_reserve_name, "张三");
+		type(again, R.id.ed_reserve_idCard, "11010519491231002X");
+		type(again, R.id.ed_reserve_telephone, "13812345678");
+		synchronized (server.store()) {
+			again.findViewById(R.id.btn_reserve_send).performClick();
+			again.findViewById(R.id.back_title_id).performClick();
+		}
+		waitFor(() -> server.store().table("appointments").length() == 2);
+		waitForWorkers();
+		assertEquals("", dialogText());
 	}
 
 	@Test

@@ -89,6 +89,10 @@ public class ChinaTelecomActivity extends BaseActivity implements View.OnClickLi
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			// A screen left while the request ran shows no dialog.
+			if (isFinishing()) {
+				return;
+			}
 			switch (msg.what) {
 			case SUCCESS:
 				showHouseDialog("恭喜您，提交成功,请您稍等，工作人员会尽快联系您！",true);
@@ -237,6 +241,8 @@ public class ChinaTelecomActivity extends BaseActivity implements View.OnClickLi
 				List<NameValuePair> params = new ArrayList<NameValuePair>();
 				params.add(new BasicNameValuePair("commId", ""));
 				params.add(new BasicNameValuePair("name", reserve_name));
+				params.add(new BasicNameValuePair("idCard", idCard));
+				params.add(new BasicNameValuePair("cateName", livconditions));
 				params.add(new BasicNameValuePair("telephone", reserve_telephone));
 				params.add(new BasicNameValuePair("content", reserve_content));
 				String result = HttpPostHelper.aishequdownload("saveAppointment", params);
