@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AbsListView;
 import android.widget.EditText;
@@ -62,6 +63,13 @@ public class ShopsTest extends MerchantsTest {
 		ListView rows = rows(list);
 		waitFor(() -> shops(rows).size() == 5);
 		assertEquals("翠苑面馆", shops(rows).get(0).getTitle());
+		// A row bound again, as when it scrolls back into view, gains no views.
+		ListAdapter adapter = rows.getAdapter() instanceof HeaderViewListAdapter
+				? ((HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter() : rows.getAdapter();
+		View row = adapter.getView(0, null, rows);
+		int views = ((ViewGroup) row.findViewById(R.id.ll_shop_tar)).getChildCount();
+		adapter.getView(1, row, rows);
+		assertEquals(views, ((ViewGroup) row.findViewById(R.id.ll_shop_tar)).getChildCount());
 		PullToRefreshListView pull = (PullToRefreshListView) list.findViewById(R.id.lv_shoplist);
 		scrollToEnd(pull, rows);
 		waitFor(() -> shops(rows).size() == 6);

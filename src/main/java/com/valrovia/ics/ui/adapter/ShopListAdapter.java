@@ -109,6 +109,9 @@ public class ShopListAdapter extends BaseAdapter {
 			for (int i = 0; i < holder.imgs.length; i++) {
 				holder.imgs[i] = (ImageView) convertView.findViewById(imgId[i]);
 			}
+			// Added once per inflated row; a recycled row already holds it.
+			TextView imgApple2 = new TextView(mc);
+			holder.layout.addView(imgApple2);
 			convertView.setTag(holder);
 		}else {
 			holder = (ViewHolder) convertView.getTag();
@@ -164,8 +167,6 @@ public class ShopListAdapter extends BaseAdapter {
 		}else {
 			holder.lay_shoplist_item_phone.setVisibility(View.GONE);
 		}
-		TextView imgApple2 = new TextView(mc);
-		holder.layout.addView(imgApple2);
 		return convertView;
 
 	}
