@@ -1,6 +1,7 @@
 package com.valrovia.ics.merchants;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -193,6 +194,16 @@ public class WebPagesTest extends MerchantsTest {
 		Dialog done = ShadowDialog.getLatestDialog();
 		done.findViewById(R.id.baby_alter_ok).performClick();
 		assertTrue(take.isFinishing());
+
+		// Left while the next upload runs: it is kept, and no dialog opens on the closed screen.
+		TakePhotosActivity left = openTakePhotos();
+		synchronized (server.store()) {
+			choosePhotoAndSend(left);
+			left.findViewById(R.id.back_title_id).performClick();
+		}
+		waitFor(() -> server.store().table("landscapes").length() == 2);
+		waitForWorkers();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
@@ -205,5 +216,20 @@ public class WebPagesTest extends MerchantsTest {
 		choosePhotoAndSend(take);
 		waitFor(() -> "上传失败，请稍候再试".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(0, server.store().table("landscapes").length());
+
+		// No app crops a picked picture: the screen says so and stays.
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		take.onActivityResult(TakePhotosActivity.PHOTOZOOM, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+		assertEquals("没有发现裁剪工具", ShadowToast.getTextOfLatestToast());
+
+		// No answer at all is a failure too, and the wait ends.
+		server.stop();
+		server = null;
+		ShadowToast.reset();
+		take.findViewById(R.id.enter_sure).performClick();
+		waitForWorkers();
+		assertEquals("上传失败，请稍候再试", ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }

@@ -72,7 +72,10 @@ public class TakePhotosActivity extends BaseActivity implements View.OnClickList
 				break;
 			case submit_SUCCESS:// 成功
 				dismissDialog();
-				showAlterDialog();
+				// A screen left while the upload ran shows no dialog.
+				if (!isFinishing()) {
+					showAlterDialog();
+				}
 				break;
 			default:
 				break;
@@ -154,15 +157,17 @@ public class TakePhotosActivity extends BaseActivity implements View.OnClickList
 				try {
 					jobj = new JSONObject(result);
 					String code = jobj.optString("code");
-					// Only these two codes post a message. Any other code, or a JSONException,
-					// posts nothing.
+					// Only "0x1001" is success. Any other code, or a JSONException, is a failure.
 					if (code != null && code.equals("0x1001")) {
 						mHandler.sendEmptyMessage(submit_SUCCESS);
 					} else if (code != null && code.equals("0x0300")) {
 						mHandler.sendEmptyMessage(submit_FAILURE);
+					} else {
+						mHandler.sendEmptyMessage(submit_FAILURE);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					mHandler.sendEmptyMessage(submit_FAILURE);
 				}
 			}
 		}).start();
@@ -315,7 +320,11 @@ public class TakePhotosActivity extends BaseActivity implements View.OnClickList
 		intent.putExtra("outputX", 200);
 		intent.putExtra("outputY", 200);
 		intent.putExtra("return-data", true);
-		startActivityForResult(intent, PHOTORESOULT);
+		try {
+			startActivityForResult(intent, PHOTORESOULT);
+		} catch (ActivityNotFoundException e) {
+			showToast("没有发现裁剪工具");
+		}
 	}
 
 	/**
