@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -20,6 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.InputStream;
 
 public class SetupTest extends AppTest {
 
@@ -47,7 +50,17 @@ public class SetupTest extends AppTest {
 
 	@Test
 	public void aNewerVersionIsOfferedAndDownloaded() throws Exception {
-		SetupActivity setup = setup();
+		SetupActivity left = setup();
+		// Left while the check runs: no update dialog on the closed screen.
+		synchronized (server.store()) {
+			left.findViewById(R.id.rl_more_cheackapp).performClick();
+			left.findViewById(R.id.back_title_id).performClick();
+		}
+		waitForWorkers();
+		assertEquals("", codename(ShadowDialog.getLatestDialog()));
+
+		tab(3).findViewById(R.id.page5_view_right_4).performClick();
+		SetupActivity setup = follow(main, SetupActivity.class);
 		setup.findViewById(R.id.rl_more_cheackapp).performClick();
 		waitFor(() -> codename(ShadowDialog.getLatestDialog()).equals("最新版本：3.1"));
 		ShadowDialog.getLatestDialog().findViewById(R.id.update_ok).performClick();
@@ -59,6 +72,14 @@ public class SetupTest extends AppTest {
 		service.onStartCommand(download, 0, 1);
 		File apk = new File(setup.getExternalCacheDir(), "智慧社区.apk");
 		waitFor(() -> apk.length() > 0);
+		// The finished download's notice hands the installer the package through a content URI.
+		NotificationManager notices = (NotificationManager) setup.getSystemService(Context.NOTIFICATION_SERVICE);
+		waitFor(() -> shadowOf(notices).getNotification(0x55).contentIntent != null);
+		Intent install = shadowOf(shadowOf(notices).getNotification(0x55).contentIntent).getSavedIntent();
+		assertEquals("content", install.getData().getScheme());
+		InputStream in = setup.getContentResolver().openInputStream(install.getData());
+		assertEquals(apk.length(), in.readAllBytes().length);
+		in.close();
 	}
 
 	@Test

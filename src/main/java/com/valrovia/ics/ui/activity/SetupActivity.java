@@ -58,7 +58,10 @@ public class SetupActivity extends BaseActivity implements OnClickListener {
                     showToast("当前已是最新版本");
                     break;
                 case UPDATEINFO_SUCCESS:
-                    updateapp();
+                    // A screen left while the check ran shows no update dialog.
+                    if (!isFinishing()) {
+                        updateapp();
+                    }
                     break;
             }
         }
