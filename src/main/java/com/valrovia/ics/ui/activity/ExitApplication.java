@@ -2,6 +2,7 @@ package com.valrovia.ics.ui.activity;
 
 import android.app.Activity;
 import android.app.Application;
+import android.os.Bundle;
 
 import com.baidu.location.LocationClient;
 import com.baidu.mapapi.BMapManager;
@@ -37,6 +38,18 @@ public class ExitApplication extends Application {
 				ImageLoaderConfiguration.createDefault(this));
 		mLocationClient = new LocationClient(this);
 		mBMapManager = new BMapManager(this);
+		// 界面销毁后不再记着它
+		registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+			public void onActivityDestroyed(Activity activity) {
+				activityList.remove(activity);
+			}
+			public void onActivityCreated(Activity activity, Bundle savedInstanceState) {}
+			public void onActivityStarted(Activity activity) {}
+			public void onActivityResumed(Activity activity) {}
+			public void onActivityPaused(Activity activity) {}
+			public void onActivityStopped(Activity activity) {}
+			public void onActivitySaveInstanceState(Activity activity, Bundle outState) {}
+		});
 	}
 
 	public void addActivity(Activity activity) {
