@@ -29,8 +29,7 @@ public class UpdateProvider extends ContentProvider {
 
 	@Override
 	public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-		File folder = getContext().getExternalCacheDir() != null ? getContext().getExternalCacheDir()
-				: getContext().getCacheDir();
+		File folder = UpdateService.folder(getContext());
 		File apk = new File(folder, uri.getLastPathSegment());
 		try {
 			if (!folder.getCanonicalFile().equals(apk.getCanonicalFile().getParentFile())) {

@@ -69,7 +69,12 @@ public class UpdateService extends Service {
 		return START_NOT_STICKY;
 	}
 
-	/** 下载到应用的缓存目录；失败返回 null */
+	/** 安装包所在的目录：应用的外部缓存目录，没有时用内部缓存目录 */
+	static File folder(Context context) {
+		return context.getExternalCacheDir() != null ? context.getExternalCacheDir() : context.getCacheDir();
+	}
+
+	/** 下载到 folder；失败返回 null */
 	private File download(String appUrl) {
 		try {
 			HttpURLConnection connection = (HttpURLConnection) new URL(appUrl).openConnection();
@@ -77,8 +82,7 @@ public class UpdateService extends Service {
 				return null;
 			}
 			long total = connection.getContentLength();
-			File apk = new File(getExternalCacheDir() != null ? getExternalCacheDir() : getCacheDir(),
-					(title == null ? "update" : title) + ".apk");
+			File apk = new File(folder(this), (title == null ? "update" : title) + ".apk");
 			InputStream in = connection.getInputStream();
 			OutputStream out = new FileOutputStream(apk);
 			byte[] buffer = new byte[8192];
