@@ -160,8 +160,6 @@ public class TakePhotosActivity extends BaseActivity implements View.OnClickList
 					// Only "0x1001" is success. Any other code, or a JSONException, is a failure.
 					if (code != null && code.equals("0x1001")) {
 						mHandler.sendEmptyMessage(submit_SUCCESS);
-					} else if (code != null && code.equals("0x0300")) {
-						mHandler.sendEmptyMessage(submit_FAILURE);
 					} else {
 						mHandler.sendEmptyMessage(submit_FAILURE);
 					}
