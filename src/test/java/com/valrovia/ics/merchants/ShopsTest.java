@@ -40,13 +40,18 @@ public class ShopsTest extends MerchantsTest {
 		return ((PullToRefreshListView) list.findViewById(R.id.lv_shoplist)).getRefreshableView();
 	}
 
-	/** The shops the list shows (its adapter may be wrapped for the load-more footer). */
-	private static List<ShopInfo> shops(ListView rows) {
+	/** The list's shop adapter (it may be wrapped for the load-more footer). */
+	private static ShopListAdapter adapter(ListView rows) {
 		ListAdapter adapter = rows.getAdapter();
 		if (adapter instanceof HeaderViewListAdapter) {
 			adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
 		}
-		return ((ShopListAdapter) adapter).getList();
+		return (ShopListAdapter) adapter;
+	}
+
+	/** The shops the list shows. */
+	private static List<ShopInfo> shops(ListView rows) {
+		return adapter(rows).getList();
 	}
 
 	/** With every row on the (tall) screen, a stop of the scrolling loads the next page. */
@@ -64,11 +69,9 @@ public class ShopsTest extends MerchantsTest {
 		waitFor(() -> shops(rows).size() == 5);
 		assertEquals("翠苑面馆", shops(rows).get(0).getTitle());
 		// A row bound again, as when it scrolls back into view, gains no views.
-		ListAdapter adapter = rows.getAdapter() instanceof HeaderViewListAdapter
-				? ((HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter() : rows.getAdapter();
-		View row = adapter.getView(0, null, rows);
+		View row = adapter(rows).getView(0, null, rows);
 		int views = ((ViewGroup) row.findViewById(R.id.ll_shop_tar)).getChildCount();
-		adapter.getView(1, row, rows);
+		adapter(rows).getView(1, row, rows);
 		assertEquals(views, ((ViewGroup) row.findViewById(R.id.ll_shop_tar)).getChildCount());
 		PullToRefreshListView pull = (PullToRefreshListView) list.findViewById(R.id.lv_shoplist);
 		scrollToEnd(pull, rows);
